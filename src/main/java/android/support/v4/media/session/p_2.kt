@@ -1,0 +1,1250 @@
+package android.support.v4.media.session
+
+import android.app.ActivityManager
+import android.app.KeyguardManager
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.ClipDescription
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.location.Location
+import android.location.LocationManager
+import android.media.AudioAttributes
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.BaseBundle
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.util.Base64
+import android.util.TypedValue
+
+import androidx.appcompat.app.s0_2
+import androidx.core.graphics.drawable.IconCompat
+import androidx.lifecycle.l0_2
+import androidx.lifecycle.q0_2
+import androidx.lifecycle.t0_2
+import androidx.lifecycle.u0_2
+import androidx.lifecycle.v0_2
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.net.MalformedURLException
+import java.net.URL
+import java.security.AlgorithmParameters
+import java.security.GeneralSecurityException
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.Key
+import java.security.NoSuchAlgorithmException
+import java.security.NoSuchProviderException
+import java.security.Signature
+import java.security.SignatureException
+import java.security.cert.X509Certificate
+import java.util.Arrays
+import java.util.Collections
+import java.util.Locale
+import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Future
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+import javax.crypto.Cipher
+import javax.crypto.NoSuchPaddingException
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+import org.bouncycastle.asn1.ASN1Null
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.ASN1OctetString
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.ASN1Sequence
+import org.bouncycastle.asn1.DERBitString
+import org.bouncycastle.asn1.DERPrintableString
+import org.bouncycastle.asn1.cms.AttributeTable
+import org.bouncycastle.asn1.eac.EACObjectIdentifiers
+import org.bouncycastle.asn1.ess.ESSCertID
+import org.bouncycastle.asn1.ess.ESSCertIDv2
+import org.bouncycastle.asn1.ess.SigningCertificate
+import org.bouncycastle.asn1.ess.SigningCertificateV2
+import org.bouncycastle.asn1.misc.MiscObjectIdentifiers
+import org.bouncycastle.asn1.pkcs.PKCS12PBEParams
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cert.crmf.CRMFException
+import org.bouncycastle.cms.CMSAlgorithm
+import org.bouncycastle.cms.CMSAttributeTableGenerator
+import org.bouncycastle.cms.SignerInfoGenerator
+import org.bouncycastle.crypto.CryptoException
+import org.bouncycastle.crypto.PBEParametersGenerator
+import org.bouncycastle.crypto.Signer
+import org.bouncycastle.crypto.io.CipherOutputStream
+import org.bouncycastle.eac.operator.EACSignatureVerifier
+import org.bouncycastle.eac.operator.EACSigner
+import org.bouncycastle.eac.operator.jcajce.JcaEACSignatureVerifierBuilder
+import org.bouncycastle.eac.operator.jcajce.JcaEACSignerBuilder
+import org.bouncycastle.est.ESTRequest
+import org.bouncycastle.est.ESTRequestBuilder
+import org.bouncycastle.est.ESTService
+import org.bouncycastle.est.ESTSourceConnectionListener
+import org.bouncycastle.est.Source
+import org.bouncycastle.est.TLSUniqueProvider
+import org.bouncycastle.jcajce.io.OutputStreamFactory
+import org.bouncycastle.jcajce.util.AlgorithmParametersUtils
+import org.bouncycastle.openssl.PEMEncryptor
+import org.bouncycastle.openssl.PEMException
+import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder
+import org.bouncycastle.operator.ContentSigner
+import org.bouncycastle.operator.ContentVerifier
+import org.bouncycastle.operator.ContentVerifierProvider
+import org.bouncycastle.operator.GenericKey
+import org.bouncycastle.operator.OperatorCreationException
+import org.bouncycastle.operator.OutputEncryptor
+import org.bouncycastle.operator.RuntimeOperatorException
+import org.bouncycastle.operator.bc.BcContentSignerBuilder
+import org.bouncycastle.operator.bc.BcContentVerifierProviderBuilder
+import org.bouncycastle.operator.bc.BcSignerOutputStream
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder
+import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder
+import org.bouncycastle.pkcs.bc.BcPKCS12PBEOutputEncryptorBuilder
+import org.bouncycastle.util.io.TeeOutputStream
+import org.xmlpull.v1.XmlPullParserException
+
+import api.ClientBuilder
+import appres.ResourceLoader
+import app.ui2.NotificationHelper
+import checks.Checks
+import cipherhelper.CipherFactory
+import compat.ColorResolver
+import compat.ContextHelper
+import app.device.DeviceClient
+import app.device.KeyConstants
+import encoder.StreamEncoderContext
+import encoding.Encoder
+import encoding.EncodingException
+import encoding.ObjectEncoder
+import fcm.ImageDownload
+import fcm.NotificationFactory
+import fingerprint.FingerprintUtils
+import fonts.FontXmlParser
+import fonts.ResourcesHelper
+import inputcontent.ContentInfoSource
+import keyset.KeysetAnnotations
+import keyset.KeysetEntry
+import keyset.KeysetInfo
+import messaging.NotificationData
+import notification.NotificationBuilder
+import notification.PictureStyle
+import notification.TextStyle
+import rawsig.RawSignatureVerifier
+import scheduler.TaskRegistry
+import sigverify.SignatureVerifier
+import tasks.PendingTask
+import tasks.ResponseCallback
+import tasks.TaskAwait
+import tasks.TaskListener
+import text.StringUtil
+import typeface.TypefaceLoader
+import viewmodel.EmptyExtras
+import viewmodel.Extras
+import viewmodel.ExtrasFactory
+import viewmodel.MutableExtras
+
+class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignatureVerifier, EACSigner, ESTSourceConnectionListener, PEMEncryptor, ContentSigner, ContentVerifier, ContentVerifierProvider, OutputEncryptor, CMSAttributeTableGenerator {
+
+    companion object {
+        @JvmField
+        var instance: p_2? = null
+
+        @JvmStatic
+        fun obtain(context: Context, set: AttributeSet?, attrs: IntArray, defStyleAttr: Int, defStyleRes: Int): p_2 {
+            return p_2(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes))
+        }
+    }
+
+    // Selects which of the roles below this instance plays; the meaning of the three slots depends on it.
+    @JvmField
+    var kind: Int = 0
+    @JvmField
+    var first: Any? = null
+    @JvmField
+    var second: Any? = null
+    @JvmField
+    var third: Any? = null
+
+    @Throws(IOException::class, InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class, NoSuchPaddingException::class)
+    constructor(i: Int) {
+        this.kind = i
+        if (i == 14) {
+            try {
+                val stream = ByteArrayOutputStream()
+                try {
+                    stream.write(ByteArray(0))
+                    val arrEncoded = KeyConstants.getEncodedValue()
+                    stream.write(arrEncoded)
+                } catch (e: IOException) {
+                    throw RuntimeException(e)
+                }
+                val arrToByteArray = stream.toByteArray()
+                val arrCopyOfRange = Arrays.copyOfRange(arrToByteArray, 0, 16)
+                this.first = Cipher.getInstance("AES/GCM/NoPadding")
+                this.second = SecretKeySpec(Arrays.copyOfRange(arrToByteArray, 0, 32), "AES")
+                this.third = GCMParameterSpec(128, arrCopyOfRange)
+                return
+            } catch (e2: Exception) {
+                e2.message
+                return
+            }
+        }
+        if (i == 15) {
+            try {
+                val stream2 = ByteArrayOutputStream()
+                stream2.write(DeviceClient.emptyBytes())
+                val a2 = KeyConstants.baseIndex
+                stream2.write(ByteArray(0))
+                val arrCopyOfRange2 = Arrays.copyOfRange(stream2.toByteArray(), 0, 32)
+                this.first = Cipher.getInstance("AES/CTS/NoPadding")
+                this.second = SecretKeySpec(arrCopyOfRange2, "AES")
+                val stream3 = ByteArrayOutputStream()
+                try {
+                    stream3.write(DeviceClient.emptyBytes())
+                    val arrEncoded2 = KeyConstants.getEncodedValue()
+                    stream3.write(arrEncoded2)
+                } catch (e3: IOException) {
+                    throw RuntimeException(e3)
+                }
+                val arrToByteArray2 = Arrays.copyOfRange(stream3.toByteArray(), 0, 16)
+                val ivParameterSpec = IvParameterSpec(arrToByteArray2)
+                this.third = ivParameterSpec
+                (this.first as Cipher).init(Cipher.DECRYPT_MODE, this.second as SecretKeySpec, ivParameterSpec)
+                return
+            } catch (e4: Exception) {
+                e4.message
+                return
+            }
+        }
+        this.first = ArrayList<Any?>()
+        this.second = KeysetAnnotations.EMPTY
+        this.third = null
+    }
+
+    fun hasValue(i: Int): Boolean {
+        return (this.second as TypedArray).hasValue(i)
+    }
+
+    fun recycle() {
+        (this.second as TypedArray).recycle()
+    }
+
+    fun removeCallback(callback: androidx.mediarouter.app.r_2?) {
+        if (callback == null) {
+            throw IllegalArgumentException("callback must not be null")
+        }
+        if ((this.third as ConcurrentHashMap<Any, Any>).remove(callback) == null) {
+            return
+        }
+        try {
+            (this.first as i_2).e(callback)
+        } finally {
+            callback.d(null)
+        }
+    }
+
+    override
+    fun onRelease() {
+    }
+
+    override
+    fun getUri(): Uri? {
+        return this.third as Uri?
+    }
+
+    override
+    fun getClipDescription(): ClipDescription? {
+        return this.second as ClipDescription?
+    }
+
+    override
+    fun getNullObject(): Any? {
+        return null
+    }
+
+    override
+    fun getFallbackUri(): Uri? {
+        return this.first as Uri?
+    }
+
+    @Throws(PEMException::class)
+    override
+    fun encrypt(plain: ByteArray): ByteArray {
+        return org.bouncycastle.openssl.jcajce.a_2.a(true, (this.third as JcePEMEncryptorBuilder).helper, plain, this.second as CharArray, (this.third as JcePEMEncryptorBuilder).algorithm, this.first as ByteArray)
+    }
+
+    override
+    fun cancelTask(r: PendingTask) {
+        val registry = this.first as TaskRegistry
+        val str = this.second as String
+        val scheduledFuture: Future<*> = this.third as ScheduledFuture<*>
+        synchronized(registry.pending) {
+            registry.pending.remove(str)
+        }
+        scheduledFuture.cancel(false)
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun build(): KeysetInfo {
+        if (this.first == null) {
+            throw IllegalStateException("cannot call build() twice")
+        }
+        val num = this.third as Int?
+        if (num != null) {
+            val iIntValue: Int = num
+            val iterator = (this.first as ArrayList<*>).iterator()
+            do {
+                if (!iterator.hasNext()) {
+                    throw GeneralSecurityException("primary key ID is not present in entries")
+                }
+            } while ((iterator.next() as KeysetEntry).keyId != iIntValue)
+        }
+        val info = KeysetInfo(this.second as KeysetAnnotations, Collections.unmodifiableList(this.first as ArrayList<Any?>), this.third as Int?)
+        this.first = null
+        return info
+    }
+
+    @Throws(OperatorCreationException::class)
+    override
+    fun get(algId: AlgorithmIdentifier): ContentVerifier {
+        if (algId.algorithm.equals(MiscObjectIdentifiers.id_alg_composite)) {
+            return (this.third as JcaContentVerifierProviderBuilder).createCompositeVerifier(algId, (this.second as X509Certificate).publicKey)
+        }
+        val signature: Signature = try {
+            val sig = (this.third as JcaContentVerifierProviderBuilder).helper.e(algId)
+            sig.initVerify((this.second as X509Certificate).publicKey)
+            sig
+        } catch (sigEx: GeneralSecurityException) {
+            throw OperatorCreationException("exception on setup: " + sigEx, sigEx)
+        }
+        val rawSignature = (this.third as JcaContentVerifierProviderBuilder).createRawSig(algId, (this.second as X509Certificate).publicKey)
+        return if (rawSignature != null) {
+            RawSignatureVerifier(this.third as JcaContentVerifierProviderBuilder, algId, signature, rawSignature)
+        } else {
+            SignatureVerifier(this.third as JcaContentVerifierProviderBuilder, algId, signature)
+        }
+    }
+
+    override
+    fun getAlgorithm(): String? {
+        return (this.third as JcePEMEncryptorBuilder).algorithm
+    }
+
+    override
+    fun getAlgorithmIdentifier(): AlgorithmIdentifier? {
+        return when (this.kind) {
+            22 -> (this.third as BcContentSignerBuilder).sigAlgId
+            23 -> this.second as AlgorithmIdentifier?
+            25 -> AlgorithmIdentifier(MiscObjectIdentifiers.id_alg_composite)
+            else -> AlgorithmIdentifier((this.third as BcPKCS12PBEOutputEncryptorBuilder).algorithm, this.first as PKCS12PBEParams?)
+        }
+    }
+
+    override
+    fun getAssociatedCertificate(): X509CertificateHolder? {
+        return this.first as X509CertificateHolder?
+    }
+
+    override
+    fun getAttributes(parameters: Map<*, *>?): AttributeTable {
+        if (this.kind == 28) {
+            val attributes = (this.first as SignerInfoGenerator).signedAttributeTableGenerator.getAttributes(parameters)
+            val attrId = PKCSObjectIdentifiers.id_aa_signingCertificate
+            return if (attributes.get(attrId) == null) {
+                attributes.add(attrId, SigningCertificate(this.second as ESSCertID))
+            } else {
+                attributes
+            }
+        }
+        val attributes2 = (this.first as SignerInfoGenerator).signedAttributeTableGenerator.getAttributes(parameters)
+        val attrId2 = PKCSObjectIdentifiers.id_aa_signingCertificateV2
+        return if (attributes2.get(attrId2) == null) {
+            attributes2.add(attrId2, SigningCertificateV2(this.second as ESSCertIDv2))
+        } else {
+            attributes2
+        }
+    }
+
+    override
+    fun getIV(): ByteArray? {
+        return this.first as ByteArray?
+    }
+
+    override
+    fun getKey(): GenericKey {
+        return GenericKey(AlgorithmIdentifier((this.third as BcPKCS12PBEOutputEncryptorBuilder).algorithm, this.first as PKCS12PBEParams?), PBEParametersGenerator.PKCS12PasswordToBytes(this.second as CharArray?))
+    }
+
+    override
+    fun getOutputStream(): OutputStream? {
+        return when (this.kind) {
+            17 -> this.second as org.bouncycastle.cms.jcajce.s_2?
+            18 -> this.second as org.bouncycastle.cms.jcajce.s_2?
+            22 -> this.first as BcSignerOutputStream?
+            23 -> {
+                val sOut = this.first as BcSignerOutputStream?
+                if (sOut == null) {
+                    throw IllegalStateException("verifier not initialised")
+                }
+                sOut
+            }
+            else -> this.second as OutputStream?
+        }
+    }
+
+    override
+    fun getSignature(): ByteArray {
+        return when (this.kind) {
+            18 -> try {
+                val bArrSign = ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).sign()
+                if ((this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
+                    JcaEACSignerBuilder.reencode(bArrSign)
+                } else {
+                    bArrSign
+                }
+            } catch (e: SignatureException) {
+                throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
+            }
+            else -> try {
+                (this.first as BcSignerOutputStream).getSignature()
+            } catch (e2: CryptoException) {
+                throw RuntimeOperatorException("exception obtaining signature: " + e2.message, e2)
+            }
+        }
+    }
+
+    override
+    fun getUsageIdentifier(): ASN1ObjectIdentifier? {
+        return when (this.kind) {
+            17 -> this.first as ASN1ObjectIdentifier?
+            else -> this.first as ASN1ObjectIdentifier?
+        }
+    }
+
+    fun decryptString(encryptedText: String?): String? {
+        return try {
+            (this.first as Cipher).init(Cipher.DECRYPT_MODE, this.second as SecretKeySpec, this.third as GCMParameterSpec)
+            val bytes = Base64.decode(encryptedText, 2)
+            val doFinal = (this.first as Cipher).doFinal(bytes)
+            String(doFinal).trim { it <= ' ' }
+        } catch (e2: Exception) {
+            e2.message
+            null
+        }
+    }
+
+    override
+    fun hasAssociatedCertificate(): Boolean {
+        return true
+    }
+
+    fun decryptBase64Unkeyed(base64Text: String?): String? {
+        return try {
+            val bytes = Base64.decode(base64Text, 2)
+            val doFinal = (this.first as Cipher).doFinal(bytes)
+            String(doFinal).trim { it <= ' ' }
+        } catch (e2: Exception) {
+            e2.message
+            null
+        }
+    }
+
+    @Throws(InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class, NoSuchProviderException::class, CRMFException::class)
+    fun createCipher(): Cipher {
+        val cipher = (this.third as CipherFactory).createCipher((this.first as AlgorithmIdentifier).algorithm)
+        val algorithmParameters = (this.first as AlgorithmIdentifier).parameters as ASN1Primitive?
+        val algorithm = (this.first as AlgorithmIdentifier).algorithm
+        if (algorithmParameters != null && algorithmParameters !is ASN1Null) {
+            try {
+                val factory = this.third as CipherFactory
+                val algorithmId = (this.first as AlgorithmIdentifier).algorithm
+                val name = CipherFactory.cipherNames.get(algorithmId) as String?
+                val helper = factory.helper
+                // Prefer the mapped cipher name, fall back to the OID itself.
+                var parameters: AlgorithmParameters? = null
+                if (name != null) {
+                    try {
+                        parameters = helper.createAlgorithmParameters(name)
+                    } catch (e1: NoSuchAlgorithmException) {
+                    }
+                }
+                if (parameters == null) {
+                    parameters = helper.createAlgorithmParameters(algorithmId.id)
+                }
+                try {
+                    AlgorithmParametersUtils.loadParameters(parameters, algorithmParameters)
+                } catch (e1: IOException) {
+                    throw CRMFException("error decoding algorithm parameters.", e1)
+                }
+                cipher.init(Cipher.DECRYPT_MODE, this.second as Key, parameters)
+            } catch (e: NoSuchAlgorithmException) {
+                if (!algorithm.equals(CMSAlgorithm.DES_EDE3_CBC) && !algorithm.equals(CMSAlgorithm.IDEA_CBC) && !algorithm.equals(CMSAlgorithm.AES128_CBC) && !algorithm.equals(CMSAlgorithm.AES192_CBC) && !algorithm.equals(CMSAlgorithm.AES256_CBC)) {
+                    throw e
+                }
+                cipher.init(Cipher.DECRYPT_MODE, this.second as Key, IvParameterSpec(ASN1OctetString.getInstance(algorithmParameters).octets))
+            }
+        } else if (!algorithm.equals(CMSAlgorithm.DES_EDE3_CBC) && !algorithm.equals(CMSAlgorithm.IDEA_CBC) && !algorithm.equals(CMSAlgorithm.CAST5_CBC)) {
+            cipher.init(Cipher.DECRYPT_MODE, this.second as Key)
+        } else {
+            cipher.init(Cipher.DECRYPT_MODE, this.second as Key, IvParameterSpec(ByteArray(8)))
+        }
+        return cipher
+    }
+
+    @Throws(IOException::class)
+    fun writeEncoded(o: Any, out: ByteArrayOutputStream) {
+        val map = this.first as Map<Any?, Any?>
+        val context = StreamEncoderContext(out, map, this.second as Map<Any?, Any?>, this.third as ObjectEncoder?)
+        val encoder: Encoder? = map.get(o.javaClass) as ObjectEncoder?
+        if (encoder == null) {
+            throw EncodingException("No encoder for " + o.javaClass)
+        }
+        encoder.encode(o, context)
+    }
+
+    fun encryptString(text: String?): String? {
+        return try {
+            val s = if (text!!.length < 16) String.format("", text) else text
+            (this.first as Cipher).init(Cipher.ENCRYPT_MODE, this.second as SecretKeySpec, this.third as GCMParameterSpec)
+            val bytes = s.toByteArray(charset("UTF8"))
+            val doFinal = (this.first as Cipher).doFinal(bytes)
+            String(Base64.encode(doFinal, 2))
+        } catch (e2: Exception) {
+            e2.message
+            null
+        }
+    }
+
+    fun <T : l0_2> getOrCreateViewModel(cls: Class<T>, tag: String): T {
+        val existing = (this.first as u0_2).a.get(tag)
+        if (cls.isInstance(existing)) {
+            if (existing == null) {
+                throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
+            }
+            return existing as T
+        }
+        val extras = MutableExtras(this.third as Extras)
+        extras.set(t0_2.a, tag)
+        val created: T = try {
+            (this.second as q0_2).b(cls, extras)
+        } catch (e: AbstractMethodError) {
+            (this.second as q0_2).a(cls)
+        }
+        val previous = (this.first as u0_2).a.put(tag, created)
+        if (previous != null) {
+            previous.a()
+        }
+        return created
+    }
+
+    fun getBoolean(index: Int, defValue: Boolean): Boolean {
+        return (this.second as TypedArray).getBoolean(index, defValue)
+    }
+
+    fun getColorStateList(i: Int): ColorStateList? {
+        if ((this.second as TypedArray).hasValue(i)) {
+            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+            if (resourceId != 0) {
+                val appCompatColorStateList = ResourceLoader.loadColorStateList(this.first as Context, resourceId)
+                if (appCompatColorStateList != null) {
+                    return appCompatColorStateList
+                }
+            }
+        }
+        return (this.second as TypedArray).getColorStateList(i)
+    }
+
+    @Throws(IOException::class)
+    override
+    fun onConnection(source: Source<*>?, request: ESTRequest?): ESTRequest {
+        if (source is TLSUniqueProvider) {
+            val provider = source as TLSUniqueProvider
+            if (provider.isTLSUniqueAvailable()) {
+                val builder = PKCS10CertificationRequestBuilder(this.first as PKCS10CertificationRequestBuilder)
+                val stream = ByteArrayOutputStream()
+                val tlsUnique = provider.getTLSUnique()
+                builder.setAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, DERPrintableString(org.bouncycastle.util.encoders.Base64.toBase64String(tlsUnique)))
+                stream.write((this.third as ESTService).annotateRequest(builder.build(this.second as ContentSigner).encoded).toByteArray())
+                stream.flush()
+                val builder2 = ESTRequestBuilder(request).withData(stream.toByteArray())
+                builder2.setHeader("Content-Type", "application/pkcs10")
+                builder2.setHeader("Content-Transfer-Encoding", "base64")
+                builder2.setHeader("Content-Length", stream.size().toLong().toString())
+                return builder2.build()
+            }
+        }
+        throw IOException("Source does not supply TLS unique.")
+    }
+
+    fun getDimensionPixelOffset(i: Int, i2: Int): Int {
+        return (this.second as TypedArray).getDimensionPixelOffset(i, i2)
+    }
+
+    fun getDimensionPixelSize(i: Int, i2: Int): Int {
+        return (this.second as TypedArray).getDimensionPixelSize(i, i2)
+    }
+
+    fun getDrawable(i: Int): Drawable? {
+        if ((this.second as TypedArray).hasValue(i)) {
+            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+            if (resourceId != 0) {
+                return ResourceLoader.loadDrawable(this.first as Context, resourceId)
+            }
+        }
+        return (this.second as TypedArray).getDrawable(i)
+    }
+
+    fun getCachedDrawable(i: Int): Drawable? {
+        if ((this.second as TypedArray).hasValue(i)) {
+            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+            if (resourceId != 0) {
+                val manager = androidx.appcompat.widget.y_2.a()
+                val context = this.first as Context
+                val drawable: Drawable? = synchronized(manager) {
+                    manager.a.f(context, resourceId, true)
+                }
+                return drawable
+            }
+        }
+        return null
+    }
+
+    fun loadFont(i: Int, i2: Int, callback: androidx.activity.result.g_2): Typeface? {
+        val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+        val typeface: Typeface? = null
+        if (resourceId == 0) {
+            return null
+        }
+        if (this.third == null) {
+            this.third = TypedValue()
+        }
+        val context = this.first as Context
+        val value = this.third as TypedValue
+        val typedValueCache = ResourcesHelper.typedValueCache
+        if (!context.isRestricted) {
+            val resources = context.resources
+            resources.getValue(resourceId, value, true)
+            val string = value.string
+            if (string == null) {
+                throw Resources.NotFoundException("Resource \"" + resources.getResourceName(resourceId) + "\" (" + Integer.toHexString(resourceId) + ") is not a Font: " + value)
+            }
+            val path = string.toString()
+            if (path.startsWith("res/")) {
+                val assetCookie = value.assetCookie
+                val typefaceCache = TypefaceLoader.cache
+                var loaded = typefaceCache.get(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie, i2)) as Typeface?
+                if (loaded != null) {
+                    callback.b(loaded)
+                    return loaded
+                }
+                try {
+                    if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
+                        val family = FontXmlParser.parse(resources.getXml(resourceId), resources)
+                        if (family == null) {
+                            callback.a()
+                            return typeface
+                        }
+                        return TypefaceLoader.createFromFamily(context, family, resources, resourceId, path, value.assetCookie, i2, callback)
+                    }
+                    val assetCookie1 = value.assetCookie
+                    loaded = TypefaceLoader.impl.createFromResource(context, resources, resourceId, path, i2)
+                    if (loaded != null) {
+                        typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie1, i2), loaded)
+                    }
+                    if (loaded != null) {
+                        callback.b(loaded)
+                    } else {
+                        callback.a()
+                    }
+                    return loaded
+                } catch (e: XmlPullParserException) {
+                } catch (e: IOException) {
+                }
+            }
+            callback.a()
+        }
+        return typeface
+    }
+
+    fun getInt(i: Int, i2: Int): Int {
+        return (this.second as TypedArray).getInt(i, i2)
+    }
+
+    fun getLastKnownLocation(s: String): Location? {
+        try {
+            if ((this.second as LocationManager).isProviderEnabled(s)) {
+                return (this.second as LocationManager).getLastKnownLocation(s)
+            }
+        } catch (e: Exception) {
+        }
+        return null
+    }
+
+    override
+    fun verify(signature: ByteArray): Boolean {
+        var i = 0
+        return when (this.kind) {
+            17 -> {
+                try {
+                    if (!(this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
+                        return ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(signature)
+                    }
+                } catch (e: SignatureException) {
+                    throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
+                }
+                try {
+                    val derSignature = JcaEACSignatureVerifierBuilder.derEncode(signature)
+                    i = if (((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(derSignature)) 1 else 0
+                } catch (e2: Exception) {
+                }
+                i != 0
+            }
+            23 -> (this.first as BcSignerOutputStream).verify(signature)
+            else -> {
+                var z: Boolean
+                try {
+                    val sequence = ASN1Sequence.getInstance(signature)
+                    z = false
+                    while (i != sequence.size()) {
+                        val signatureArr = this.first as Array<Signature?>
+                        if (signatureArr[i] != null && !signatureArr[i]!!.verify(DERBitString.getInstance(sequence.getObjectAt(i)).bytes)) {
+                            z = true
+                        }
+                        i++
+                    }
+                } catch (e: SignatureException) {
+                    throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
+                }
+                !z
+            }
+        }
+    }
+
+    fun getResourceId(i: Int, i2: Int): Int {
+        return (this.second as TypedArray).getResourceId(i, i2)
+    }
+
+    fun getString(i: Int): String? {
+        return (this.second as TypedArray).getString(i)
+    }
+
+    fun getText(i: Int): CharSequence? {
+        return (this.second as TypedArray).getText(i)
+    }
+
+    fun showNotification(): Boolean {
+        if ((this.third as NotificationData).getBoolean("gcm.n.noui")) {
+            return true
+        }
+        // Skip showing when the app is in the foreground and the screen is unlocked.
+        if (!((this.second as Context).getSystemService("keyguard") as KeyguardManager).inKeyguardRestrictedInputMode()) {
+            val myPid = android.os.Process.myPid()
+            val runningAppProcesses = ((this.second as Context).getSystemService("activity") as ActivityManager).runningAppProcesses
+            if (runningAppProcesses != null) {
+                for (runningAppProcessInfo in runningAppProcesses) {
+                    if (runningAppProcessInfo.pid == myPid) {
+                        if (runningAppProcessInfo.importance == 100) {
+                            return false
+                        }
+                        break
+                    }
+                }
+            }
+        }
+        val stringN = (this.third as NotificationData).getString("gcm.n.image")
+        val download: ImageDownload? = if (!TextUtils.isEmpty(stringN)) {
+            try {
+                ImageDownload(URL(stringN))
+            } catch (e: MalformedURLException) {
+                null
+            }
+        } else {
+            null
+        }
+        if (download != null) {
+            val executorService = this.first as ExecutorService
+            val responseCallback = ResponseCallback()
+            download.future = executorService.submit(androidx.appcompat.app.l0_2(download, 9, responseCallback))
+            download.task = responseCallback.task
+        }
+        val context = this.second as Context
+        val bVar = this.third as NotificationData
+        val requestCodes = NotificationFactory.requestCode
+        val packageManager = context.packageManager
+        val packageName = context.packageName
+        val bundle: BaseBundle = run metaData@{
+            try {
+                val applicationInfo = packageManager.getApplicationInfo(packageName, 128)
+                if (applicationInfo != null) {
+                    val metaData = applicationInfo.metaData
+                    if (metaData != null) {
+                        return@metaData metaData
+                    }
+                }
+            } catch (exception: PackageManager.NameNotFoundException) {
+                exception.toString()
+            }
+            Bundle.EMPTY
+        }
+        val stringN2 = bVar.getString("gcm.n.android_channel_id")
+        val fallbackChannel: String? = run channel@{
+            if (Build.VERSION.SDK_INT >= 26) {
+                try {
+                    if (context.packageManager.getApplicationInfo(context.packageName, 0).targetSdkVersion < 26) {
+                        return@channel null
+                    }
+                } catch (e: PackageManager.NameNotFoundException) {
+                    return@channel null
+                }
+                val notificationManager = context.getSystemService(NotificationManager::class.java)
+                if (!TextUtils.isEmpty(stringN2) && notificationManager.getNotificationChannel(stringN2) != null) {
+                    return@channel stringN2
+                }
+                val string = bundle.getString("com.google.firebase.messaging.default_notification_channel_id")
+                if (!TextUtils.isEmpty(string) && notificationManager.getNotificationChannel(string) != null) {
+                    return@channel string
+                }
+                if (NotificationHelper.getFallbackChannel(notificationManager) == null) {
+                    val identifier = context.resources.getIdentifier("fcm_fallback_notification_channel_label", "string", context.packageName)
+                    notificationManager.createNotificationChannel(NotificationHelper.createFallbackChannel(if (identifier == 0) "Misc" else context.getString(identifier)))
+                }
+                return@channel "fcm_fallback_notification_channel"
+            }
+            null
+        }
+        val packageName2 = context.packageName
+        val resources = context.resources
+        val packageManager2 = context.packageManager
+        val builder = NotificationBuilder(context, fallbackChannel)
+        val stringM = bVar.getLocalizedString(resources, packageName2, "gcm.n.title")
+        if (!TextUtils.isEmpty(stringM)) {
+            builder.contentTitle = NotificationBuilder.limitLength(stringM)
+        }
+        val stringM2 = bVar.getLocalizedString(resources, packageName2, "gcm.n.body")
+        if (!TextUtils.isEmpty(stringM2)) {
+            builder.contentText = NotificationBuilder.limitLength(stringM2)
+            val textStyle = TextStyle()
+            textStyle.bigText = NotificationBuilder.limitLength(stringM2)
+            builder.setStyle(textStyle)
+        }
+        val stringN3 = bVar.getString("gcm.n.icon")
+        val iconResourceId: Int = run icon@{
+            var identifier: Int
+            if (!TextUtils.isEmpty(stringN3)) {
+                identifier = resources.getIdentifier(stringN3, "drawable", packageName2)
+                if (identifier != 0 && NotificationFactory.isValidIcon(resources, identifier)) {
+                    return@icon identifier
+                }
+                identifier = resources.getIdentifier(stringN3, "mipmap", packageName2)
+                if (identifier != 0 && NotificationFactory.isValidIcon(resources, identifier)) {
+                    return@icon identifier
+                }
+            }
+            identifier = bundle.getInt("com.google.firebase.messaging.default_notification_icon", 0)
+            if (identifier == 0 || !NotificationFactory.isValidIcon(resources, identifier)) {
+                try {
+                    identifier = packageManager2.getApplicationInfo(packageName2, 0).icon
+                } catch (e2: PackageManager.NameNotFoundException) {
+                    e2.toString()
+                }
+            }
+            if (identifier == 0 || !NotificationFactory.isValidIcon(resources, identifier)) {
+                identifier = android.R.drawable.sym_def_app_icon
+            }
+            identifier
+        }
+        builder.notification.icon = iconResourceId
+        var str = bVar.getString("gcm.n.sound2")
+        if (TextUtils.isEmpty(str)) {
+            str = bVar.getString("gcm.n.sound")
+        }
+        val uri: Uri? = if (TextUtils.isEmpty(str)) {
+            null
+        } else if ("default" != str && resources.getIdentifier(str, "raw", packageName2) != 0) {
+            Uri.parse("android.resource://" + packageName2 + "/raw/" + str)
+        } else {
+            RingtoneManager.getDefaultUri(2)
+        }
+        if (uri != null) {
+            val soundNotification = builder.notification
+            soundNotification.sound = uri
+            soundNotification.audioStreamType = -1
+            soundNotification.audioAttributes = AudioAttributes.Builder().setContentType(4).setUsage(5).build()
+        }
+        val stringN5 = bVar.getString("gcm.n.click_action")
+        val intent: Intent?
+        if (!TextUtils.isEmpty(stringN5)) {
+            intent = Intent(stringN5)
+            intent.setPackage(packageName2)
+            intent.setFlags(268435456)
+        } else {
+            var stringN6 = bVar.getString("gcm.n.link_android")
+            if (TextUtils.isEmpty(stringN6)) {
+                stringN6 = bVar.getString("gcm.n.link")
+            }
+            val uri2: Uri? = if (!TextUtils.isEmpty(stringN6)) Uri.parse(stringN6) else null
+            if (uri2 != null) {
+                intent = Intent("android.intent.action.VIEW")
+                intent.setPackage(packageName2)
+                intent.setData(uri2)
+            } else {
+                intent = packageManager2.getLaunchIntentForPackage(packageName2)
+            }
+        }
+        val requestCode = NotificationFactory.requestCode
+        val pendingIntent: PendingIntent?
+        if (intent == null) {
+            pendingIntent = null
+        } else {
+            intent.addFlags(67108864)
+            val bundle2 = Bundle(bVar.bundle as Bundle)
+            for (str2 in (bVar.bundle as Bundle).keySet()) {
+                if (!str2.startsWith("google.c.") && !str2.startsWith("gcm.n.") && !str2.startsWith("gcm.notification.")) {
+                    continue
+                }
+                bundle2.remove(str2)
+            }
+            intent.putExtras(bundle2)
+            if (bVar.getBoolean("google.c.a.e")) {
+                intent.putExtra("gcm.n.analytics_data", bVar.getAnalyticsBundle())
+            }
+            pendingIntent = PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent, 1140850688)
+        }
+        builder.contentIntent = pendingIntent
+        val pendingIntent2: PendingIntent? = if (!bVar.getBoolean("google.c.a.e")) {
+            null
+        } else {
+            val intentPutExtras2 = Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(bVar.getAnalyticsBundle())
+            PendingIntent.getBroadcast(context, requestCode.incrementAndGet(), Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).putExtra("wrapped_intent", intentPutExtras2), 1140850688)
+        }
+        if (pendingIntent2 != null) {
+            builder.notification.deleteIntent = pendingIntent2
+        }
+        val stringN7 = bVar.getString("gcm.n.color")
+        val color: Int? = run color@{
+            if (!TextUtils.isEmpty(stringN7)) {
+                try {
+                    return@color Color.parseColor(stringN7)
+                } catch (iae: IllegalArgumentException) {
+                }
+            }
+            val identifier = bundle.getInt("com.google.firebase.messaging.default_notification_color", 0)
+            if (identifier != 0) {
+                try {
+                    val lock = ContextHelper.lock
+                    ColorResolver.getColor(context, identifier)
+                } catch (re: Resources.NotFoundException) {
+                    null
+                }
+            } else {
+                null
+            }
+        }
+        if (color != null) {
+            builder.color = color
+        }
+        builder.setAutoCancel(!bVar.getBoolean("gcm.n.sticky"))
+        builder.localOnly = bVar.getBoolean("gcm.n.local_only")
+        val ticker = bVar.getString("gcm.n.ticker")
+        if (ticker != null) {
+            builder.notification.tickerText = NotificationBuilder.limitLength(ticker)
+        }
+        var priority = bVar.getInteger("gcm.n.notification_priority")
+        if (priority == null || priority < -2 || priority > 2) {
+            priority = null
+        }
+        if (priority != null) {
+            builder.priority = priority
+        }
+        var visibility = bVar.getInteger("gcm.n.visibility")
+        if (visibility == null || visibility < -1 || visibility > 1) {
+            visibility = null
+        }
+        if (visibility != null) {
+            builder.visibility = visibility
+        }
+        var count = bVar.getInteger("gcm.n.notification_count")
+        if (count == null || count < 0) {
+            count = null
+        }
+        if (count != null) {
+            builder.number = count
+        }
+        val stringN8 = bVar.getString("gcm.n.event_time")
+        val longN: Long? = if (!TextUtils.isEmpty(stringN8)) {
+            try {
+                java.lang.Long.parseLong(stringN8)
+            } catch (e2: NumberFormatException) {
+                NotificationData.describeKey("gcm.n.event_time")
+                null
+            }
+        } else {
+            null
+        }
+        if (longN != null) {
+            builder.showWhen = true
+            builder.notification.`when` = longN
+        }
+        val vibrate = bVar.getVibrateTimings()
+        if (vibrate != null) {
+            builder.notification.vibrate = vibrate
+        }
+        val lights = bVar.getLightSettings()
+        if (lights != null) {
+            val argb = lights[0]
+            val onMs = lights[1]
+            val offMs = lights[2]
+            val lightNotification = builder.notification
+            lightNotification.ledARGB = argb
+            lightNotification.ledOnMS = onMs
+            lightNotification.ledOffMS = offMs
+            lightNotification.flags = (if (onMs != 0 && offMs != 0) 1 else 0) or (1.inv() and lightNotification.flags)
+        }
+        var v5 = if (bVar.getBoolean("gcm.n.default_sound")) 1 else 0
+        if (bVar.getBoolean("gcm.n.default_vibrate_timings")) {
+            v5 = v5 or 2
+        }
+        if (bVar.getBoolean("gcm.n.default_light_settings")) {
+            v5 = v5 or 4
+        }
+        val notification = builder.notification
+        notification.defaults = v5
+        if ((v5 and 4) != 0) {
+            notification.flags = notification.flags or 1
+        }
+        val tag = bVar.getString("gcm.n.tag")
+        val notificationTag = if (TextUtils.isEmpty(tag)) "FCM-Notification:" + SystemClock.uptimeMillis() else tag
+        if (download != null) {
+            try {
+                val task = download.task
+                Checks.notNull(task)
+                val bitmap = TaskAwait.await(task, 5L, TimeUnit.SECONDS) as Bitmap?
+                builder.setLargeIcon(bitmap)
+                val pictureStyle = PictureStyle()
+                val compat: IconCompat?
+                if (bitmap == null) {
+                    compat = null
+                } else {
+                    compat = IconCompat(1)
+                    compat.b = bitmap
+                }
+                pictureStyle.picture = compat
+                pictureStyle.largeIcon = null
+                pictureStyle.largeIconSet = true
+                builder.setStyle(pictureStyle)
+            } catch (e1: ExecutionException) {
+                Objects.toString(e1.cause)
+            } catch (e1: InterruptedException) {
+                download.close()
+                Thread.currentThread().interrupt()
+            } catch (e1: TimeoutException) {
+                download.close()
+            }
+        }
+        ((this.second as Context).getSystemService("notification") as NotificationManager).notify(notificationTag, 0, builder.build())
+        return true
+    }
+
+    override
+    fun getOutputStream(out: OutputStream?): OutputStream {
+        return CipherOutputStream(out, (this.third as BcPKCS12PBEOutputEncryptorBuilder).engine)
+    }
+
+    // Splits a SPHINCS+ signature into its randomness, the first tree group and the layer group.
+    constructor(n: Int, treeCount: Int, treePathLength: Int, layerCount: Int, layerPathLength: Int, layerWordCount: Int, signature: ByteArray) {
+        this.kind = 27
+        val randomness = ByteArray(n)
+        this.first = randomness
+        System.arraycopy(signature, 0, randomness, 0, n)
+        val trees = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.e_2>(treeCount)
+        this.second = trees
+        var offset = n
+        var t = 0
+        while (t != treeCount) {
+            val leaf = ByteArray(n)
+            System.arraycopy(signature, offset, leaf, 0, n)
+            offset += n
+            val path = arrayOfNulls<ByteArray>(treePathLength)
+            var p = 0
+            while (p != treePathLength) {
+                val node = ByteArray(n)
+                path[p] = node
+                System.arraycopy(signature, offset, node, 0, n)
+                offset += n
+                p++
+            }
+            trees[t] = org.bouncycastle.pqc.crypto.sphincsplus.e_2(leaf, path)
+            t++
+        }
+        val layers = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.e_2>(layerCount)
+        this.third = layers
+        var l = 0
+        while (l != layerCount) {
+            val length = layerWordCount * n
+            val words = ByteArray(length)
+            System.arraycopy(signature, offset, words, 0, length)
+            offset += length
+            val path = arrayOfNulls<ByteArray>(layerPathLength)
+            var p = 0
+            while (p != layerPathLength) {
+                val node = ByteArray(n)
+                path[p] = node
+                System.arraycopy(signature, offset, node, 0, n)
+                offset += n
+                p++
+            }
+            layers[l] = org.bouncycastle.pqc.crypto.sphincsplus.e_2(words, path)
+            l++
+        }
+        if (offset != signature.size) {
+            throw IllegalArgumentException("signature wrong length")
+        }
+    }
+
+    constructor(context: Context, typedArray: TypedArray) {
+        this.kind = 4
+        this.first = context
+        this.second = typedArray
+    }
+
+    constructor(context: Context, lm: LocationManager) {
+        this.kind = 3
+        this.third = s0_2()
+        this.first = context
+        this.second = lm
+    }
+
+    constructor(context: Context, data: NotificationData, executorService: ExecutorService) {
+        this.kind = 13
+        this.first = executorService
+        this.second = context
+        this.third = data
+    }
+
+    constructor(fragment: androidx.activity.result.d_2, tag: String, fingerprintUtils: FingerprintUtils) {
+        this.kind = 1
+        this.third = fragment
+        this.first = tag
+        this.second = fingerprintUtils
+    }
+
+    constructor(store: u0_2, factory: q0_2) : this(store, factory, 0) {
+        this.kind = 7
+    }
+
+    constructor(store: u0_2, factory: q0_2, marker: Int) : this(store, factory, EmptyExtras.INSTANCE) {
+        this.kind = 7
+    }
+
+    constructor(store: u0_2, factory: q0_2, creationExtras: Extras) {
+        this.kind = 7
+        this.first = store
+        this.second = factory
+        this.third = creationExtras
+    }
+
+    constructor(owner: v0_2, factory: ExtrasFactory) : this(owner.d(), factory, if (owner is androidx.lifecycle.h_2) owner.a() else EmptyExtras.INSTANCE) {
+        this.kind = 7
+    }
+
+    constructor(third: Any?, first: Any?, second: Any?, kind: Int) {
+        this.kind = kind
+        this.third = third
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int, marker: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    constructor(runnable: Runnable) {
+        this.kind = 5
+        this.second = CopyOnWriteArrayList<Any?>()
+        this.third = HashMap<Any?, Any?>()
+        this.first = runnable
+    }
+
+    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.b_2, type: String) {
+        this.kind = 20
+        this.third = factory
+        this.first = StringUtil.concat("", type, "-----")
+        this.second = StringUtil.concat("-----END ", type, "-----")
+    }
+
+    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.b_2, type: String, marker: Int) : this(factory, type) {
+        this.kind = 20
+    }
+
+    constructor(builder: BcContentSignerBuilder, signer: Signer) {
+        this.kind = 22
+        this.third = builder
+        this.second = signer
+        this.first = BcSignerOutputStream(this.second as Signer)
+    }
+
+    constructor(builder: BcContentVerifierProviderBuilder, algId: AlgorithmIdentifier, stream: BcSignerOutputStream) {
+        this.kind = 23
+        this.third = builder
+        this.second = algId
+        this.first = stream
+    }
+
+    @Throws(OperatorCreationException::class)
+    constructor(builder: JcaContentVerifierProviderBuilder, signatures: Array<Signature?>) {
+        this.kind = 25
+        this.third = builder
+        this.first = signatures
+        var i = 0
+        while (i < signatures.size && signatures[i] == null) {
+            i++
+        }
+        if (i == signatures.size) {
+            throw OperatorCreationException("no matching signature found in composite")
+        }
+        // Feed every present signature from one stream.
+        this.second = OutputStreamFactory.createStream(signatures[i])
+        i++
+        while (i != signatures.size) {
+            if (signatures[i] != null) {
+                this.second = TeeOutputStream(this.second as OutputStream, OutputStreamFactory.createStream(signatures[i]))
+            }
+            i++
+        }
+    }
+
+    constructor(client: ClientBuilder, config: androidx.emoji2.text.c_2) {
+        this.kind = 9
+        this.third = "ClientTelemetry.API"
+        this.first = client
+        this.second = config
+    }
+}

@@ -1,0 +1,141 @@
+package app.device;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.v_2;
+
+import com.rentevan.mfs110.rdservice.R;
+
+import common.NotificationTimeoutTask;
+
+/**
+ * Shared static state for notifications. Each call overwrites the handler, channel, manager and
+ * current id.
+ */
+public abstract class NotificationHelper
+{
+    public static Handler handler;
+    public static int notificationId = 1235;
+    public static NotificationChannel notificationChannel;
+    public static NotificationManager notificationManager;
+
+    /**
+     * Picks the notification id from the exact message text. Repeated messages with the same id
+     * replace each other, and any text not listed uses 1235.
+     */
+    public static void showNotification(final Context context, String str) {
+        final Notification.Builder builder;
+        switch (str) {
+            case "Device is ready to use.":
+                notificationId = 1240;
+                break;
+            case "Please wait for a moment...":
+            case "Requesting for register device.\nPlease do not disconnect device.":
+            case "You have successfully converted aadhaar L1 registered device.":
+                notificationId = 1238;
+                break;
+            case "Init Success":
+                notificationId = 1237;
+                break;
+            default:
+                notificationId = 1235;
+                break;
+        }
+        // A new main-looper Handler is created on every call, so the handler check below is always
+        // true.
+        handler = new Handler(Looper.getMainLooper());
+        notificationManager = (NotificationManager) context.getSystemService("notification");
+        String name = "";
+        if (notificationId == 1240) {
+            name = "Device Ready";
+        }
+        // The timeout task posted below is this new instance. Removing callbacks with it affects
+        // only posts of this same object.
+        final Runnable timeoutTask = new NotificationTimeoutTask(1);
+        final Handler handler = NotificationHelper.handler;
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        // From API 26 a notification must belong to a channel, so the channel is built and
+        // registered before the builder is made.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationHelper.notificationChannel = v_2.d(name);
+            v_2.A(notificationChannel);
+            v_2.B(notificationChannel);
+            v_2.C(notificationChannel);
+            // Only the "Device is ready to use." notification gets the default notification sound.
+            // Every other channel goes through v_2.D instead.
+            if (notificationId == 1240) {
+                notificationChannel.setSound(RingtoneManager.getDefaultUri(2),new AudioAttributes.Builder().setContentType(4).setUsage(5).build());
+            }
+            else {
+                v_2.D(notificationChannel);
+            }
+
+            notificationManager.createNotificationChannel(notificationChannel);
+            builder = v_2.b(context, name).setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
+                    .setStyle(new Notification.BigTextStyle().bigText(str)).setContentText(str)
+                    .setAutoCancel(true).setContentTitle("MFS110")
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.rentevan.mfs110.rdservice.R.mipmap.ic_launcher));
+        }
+        else {
+            builder = new Notification.Builder(context)
+                    .setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.rentevan.mfs110.rdservice.R.mipmap.ic_launcher))
+                    .setContentText(str).setContentTitle("MFS110").setAutoCancel(true);
+        }
+        // The content intent is cleared, so tapping the notification only dismisses it through
+        // auto-cancel.
+        notificationManager.notify(notificationId, builder.setContentIntent(null).build());
+        final Handler handler2 = NotificationHelper.handler;
+        // Only the generic id 1235 and the ready id 1240 schedule the timeout task, 5 seconds
+        // later. The other ids do not schedule it.
+        if (handler2 != null && (notificationId == 1235 || notificationId == 1240)) {
+            handler2.postDelayed(timeoutTask, 5000L);
+        }
+    }
+
+    /**
+     * Shows a notification that opens s as a URI in a VIEW intent. It is posted 10 seconds after
+     * the call rather than at once.
+     */
+    public static void showNotificationWithLink(final Context context, String contentText, final String s) {
+        final String name = "";
+        notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotifyTask task;
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Importance 4 is IMPORTANCE_HIGH. The light colour -16711936 is opaque green, and
+            // sound is turned off for this channel.
+            notificationChannel = new NotificationChannel(name, "Device status", 4);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(-16711936);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setSound((Uri)null, (AudioAttributes)null);
+            notificationManager.createNotificationChannel(notificationChannel);
+            // FLAG_ONE_SHOT lets the link intent fire only once. FLAG_IMMUTABLE stops the receiver
+            // from changing it.
+            PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent("android.intent.action.VIEW", Uri.parse(s)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            task = new NotifyTask(new Notification.Builder(context, name).setSmallIcon(R.mipmap.ic_notification).setStyle((Notification.Style)new Notification.BigTextStyle().bigText((CharSequence)contentText)).setContentText((CharSequence)contentText).setAutoCancel(true).setContentTitle((CharSequence)"MFS110").setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentIntent(activity), 0);
+            NotificationHelper.handler = new Handler(Looper.getMainLooper());
+        }
+        else {
+            // Below API 26 there is no channel. NotifyTask posts the same way for modes 0 and 1.
+            task = new NotifyTask(new Notification.Builder(context).setSmallIcon(R.mipmap.ic_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentText((CharSequence)contentText).setContentTitle((CharSequence)"MFS110").setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent("android.intent.action.VIEW", Uri.parse(s)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)), 1);
+            NotificationHelper.handler = new Handler(Looper.getMainLooper());
+        }
+        // Posts through the Handler created in either branch above, so it is never null here.
+        NotificationHelper.handler.postDelayed((Runnable)task, 10000L);
+    }
+}

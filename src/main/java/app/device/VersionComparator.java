@@ -1,0 +1,90 @@
+package app.device;
+
+import java.util.Comparator;
+
+/**
+ * Compares dotted version strings part by part. Numbers are compared by value, so "1.10" ranks
+ * above "1.9".
+ */
+public final class VersionComparator implements Comparator
+{
+    @Override // java.util.Comparator
+    public final int compare(Object object, Object object2) {
+        // A non-String argument or a null string throws here. That exception is caught below and
+        // the two values are treated as equal.
+        try {
+            final String first = (String) object;
+            final String second = (String) object2;
+            final VersionParser versionParser = new VersionParser(first);
+            final VersionParser versionParser2 = new VersionParser(second);
+            while (versionParser.next()) {
+                if (!versionParser2.next()) {
+                    // remaining parts of the longer version only count when non-zero
+                    do {
+                        final int number = versionParser.numericValue;
+                        final String suffix = versionParser.suffix;
+                        if (number != 0 || suffix.length() != 0) {
+                            return 1;
+                        }
+                    } while (versionParser.next());
+                    return 0;
+                }
+                final int number = versionParser.numericValue;
+                final String suffix = versionParser.suffix;
+                final int number2 = versionParser2.numericValue;
+                final String suffix2 = versionParser2.suffix;
+                if (number < number2) {
+                    return -1;
+                }
+                if (number > number2) {
+                    return 1;
+                }
+                int n2;
+                if (suffix.length() == 0) {
+                    n2 = 1;
+                }
+                else {
+                    n2 = 0;
+                }
+                int n3;
+                if (suffix2.length() == 0) {
+                    n3 = 1;
+                }
+                else {
+                    n3 = 0;
+                }
+                if (n2 != 0 && n3 != 0) {
+                    continue;
+                }
+                // a part without suffix ranks above one with a suffix
+                if (n2 != 0) {
+                    return 1;
+                }
+                if (n3 != 0) {
+                    return -1;
+                }
+                // Two suffixes on the same number are compared as plain strings, so "2a" ranks
+                // below "2b".
+                final int compared = suffix.compareTo(suffix2);
+                if (compared != 0) {
+                    return compared;
+                }
+            }
+            // Same trailing-part rule as above, but here the second version is the longer one.
+            if (versionParser2.next()) {
+                do {
+                    final int number = versionParser2.numericValue;
+                    final String suffix = versionParser2.suffix;
+                    if (number != 0 || suffix.length() != 0) {
+                        return -1;
+                    }
+                } while (versionParser2.next());
+                return 0;
+            }
+        }
+        catch (Exception ex) {
+            ex.getMessage();
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.rentevan.core.rdservice.SBMUpdateActivity;
+
+/**
+ * Button handler for SBMUpdateActivity dialogs. Mode 0 closes the update dialog and finishes the
+ * activity. Mode 1 closes it and then starts SbmUpdateTask. Any other mode closes the
+ * corrupt-device dialog.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int mode;
+    public final SBMUpdateActivity target;
+
+    public ClickActionListener(SBMUpdateActivity target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                SBMUpdateActivity oKORYesBtnClick = target;
+                try {
+                    if (oKORYesBtnClick.updateDialog != null) {
+                        oKORYesBtnClick.updateDialog.dismiss();
+                    }
+                    oKORYesBtnClick.updateDialog = null;
+                    oKORYesBtnClick.dialogShowing = false;
+                    oKORYesBtnClick.finish();
+                } catch (Exception e2) {
+                    e2.getMessage();
+                }
+                return;
+            case 1:
+                SBMUpdateActivity nOBtnClick = target;
+                try {
+                    nOBtnClick.dialogShowing = false;
+                    if (nOBtnClick.updateDialog != null) {
+                        nOBtnClick.updateDialog.dismiss();
+                    }
+                    nOBtnClick.updateDialog = null;
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                // This is outside the try, so SbmUpdateTask still starts 100 ms later if
+                // dismissing threw.
+                new Handler().postDelayed(new DelayedActionRunnable(nOBtnClick, 2), 100L);
+                return;
+            default:
+                SBMUpdateActivity oKCorruptYesBtnClick = target;
+                try {
+                    if (oKCorruptYesBtnClick.corruptDialog != null) {
+                        oKCorruptYesBtnClick.corruptDialog.dismiss();
+                    }
+                    oKCorruptYesBtnClick.corruptShown = false;
+                    oKCorruptYesBtnClick.corruptDialog = null;
+                    oKCorruptYesBtnClick.dismissProgress();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import dialogs.CancelDialog;
+
+public final class DialogClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public DialogClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.mode;
+        Object o = this.target;
+        switch (n) {
+            case 0: {
+                RDServiceActivity owner = (RDServiceActivity) o;
+                owner.getClass();
+                try {
+                    Dialog cancelDialog = owner.cancelDialog;
+                    if (cancelDialog != null) {
+                        cancelDialog.dismiss();
+                    }
+                    owner.cancelDialogShowing = false;
+                    owner.cancelDialog = null;
+                    System.exit(0);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return;
+            }
+            default: {
+                Dialog dialog = (CancelDialog) o;
+                int n2 = CancelDialog.dialogState;
+                dialog.getClass();
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return;
+            }
+            }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import com.rentevan.core.rdservice.SettingsActivity;
+
+/**
+ * Every mode does the same thing: dismissRefreshDialog. The mode only tells call sites apart.
+ */
+public final class RefreshRunnable implements Runnable {
+    public final int mode;
+    public final SettingsActivity target;
+
+    public RefreshRunnable(SettingsActivity target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0:
+                SettingsActivity testProxyTest = target;
+                testProxyTest.dismissRefreshDialog();
+                return;
+            case 1:
+                SettingsActivity testProxyTest2 = target;
+                testProxyTest2.dismissRefreshDialog();
+                return;
+            case 2:
+                SettingsActivity testProxyTest3 = target;
+                testProxyTest3.dismissRefreshDialog();
+                return;
+            default:
+                // BackgroundTaskRunnable posts mode 3 from its finally block, so the refresh
+                // dialog closes after both success and failure.
+                SettingsActivity testProxyTest4 = target;
+                testProxyTest4.dismissRefreshDialog();
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import com.rentevan.core.rdservice.SettingsActivity;
+
+/**
+ * UI-thread feedback for the proxy test. Mode 0 shows the refresh dialog with text, and other
+ * modes toast the outcome.
+ */
+public final class ShowTestResultRunnable implements Runnable {
+    public final int mode;
+    public final SettingsActivity target;
+    public final String text;
+
+    public ShowTestResultRunnable(SettingsActivity target, String text, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0:
+                SettingsActivity testProxyTest = target;
+                String message = text;
+                try {
+                    // A new dialog is created only when none is showing. Repeated tests keep the
+                    // existing dialog and its earlier text.
+                    if (testProxyTest.refreshDialog == null || !testProxyTest.refreshDialog.isShowing()) {
+                        testProxyTest.refreshDialog = new h4.MessageDialog(testProxyTest, 2);
+                        testProxyTest.refreshDialog.show();
+                        testProxyTest.refreshDialog.messageText.setText(message);
+                        // BackKeyListener's default branch lets back dismiss this dialog.
+                        testProxyTest.refreshDialog.setOnKeyListener(new BackKeyListener(testProxyTest, 2));
+                    }
+                } catch (Exception e2) {
+                    e2.getMessage();
+                }
+                return;
+            default:
+                SettingsActivity testProxyTest2 = target;
+                String message2 = text;
+                // Success is judged only by the response containing "True", so an empty response
+                // counts as failure.
+                Toast.makeText(testProxyTest2, message2.contains("True") ? "Test Proxy : Success" : "Test Proxy : failed", Toast.LENGTH_LONG).show();
+                return;
+        }
+    }
+}

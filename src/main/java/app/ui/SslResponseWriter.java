@@ -1,0 +1,75 @@
+package app.ui;
+
+import com.rentevan.core.rdservice.HomeActivity;
+import com.rentevan.core.rdservice.sslservice.RdServiceRequestHandler;
+
+import java.util.Hashtable;
+
+import callback.ResponseCallback;
+
+public final class SslResponseWriter implements ResponseCallback {
+    public final int mode;
+    public final Object target;
+
+    public SslResponseWriter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    public final void writeResponse(String content) {
+        int capturedMode = this.mode;
+        Object target = this.target;
+        switch (capturedMode) {
+            case 0: {
+                HomeActivity homeActivity = (HomeActivity) target;
+                int n = HomeActivity.DEFAULT_ZERO;
+                homeActivity.getClass();
+                homeActivity.runOnUiThread(new androidx.activity.b_2(9, homeActivity));
+                return;
+            }
+            default: {
+                RdServiceRequestHandler owner = (RdServiceRequestHandler)target;
+                if (owner.requestKey.contains("https")) {
+                    content = content.replaceFirst("Mantra MFS110 Authentication Vendor Device Manager", "Secure Mantra MFS110 Authentication Vendor Device Manager");
+                }
+
+                int response_length = content == null ? 0 : content.length();
+
+                try {
+                    owner.appendLine("HTTP/1.1 200 OK");
+                    owner.appendLine("CONTENT-TYPE: TEXT/XML");
+                    owner.appendLine("CONNECTION: CLOSE");
+                    owner.appendLine("CACHE-CONTROL: NO-CACHE");
+                    owner.appendLine("CONTENT-LENGTH: " + response_length);
+                    // Point the location at the loopback address, keeping scheme and port
+                    if (!owner.requestKey.contains("127.0.0.1")) {
+                        String[] schemeParts = owner.requestKey.split("//");
+                        String[] hostParts = schemeParts[1].split(":");
+                        owner.requestKey = schemeParts[0] + "//127.0.0.1:" + hostParts[1];
+                    }
+                    owner.appendLine("LOCATION: " + owner.requestKey);
+
+                    Hashtable headers = owner.headers;
+                    String origin = headers == null || headers.isEmpty() ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.requestKey : headers.containsKey("origin") && String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: *" : headers.containsKey("origin") && !String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + ((String)headers.get("origin")) : "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.requestKey;
+                    owner.appendLine(origin);
+                    owner.appendLine("Access-Control-Allow-Private-Network: true");
+                    owner.appendLine("");
+
+                    if (content != null) {
+                        owner.appendLine(content);
+                        owner.appendLine("");
+                    }
+
+                    owner.writer.write(owner.responseBuffer.toString());
+                }
+                catch(Exception exception) {
+                    exception.getMessage();
+                }
+                finally {
+                    owner.closeConnection();
+                }
+                return;
+            }
+        }
+    }
+}

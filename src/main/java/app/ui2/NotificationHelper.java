@@ -1,0 +1,92 @@
+package app.ui2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import app.receiver.GenericReceiver;
+
+import com.rentevan.core.rdservice.receiver.EventReceiver;
+import com.rentevan.core.rdservice.receiver.InitLogReceiver;
+import com.rentevan.core.rdservice.receiver.ScannerReceiver;
+import com.rentevan.core.rdservice.sslservice.ForegroundService;
+
+/**
+ * Static wrappers that keep newer platform calls in one place, so callers can guard them by API
+ * level.
+ */
+public abstract class NotificationHelper {
+    public static Notification.Builder applyBadgeIconType(Notification.Builder builder) {
+        return builder.setBadgeIconType(0);
+    }
+
+    public static Notification.Builder clearSettingsText(Notification.Builder builder) {
+        return builder.setSettingsText(null);
+    }
+
+    public static Notification.Builder createBuilder(Context context, String str) {
+        return new Notification.Builder(context, str);
+    }
+
+    public static Notification.Builder clearShortcutId(Notification.Builder builder) {
+        return builder.setShortcutId(null);
+    }
+
+    /**
+     * The lookup and the create call must use the same channel id, or an existing channel is never
+     * found.
+     */
+    public static NotificationChannel getAvailabilityChannel(NotificationManager notificationManager) {
+        return notificationManager.getNotificationChannel("com.google.android.gms.availability");
+    }
+
+    public static NotificationChannel createAvailabilityChannel(String str) {
+        // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
+        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+    }
+
+    public static Notification.Builder applyTimeoutAfter(Notification.Builder builder) {
+        return builder.setTimeoutAfter(0);
+    }
+
+    public static void applyGroupAlertBehavior(Notification.Builder builder) {
+        builder.setGroupAlertBehavior(0);
+    }
+
+    public static void startForegroundCompat(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+
+    public static void registerScannerReceiver(ForegroundService foregroundService, ScannerReceiver scannerReceiver, IntentFilter intentFilter) {
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED; the permission string also limits which senders
+        // can deliver broadcasts.
+        foregroundService.registerReceiver(scannerReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    }
+
+    public static void registerGenericReceiver(ForegroundService foregroundService, GenericReceiver genericReceiver, IntentFilter intentFilter) {
+        foregroundService.registerReceiver(genericReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    }
+
+    public static void registerEventReceiver(PermissionActivity permissionActivity, EventReceiver eventReceiver) {
+        // A null filter is passed through as is, with the same permission and flag as the service
+        // receivers.
+        permissionActivity.registerReceiver(eventReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    }
+
+    public static void registerInitLogReceiver(PermissionActivity permissionActivity, InitLogReceiver initLogReceiver) {
+        permissionActivity.registerReceiver(initLogReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    }
+
+    public static NotificationChannel getFallbackChannel(NotificationManager notificationManager) {
+        // Same id rule as the availability channel: lookup and create must agree.
+        return notificationManager.getNotificationChannel("fcm_fallback_notification_channel");
+    }
+
+    public static NotificationChannel createFallbackChannel(String str) {
+        // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT.
+        return new NotificationChannel("fcm_fallback_notification_channel", str, 3);
+    }
+}

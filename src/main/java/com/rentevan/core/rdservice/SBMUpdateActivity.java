@@ -1,0 +1,264 @@
+package com.rentevan.core.rdservice;
+
+import logging.ErrorLogger;
+
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.media.session.p_2;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.v_2;
+import androidx.appcompat.app.z_2;
+
+import app.ui2.PermissionActivity;
+import app.database.ClientDatabase;
+import app.device.CaptureSettings;
+import app.device.DeviceClient;
+import app.ui.BackKeyFinishListener;
+import app.ui.BackKeyListener;
+import app.ui.ClickActionListener;
+import app.ui.DelayedActionRunnable;
+import app.ui.MessageShowRunnable;
+
+import com.rentevan.core.rdservice.model.other.ScannerInfo;
+import com.rentevan.core.rdservice.model.sbm.SBMFW;
+import com.rentevan.mfs110.rdservice.R;
+
+import dialogs.CancelDialog;
+import dialogs.EnvDialog;
+import dialogs.MessageDialog;
+
+import org.simpleframework.xml.core.Persister;
+
+public class SBMUpdateActivity extends PermissionActivity {
+    public SBMUpdateActivity activity;
+    public static String statusText = "";
+    public static boolean sbmVisible = false;
+    public CancelDialog corruptDialog;
+    public EnvDialog updateDialog;
+    public p_2 waiter;
+    public boolean ready = false;
+    public boolean dialogShowing = false;
+    public String forceUpdateFlag = "0";
+    public String downloadUrl = "";
+    public int errorCode = 0;
+    public Persister xmlPersister = null;
+    public boolean initialized, fwCheckRequested = false;
+    public SBMFW sbmFirmware;
+    public ClientDatabase fwClient;
+    public ScannerInfo scannerInfo;
+    public DeviceClient utils;
+    public int deviceId = 0;
+    public int retryCount = 0;
+    public ClientDatabase serviceClient;
+    public MessageDialog progressDialog2 = null;
+    public boolean progressShown = false;
+
+    public final z_2 updateReceiver = new z_2(6, this);
+    public boolean corruptShown = false;
+    public String verificationMessage = "Device verification is in progress. Please do not disconnect the device (651).";
+
+    public static void postStatus(SBMUpdateActivity activity, String message, boolean flag)
+    {
+        if(flag)
+        {
+            try
+            {
+                if(activity.errorCode != -214)
+                    activity.runOnUiThread(new MessageShowRunnable(activity, message, 1));
+            } catch (Exception exception) {
+                exception.getMessage();
+            }
+        }
+    }
+
+    public static void updateProgress(SBMUpdateActivity activity, String message)
+    {
+        if(activity.progressShown && activity.progressDialog2.isShowing())
+            activity.progressDialog2.messageView.post(new MessageShowRunnable(activity, message, 2));
+    }
+
+    @Override
+    public final void onPermissionsGranted()
+    {
+        try
+        {
+            utils = new DeviceClient(this);
+            forceUpdateFlag = getIntent().getStringExtra("sbmIsForceUpdate");
+            downloadUrl = getIntent().getStringExtra("sbmDownloadUrl");
+        } catch (Exception exception) {
+            exception.getMessage();
+        }
+        ready = true;
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration)
+    {
+        super.onConfigurationChanged(configuration);
+        try
+        {
+            if(ready)
+            {
+                if(dialogShowing && updateDialog != null)
+                {
+                    updateDialog.dismiss();
+                    updateDialog = null;
+                    dialogShowing = false;
+                    showUpdateDialog(false);
+                }
+                if(progressShown)
+                {
+                    runOnUiThread(new DelayedActionRunnable(this, 0));
+                    String message = verificationMessage;
+                    runOnUiThread(new MessageShowRunnable(this, message, 0));
+                }
+                if(corruptShown)
+                {
+                    try
+                    {
+                        if(corruptDialog != null)
+                        {
+                            corruptDialog.dismiss();
+                            corruptShown = false;
+                            corruptDialog = null;
+                        }
+                    } catch (Exception exception) {
+                        exception.getMessage();
+                    }
+                    showCorruptedDialog();
+                }
+            }
+        } catch (Exception exception1) {
+            exception1.getMessage();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        getWindow().addFlags(128);
+        requestWindowFeature(1);
+        LinearLayout minimalLayout = new LinearLayout(this);
+        minimalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setContentView(minimalLayout);
+        retryCount = 0;
+        activity = this;
+        xmlPersister = new Persister();
+        initialized = true;
+        try
+        {
+            if(ready)
+            {
+                CaptureSettings.timeoutMillis = System.currentTimeMillis();
+                utils = new DeviceClient(this);
+                serviceClient = new ClientDatabase(getApplicationContext());
+                IntentFilter intentfilter = new IntentFilter();
+                intentfilter.addAction("com.rentevan.l1.rdservice.serial.UPDATE");
+                intentfilter.addAction("com.rentevan.l1.rdservice.serial.CANCEL");
+                intentfilter.addAction("com.rentevan.l1.rdservice.serial.DISCONNECT");
+                int sdkVersion = Build.VERSION.SDK_INT;
+                final z_2 updateReceiver = this.updateReceiver;
+                if(sdkVersion >= 33)
+                    v_2.u(this, updateReceiver, intentfilter);
+                else
+                    registerReceiver(updateReceiver, intentfilter, "com.rentevan.mfs110.rdservice.permission.signature", null);
+                try
+                {
+                    if(getIntent().hasExtra("SbmFwChk"))
+                    {
+                        fwCheckRequested = getIntent().getBooleanExtra("SbmFwChk", false);
+                    } else {
+                        forceUpdateFlag = getIntent().getStringExtra("sbmIsForceUpdate");
+                        downloadUrl = getIntent().getStringExtra("sbmDownloadUrl");
+                    }
+                    deviceId = getIntent().getIntExtra("fd", 0);
+                } catch (Exception exception1) {
+                    utils.writeInfoLog("SBMUpdateActivity.getIntent.Error :: " + exception1);
+                }
+                fwClient = new ClientDatabase(activity);
+                waiter = new p_2(15);
+                boolean forceUpdate;
+                if(!fwCheckRequested)
+                {
+                    forceUpdate = forceUpdateFlag.equals("1");
+                } else {
+                    forceUpdate = true;
+                }
+                showUpdateDialog(forceUpdate);
+            }
+        } catch (Exception exception2) {
+            ErrorLogger.logError("SBMUpdateActivity.onCreate.Error :: ", exception2, utils);
+        }
+    }
+
+    public final void dismissProgress() {
+        runOnUiThread(new DelayedActionRunnable(this, 1));
+    }
+
+    public final void showCorruptedDialog() {
+        try {
+            corruptShown = true;
+            corruptDialog = new CancelDialog(this, 0);
+            corruptDialog.show();
+            corruptDialog.messageView.setText(getString(R.string.device_corrupted));
+            corruptDialog.actionButton.setOnClickListener(new ClickActionListener(this, 2));
+            corruptDialog.setOnKeyListener(new BackKeyListener(this, 1));
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public final void showUpdateDialog(boolean forceUpdate) {
+        try {
+            dialogShowing = true;
+            updateDialog = new EnvDialog(this, 1);
+            updateDialog.show();
+            ((TextView)updateDialog.headerView).setText(this.getResources().getString(R.string.app_name));
+            if (forceUpdate) {
+                updateDialog.messageView.setText("Device verification is required.");
+            } else {
+                updateDialog.messageView.setText("Do you want to verify Device?");
+            }
+
+            if (forceUpdate) {
+                updateDialog.negativeButton.setVisibility(View.GONE);
+            } else {
+                updateDialog.negativeButton.setText(getString(R.string.later));
+            }
+            updateDialog.positiveButton.setText(getString(R.string.ok));
+            updateDialog.negativeButton.setOnClickListener(new ClickActionListener(this, 0));
+            updateDialog.positiveButton.setOnClickListener(new ClickActionListener(this, 1));
+            updateDialog.setOnKeyListener(new BackKeyFinishListener(this, forceUpdate));
+        } catch (Exception e) {
+            dialogShowing = false;
+            ErrorLogger.logError("UpdateActivity.showUpdateDialog.Error :: ", e, utils);
+        }
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        sbmVisible = false;
+        try
+        {
+            unregisterReceiver(updateReceiver);
+        } catch (Exception exception) {
+            exception.getMessage();
+        }
+    }
+
+    @Override
+    public final void onStart()
+    {
+        super.onStart();
+        sbmVisible = true;
+    }
+
+}

@@ -1,0 +1,8 @@
+package crypto.aesgcmsiv;
+
+/**
+ * Adds no members, so every behaviour comes from AesGcmSivKeyManagerBase.
+ */
+public final class AesGcmSivKeyManager extends AesGcmSivKeyManagerBase
+{
+}

@@ -1,0 +1,56 @@
+package signin;
+
+import java.util.Arrays;
+
+import android.support.v4.media.session.p_2;
+import api.ApiScope;
+import internal.ApiScopes;
+import internal.Equality;
+
+public final class ApiKey {
+    public final p_2 client;
+
+    public final String name;
+
+    public final ApiScope scope;
+
+    public final int hash;
+
+    /**
+     * The scope is always ApiScopes.DEFAULT, so two keys differ only by client and name.
+     */
+    public ApiKey(p_2 client, String name) {
+        Object[] objects = new Object[3];
+        ApiScopes level = ApiScopes.DEFAULT;
+        this.client = client;
+        objects[0] = client;
+        this.scope = level;
+        objects[1] = scope;
+        this.name = name;
+        objects[2] = name;
+        // Hashed once, in the same field order that equals compares. All fields are final, so the
+        // cached value stays consistent.
+        this.hash = Arrays.hashCode(objects);
+    }
+
+    @Override
+    public final boolean equals(Object obj){
+        boolean equals = false;
+        if (obj != null){
+            if(obj == this){
+                equals = true;
+            }else if(obj instanceof ApiKey){
+                ApiKey other = (ApiKey) obj;
+                equals = Equality.equal(this.client, other.client)
+                        && Equality.equal(this.scope, other.scope)
+                        && Equality.equal(this.name, other.name);
+            }
+        }
+        return equals;
+    }
+
+    @Override
+    public final int hashCode(){
+        return this.hash;
+    }
+}

@@ -1,0 +1,10 @@
+package signin;
+
+/**
+ * cause is passed through as received.
+ */
+public interface ConnectionCallbacks {
+    void onConnectionSuspended(int cause);
+
+    void onConnected();
+}

@@ -1,0 +1,52 @@
+package signin;
+
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import api.PendingResultHolder;
+import handlers.BaseHandler;
+import util.ErrorLogger;
+
+public final class ResultHandler extends BaseHandler {
+    public ResultHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                Pair pair = (Pair) message.obj;
+                // Case 1 expects a Pair whose first element is non-null.
+                ErrorLogger.checkNotNull(pair.first);
+                PendingResultHolder holder = (PendingResultHolder) pair.second;
+
+                try {
+                    // Delivery always fails here with a NullPointerException.
+                    throw null;
+                } catch (RuntimeException e) {
+                    int unused = BasePendingResult.h;
+                    throw e;
+                }
+            case 2:
+                ((BasePendingResult) message.obj).N(Status.f);
+                break;
+            default:
+                int what = message.what;
+                // 45 fits the 34-character prefix plus the longest int, "-2147483648", which is 11
+                // characters.
+                StringBuilder builder = new StringBuilder(45);
+                builder.append("Don't know how to handle message: ");
+                builder.append(what);
+                // Created only to give Log.wtf a stack trace.
+                Exception exception = new Exception();
+                Log.wtf("BasePendingResult", builder.toString(), exception);
+        }
+
+    }
+}

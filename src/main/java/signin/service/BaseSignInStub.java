@@ -1,0 +1,5 @@
+package signin.service;
+
+public abstract class BaseSignInStub extends SignInCallbackStub {
+
+}

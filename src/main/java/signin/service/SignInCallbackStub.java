@@ -1,0 +1,80 @@
+package signin.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.appcompat.widget.i_2;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.signin.internal.zaa;
+import com.google.android.gms.signin.internal.zag;
+import com.google.android.gms.signin.internal.zak;
+
+import binder.ParcelUtils;
+import signin.SignInCallbacksStub;
+
+public abstract class SignInCallbackStub extends Binder implements SignInCallbacks, IInterface {
+    @Override
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    public final boolean dispatchTransaction(int transactionCode, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
+        // Codes above the user range are system transactions handled by Binder itself
+        if (transactionCode > 0xFFFFFF) {
+            if (super.onTransact(transactionCode, parcel1, parcel2, flags)) {
+                return true;
+            }
+        } else {
+            parcel1.enforceInterface(this.getInterfaceDescriptor());
+        }
+
+        switch (transactionCode) {
+            case 3: {
+                ParcelUtils.readTypedObject(parcel1, ConnectionResult.CREATOR);
+                ParcelUtils.readTypedObject(parcel1, zaa.CREATOR);
+                break;
+            }
+
+            case 4: {
+                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
+                break;
+            }
+            case 6: {
+                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
+                break;
+            }
+            case 7: {
+                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
+                ParcelUtils.readTypedObject(parcel1, GoogleSignInAccount.CREATOR);
+                break;
+            }
+            case 8: {
+                zak result = (zak) ParcelUtils.readTypedObject(parcel1, zak.CREATOR);
+                SignInCallbacksStub sub = (SignInCallbacksStub) this;
+                sub.handler.post(new i_2(sub, 10, result));
+                break;
+            }
+            case 9: {
+                ParcelUtils.readTypedObject(parcel1, zag.CREATOR);
+                break;
+            }
+            default: {
+                return false;
+            }
+        }
+
+        parcel2.writeNoException();
+        return true;
+    }
+
+    @Override
+    public final boolean onTransact(int i, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
+        return this.dispatchTransaction(i, parcel1, parcel2, flags);
+    }
+}
