@@ -464,7 +464,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 return;
             }
 
-            if (FingerprintUtils.mode == 1) {
+            if (FingerprintUtils.taskState == 1) {
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(720);
                 appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(720));
@@ -1514,7 +1514,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                             return;
                         }
 
-                        if (FingerprintUtils.mode == 1) {
+                        if (FingerprintUtils.taskState == 1) {
                             finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                             return;
                         }

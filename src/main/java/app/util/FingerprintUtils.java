@@ -1,0 +1,6 @@
+package app.util;
+
+/** The shared state holder fingerprint.FingerprintUtils, under this package's name. */
+public class FingerprintUtils extends fingerprint.FingerprintUtils
+{
+}
