@@ -6,7 +6,6 @@ import java.security.AlgorithmParameters;
 import java.security.Key;
 import java.security.SecureRandom;
 
-import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 
@@ -16,7 +15,7 @@ import org.bouncycastle.asn1.cmp.PBMParameter;
 import org.bouncycastle.asn1.pkcs.PKCS12PBEParams;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.crmf.CRMFException;
-import org.bouncycastle.cert.crmf.PKMACBuilder;
+import org.bouncycastle.cert.crmf.PKMACValuesCalculator;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.Recipient;
 import org.bouncycastle.cms.jcajce.JceCMSMacCalculatorBuilder;
@@ -37,13 +36,13 @@ import org.bouncycastle.pkcs.jcajce.JcePKCS12MacCalculatorBuilder;
 public final class PkcsMacCalculator implements MacCalculator
 {
 	/**
-	 * Mode 0 buffers all input, then MACs it with the builder's calculator and the given key
-	 * bytes.
+	 * Mode 0 buffers all input, then MACs it with the PKMACBuilder's values calculator (private in
+	 * Bouncy Castle, so it is passed in) and the given key bytes.
 	 */
-	public PkcsMacCalculator(PKMACBuilder builder, PBMParameter algId, byte[] key)
+	public PkcsMacCalculator(PKMACValuesCalculator calculator, PBMParameter algId, byte[] key)
 	{
 		this.mode = 0;
-		this.secret = builder;
+		this.secret = calculator;
 		this.algorithm = algId;
 		this.macOrKey = key;
 		this.state = new ByteArrayOutputStream();
@@ -63,49 +62,29 @@ public final class PkcsMacCalculator implements MacCalculator
 	}
 
 	/**
-	 * Mode 1 generates a fresh secret key, then derives parameters and the content Mac from it.
+	 * Mode 1 generates a fresh secret key, then derives parameters and the content Mac from it. The
+	 * builder's helper and its steps are not public in Bouncy Castle, so Bouncy Castle's own CMS MAC
+	 * calculator, built from these arguments with the default providers, does this and takes the
+	 * calls.
 	 */
 	public PkcsMacCalculator(JceCMSMacCalculatorBuilder builder, ASN1ObjectIdentifier oid, int keySize, AlgorithmParameters params, SecureRandom random) throws CMSException
 	{
 		this.mode = 1;
 		this.secret = builder;
-
-		KeyGenerator keyGen = builder.helper.createKeyGenerator(oid);
-
-		if (random == null)
-		{
-			random = new SecureRandom();
-		}
-
-		// A negative keySize lets the key generator pick its default size.
-		if (keySize < 0)
-		{
-			keyGen.init(random);
-		}
-		else
-		{
-			keyGen.init(keySize, random);
-		}
-
-		this.state = keyGen.generateKey();
-
-		// State must hold the key before this line and the next, which cast it back.
-		// Caller-supplied parameters take precedence.
-		AlgorithmParameters cParams = (params == null) ? builder.helper.generateParameters(oid, (SecretKey) state, random) : params;
-
-		this.algorithm = builder.helper.getAlgorithmIdentifier(oid, cParams);
-		this.macOrKey = builder.helper.createContentMac((SecretKey) state, (AlgorithmIdentifier) algorithm);
+		this.state = new JceCMSMacCalculatorBuilder(oid, keySize).setAlgorithmParameters(params).setSecureRandom(random).build();
+		this.algorithm = null;
+		this.macOrKey = null;
 	}
 
 	/**
-	 * Mode 8 is reached through the default branches: salt in macOrKey, Mac in state, key in
-	 * algorithm.
+	 * Mode 8 is reached through the default branches: salt and iteration count in macOrKey, Mac in
+	 * state, key in algorithm. The builder keeps its iteration count private, so it is passed in.
 	 */
-	public PkcsMacCalculator(JcePKCS12MacCalculatorBuilder builder, byte[] salt, Mac mac, PKCS12Key key)
+	public PkcsMacCalculator(JcePKCS12MacCalculatorBuilder builder, byte[] salt, int iterationCount, Mac mac, PKCS12Key key)
 	{
 		this.mode = 8;
 		this.secret = builder;
-		this.macOrKey = salt;
+		this.macOrKey = new PKCS12PBEParams(salt, iterationCount);
 		this.state = mac;
 		this.algorithm = key;
 	}
@@ -128,7 +107,7 @@ public final class PkcsMacCalculator implements MacCalculator
 		switch (mode)
 		{
 		case 0:  return new AlgorithmIdentifier(CMPObjectIdentifiers.passwordBasedMac, (PBMParameter) algorithm);
-		case 1:  return (AlgorithmIdentifier) algorithm;
+		case 1:  return ((MacCalculator) state).getAlgorithmIdentifier();
 		case 2:  return (AlgorithmIdentifier) state;
 		case 3:  return (AlgorithmIdentifier) state;
 		case 4:  return (AlgorithmIdentifier) state;
@@ -138,9 +117,9 @@ public final class PkcsMacCalculator implements MacCalculator
 		default:
 			{
 				JcePKCS12MacCalculatorBuilder builder = (JcePKCS12MacCalculatorBuilder) secret;
-				// The identifier is rebuilt each call from the builder's algorithm and iteration
-				// count plus the stored salt.
-				return new AlgorithmIdentifier(builder.algorithm, new PKCS12PBEParams((byte[]) macOrKey, builder.iterationCount));
+				// The identifier is rebuilt each call from the builder's algorithm plus the stored salt
+				// and iteration count.
+				return new AlgorithmIdentifier(builder.getDigestAlgorithmIdentifier().getAlgorithm(), (PKCS12PBEParams) macOrKey);
 			}
 		}
 	}
@@ -151,7 +130,7 @@ public final class PkcsMacCalculator implements MacCalculator
 		switch (mode)
 		{
 		case 0:  return new GenericKey(getAlgorithmIdentifier(), (byte[]) macOrKey);
-		case 1:  return new JceGenericKey((AlgorithmIdentifier) algorithm, (SecretKey) state);
+		case 1:  return ((MacCalculator) state).getKey();
 		case 2:  return new JceGenericKey((AlgorithmIdentifier) state, (Key) algorithm);
 		case 3:  return new JceGenericKey((AlgorithmIdentifier) state, (Key) algorithm);
 		case 4:  return new JceGenericKey((AlgorithmIdentifier) state, (Key) algorithm);
@@ -170,7 +149,7 @@ public final class PkcsMacCalculator implements MacCalculator
 		{
 		// Returns the same buffer every call, so all writes append to one byte sequence.
 		case 0:  return (ByteArrayOutputStream) state;
-		case 1:  return new MacOutputStream((Mac) macOrKey);
+		case 1:  return ((MacCalculator) state).getOutputStream();
 		case 2:  return new MacOutputStream((Mac) macOrKey);
 		case 3:  return new MacOutputStream((Mac) macOrKey);
 		case 4:  return new MacOutputStream((Mac) macOrKey);
@@ -191,13 +170,13 @@ public final class PkcsMacCalculator implements MacCalculator
 			{
 				// The whole buffer is MACed at once. CRMFException is rethrown unchecked to fit
 				// the interface.
-				return ((PKMACBuilder) secret).calculator.calculateMac((byte[]) macOrKey, ((ByteArrayOutputStream) state).toByteArray());
+				return ((PKMACValuesCalculator) secret).calculateMac((byte[]) macOrKey, ((ByteArrayOutputStream) state).toByteArray());
 			}
 			catch (CRMFException e)
 			{
 				throw new RuntimeOperatorException("exception calculating mac: " + e.getMessage(), e);
 			}
-		case 1:  return ((Mac) macOrKey).doFinal();
+		case 1:  return ((MacCalculator) state).getMac();
 		case 2:  return ((Mac) macOrKey).doFinal();
 		case 3:  return ((Mac) macOrKey).doFinal();
 		case 4:  return ((Mac) macOrKey).doFinal();

@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import types.TypeUtil;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a generic type at runtime from an anonymous subclass, or wraps a given Type directly.
@@ -25,8 +25,8 @@ public class TypeToken
 			// Only a direct subclass works; a deeper subclass sees its own parent here.
 			if (params.getRawType() == TypeToken.class)
 			{
-				type = TypeUtil.canonicalize(params.getActualTypeArguments()[0]);
-				rawType = TypeUtil.getRawType(type);
+				type = $Gson$Types.canonicalize(params.getActualTypeArguments()[0]);
+				rawType = $Gson$Types.getRawType(type);
 				hash = type.hashCode();
 				return;
 			}
@@ -44,7 +44,7 @@ public class TypeToken
 		if (obj instanceof TypeToken)
 		{
 			Type objType = ((TypeToken) obj).type;
-			return TypeUtil.typesEqual(type, objType);
+			return $Gson$Types.equals(type, objType);
 		}
 		else return false;
 	}
@@ -58,14 +58,14 @@ public class TypeToken
 	@Override
 	public final String toString()
 	{
-		return TypeUtil.typeToString(type);
+		return $Gson$Types.typeToString(type);
 	}
 
 	public TypeToken(Type rawType)
 	{
 		Objects.requireNonNull(rawType);
-		type = TypeUtil.canonicalize(rawType);
-		this.rawType = TypeUtil.getRawType(type);
+		type = $Gson$Types.canonicalize(rawType);
+		this.rawType = $Gson$Types.getRawType(type);
 		hash = type.hashCode();
 	}
 }

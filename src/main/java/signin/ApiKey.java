@@ -1,11 +1,11 @@
 package signin;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import android.support.v4.media.session.p_2;
 import api.ApiScope;
 import internal.ApiScopes;
-import internal.Equality;
 
 public final class ApiKey {
     public final p_2 client;
@@ -41,9 +41,9 @@ public final class ApiKey {
                 equals = true;
             }else if(obj instanceof ApiKey){
                 ApiKey other = (ApiKey) obj;
-                equals = Equality.equal(this.client, other.client)
-                        && Equality.equal(this.scope, other.scope)
-                        && Equality.equal(this.name, other.name);
+                equals = Objects.equals(this.client, other.client)
+                        && Objects.equals(this.scope, other.scope)
+                        && Objects.equals(this.name, other.name);
             }
         }
         return equals;

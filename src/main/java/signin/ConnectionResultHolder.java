@@ -2,7 +2,7 @@ package signin;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import internal.Preconditions;
+import util.ErrorLogger;
 
 public final class ConnectionResultHolder {
     public final ConnectionResult connectionResult;
@@ -11,7 +11,7 @@ public final class ConnectionResultHolder {
     public ConnectionResultHolder(ConnectionResult connectionResult, int errorCode) {
 
         // Rejects a null result. errorCode is stored unchecked.
-        Preconditions.checkNotNull(connectionResult);
+        ErrorLogger.checkNotNull(connectionResult);
         this.connectionResult = connectionResult;
         this.errorCode = errorCode;
     }

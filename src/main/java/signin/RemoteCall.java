@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import java.util.Arrays;
+
 import android.support.v4.media.session.p_2;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.TelemetryData;
@@ -15,7 +17,6 @@ import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.math.ec.PreCompCallback;
 import org.bouncycastle.math.ec.PreCompInfo;
 import org.bouncycastle.math.ec.WNafPreCompInfo;
-import org.bouncycastle.math.ec.WNafUtil;
 
 import api.ApiClient;
 import binder.ParcelUtils;
@@ -67,10 +68,10 @@ public final class RemoteCall implements PreCompCallback{
 
     @Override
     public final PreCompInfo precompute(PreCompInfo preCompInfo) {
-        WNafPreCompInfo wNafPreCompInfo;
+        CountdownPreCompInfo wNafPreCompInfo;
 
-        if(preCompInfo instanceof WNafPreCompInfo){
-            wNafPreCompInfo = (WNafPreCompInfo) preCompInfo;
+        if(preCompInfo instanceof CountdownPreCompInfo){
+            wNafPreCompInfo = (CountdownPreCompInfo) preCompInfo;
         }else{
             wNafPreCompInfo = null;
         }
@@ -97,13 +98,13 @@ public final class RemoteCall implements PreCompCallback{
             }
         }
 
-        WNafPreCompInfo wNafPreCompInfo2 = new WNafPreCompInfo();
+        CountdownPreCompInfo wNafPreCompInfo2 = new CountdownPreCompInfo();
         ECPoint[] preComp;
         ECPoint[] preCompNeg;
         ECPoint twice;
         if (wNafPreCompInfo != null) {
             // Carries the countdown and configured width into the replacement info.
-            wNafPreCompInfo2.setPromotionCountdown(wNafPreCompInfo.decrementPromotionCountdown());
+            wNafPreCompInfo2.promotionCountdown = wNafPreCompInfo.decrementPromotionCountdown();
             wNafPreCompInfo2.setConfWidth(wNafPreCompInfo.getConfWidth());
             preComp = wNafPreCompInfo.getPreComp();
             preCompNeg = wNafPreCompInfo.getPreCompNeg();
@@ -119,14 +120,14 @@ public final class RemoteCall implements PreCompCallback{
         int newReqPreCompLen = 1 << newConfWidth - 2;
         int iniPreCompLen;
         if (preComp == null) {
-            preComp = WNafUtil.EMPTY_POINTS;
+            preComp = new ECPoint[0];
             iniPreCompLen = 0;
         } else {
             iniPreCompLen = preComp.length;
         }
 
         if (iniPreCompLen < newReqPreCompLen) {
-            preComp = WNafUtil.resizeTable(preComp, newReqPreCompLen);
+            preComp = Arrays.copyOf(preComp, newReqPreCompLen);
             // Width 2 needs only P itself, normalized.
             if (newReqPreCompLen == 1) {
                 preComp[0] = ((ECPoint) this.payload).normalize();
@@ -200,7 +201,7 @@ public final class RemoteCall implements PreCompCallback{
             } else {
                 negStart = preCompNeg.length;
                 if (negStart < newReqPreCompLen) {
-                    preCompNeg = WNafUtil.resizeTable(preCompNeg, newReqPreCompLen);
+                    preCompNeg = Arrays.copyOf(preCompNeg, newReqPreCompLen);
                 }
             }
 
@@ -214,6 +215,27 @@ public final class RemoteCall implements PreCompCallback{
         wNafPreCompInfo2.setTwice(twice);
         wNafPreCompInfo2.setWidth(newConfWidth);
         return wNafPreCompInfo2;
+    }
+
+    /**
+     * WNafPreCompInfo keeps its promotion countdown package-private, so the infos made here keep
+     * their own; infos made elsewhere are not reused.
+     */
+    public static final class CountdownPreCompInfo extends WNafPreCompInfo {
+        public volatile int promotionCountdown = 4;
+
+        public final int decrementPromotionCountdown() {
+            int t = promotionCountdown;
+            if (t > 0) {
+                promotionCountdown = --t;
+            }
+            return t;
+        }
+
+        @Override
+        public final boolean isPromoted() {
+            return promotionCountdown <= 0;
+        }
     }
 
     public RemoteCall(int width, boolean withNegatives, ECPoint point, ECCurve curve) {

@@ -1,5 +1,6 @@
 package signin;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -9,10 +10,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 import api.PendingResultHolder;
-import handlers.BaseHandler;
 import util.ErrorLogger;
 
-public final class ResultHandler extends BaseHandler {
+public final class ResultHandler extends Handler {
     public ResultHandler(Looper looper) {
         super(looper);
     }

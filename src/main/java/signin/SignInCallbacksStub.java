@@ -7,9 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Set;
 
-import api.GoogleConnectionCallbacks;
 import api.GoogleConnectionFailedListener;
-import handlers.BaseHandler;
 import internal.ClientSettings;
 import signinclient.ClientFactories;
 import signinclient.ClientFactory;
@@ -21,7 +19,7 @@ import signin.service.BaseSignInStub;
  * client.
  */
 public final class SignInCallbacksStub extends BaseSignInStub
-        implements GoogleConnectionCallbacks, GoogleConnectionFailedListener {
+        implements ConnectionCallbacks, GoogleConnectionFailedListener {
 
     public final ClientFactory clientFactory;
     public final ClientSettings clientSettings;
@@ -33,7 +31,7 @@ public final class SignInCallbacksStub extends BaseSignInStub
     public static final ClientFactory defaultClientFactory =
             ClientFactories.DEFAULT;
 
-    public SignInCallbacksStub(Context context, BaseHandler handler, ClientSettings settings) {
+    public SignInCallbacksStub(Context context, Handler handler, ClientSettings settings) {
         // Registers this object as the local implementation of the descriptor, so an in-process
         // lookup returns it directly.
         attachInterface(this, "com.google.android.gms.signin.internal.ISignInCallbacks");

@@ -1,6 +1,7 @@
 package startup;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Trace;
 
@@ -11,8 +12,6 @@ import com.rentevan.mfs110.rdservice.R;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-
-import tracing.TraceUtils;
 
 /**
  * Discovers {@link Initializer} classes listed in the manifest metadata and initializes them,
@@ -97,7 +96,7 @@ public final class AppInitializer {
   public final Object initializeComponent(
       Class<?> component,
       HashSet<Class<?>> initializing) {
-    boolean tracing = TraceUtils.isEnabled();
+    boolean tracing = Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     try {
       if (tracing) {
         Trace.beginSection(component.getSimpleName());

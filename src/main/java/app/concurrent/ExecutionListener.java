@@ -2,9 +2,6 @@ package app.concurrent;
 
 import java.util.concurrent.Executor;
 
-import app.tasks.DirectExecutor;
-import app.tasks.Task;
-
 /**
  * Linked list node holding a listener task and the executor to run it on.
  */
@@ -20,7 +17,7 @@ public final class ExecutionListener {
      */
     public ExecutionListener next;
 
-    public ExecutionListener(Task listenerTask, DirectExecutor listenerExecutor) {
+    public ExecutionListener(Runnable listenerTask, Executor listenerExecutor) {
         this.task = listenerTask;
         this.executor = listenerExecutor;
     }

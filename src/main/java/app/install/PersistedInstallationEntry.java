@@ -2,8 +2,6 @@ package app.install;
 
 import common.ErrorLogger;
 
-import androidx.fragment.app.x0_2;
-
 /**
  * Immutable record of one installation's ids, tokens and timing. A changed copy is made through
  * toBuilder.
@@ -72,7 +70,7 @@ public final class PersistedInstallationEntry {
       return (this.firebaseInstallationId == null
               ? that.firebaseInstallationId == null
               : this.firebaseInstallationId.equals(that.firebaseInstallationId))
-          && x0_2.a(this.registrationStatus, that.registrationStatus)
+          && this.registrationStatus == that.registrationStatus
           && (this.authToken == null
               ? that.authToken == null
               : this.authToken.equals(that.authToken))
@@ -97,7 +95,7 @@ public final class PersistedInstallationEntry {
     h *= 1000003;
     h ^= (this.firebaseInstallationId == null) ? 0 : this.firebaseInstallationId.hashCode();
     h *= 1000003;
-    h ^= x0_2.b(this.registrationStatus);
+    h ^= this.registrationStatus;
     h *= 1000003;
     h ^= (this.authToken == null) ? 0 : this.authToken.hashCode();
     h *= 1000003;

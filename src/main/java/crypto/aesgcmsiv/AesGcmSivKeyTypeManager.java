@@ -1,18 +1,19 @@
 package crypto.aesgcmsiv;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.proto.AesGcmSivKey;
+import com.google.crypto.tink.proto.AesGcmSivKeyFormat;
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
+import com.google.crypto.tink.subtle.Validators;
 
 import java.security.GeneralSecurityException;
 
 import keymanager.KeyTypeManager;
 import keys.KeyFormat;
-import primitive.Aead;
-import proto.AesGcmSivKey;
-import proto.AesGcmSivKeyFormat;
-import proto.KeyMaterialType;
-import validation.Validators;
 
 /**
  * Binds the AesGcmSivKey proto to the Aead primitive and checks stored keys before use.
@@ -28,11 +29,8 @@ public final class AesGcmSivKeyTypeManager extends KeyTypeManager
      * constructor.
      */
     public static KeyFormat createKey(final int n, final int n2) {
-        final com.google.crypto.tink.shaded.protobuf.j0_2 builder = AesGcmSivKeyFormat.newBuilder();
-        builder.f();
-        AesGcmSivKeyFormat.setKeySize((AesGcmSivKeyFormat) builder.b, n);
         return new KeyFormat(
-                (AesGcmSivKeyFormat) builder.b(),
+                AesGcmSivKeyFormat.newBuilder().setKeySize(n).build(),
                 n2
         );
     }
@@ -55,14 +53,14 @@ public final class AesGcmSivKeyTypeManager extends KeyTypeManager
     }
 
     @Override
-    public final com.google.crypto.tink.shaded.protobuf.b_2 parseKey(final ByteString byteString) throws InvalidProtocolBufferException {
+    public final MessageLite parseKey(final ByteString byteString) throws InvalidProtocolBufferException {
         return AesGcmSivKey.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public final void validateKey(final com.google.crypto.tink.shaded.protobuf.b_2 message) throws GeneralSecurityException {
+    public final void validateKey(final MessageLite message) throws GeneralSecurityException {
         final AesGcmSivKey key = (AesGcmSivKey) message;
-        Validators.validateVersion(key.getVersion());
-        Validators.validateKeySize(key.getKeyValue().size());
+        Validators.validateVersion(key.getVersion(), 0);
+        Validators.validateAesKeySize(key.getKeyValue().size());
     }
 }

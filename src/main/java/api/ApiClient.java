@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * A connection to a remote service API.
+ */
+public abstract class ApiClient {
+}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The scope part of an API key.
+ */
+public class ApiScope {
+}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The holder that a pending result is delivered to.
+ */
+public final class PendingResultHolder {
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface ResponseCallback {
+    void complete(String result);
+}

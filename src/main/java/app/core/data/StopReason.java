@@ -1,0 +1,5 @@
+package app.core.data;
+
+public enum StopReason {
+	REASON_UNKNOWN
+}

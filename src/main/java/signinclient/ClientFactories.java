@@ -1,0 +1,5 @@
+package signinclient;
+
+public final class ClientFactories {
+    public static final ClientFactory DEFAULT = new ClientFactory();
+}

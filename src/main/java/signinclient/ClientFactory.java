@@ -1,0 +1,7 @@
+package signinclient;
+
+/**
+ * Builds the sign-in client of a SignInCallbacksStub.
+ */
+public class ClientFactory {
+}

@@ -1,0 +1,9 @@
+package signinclient;
+
+import signin.SignInCallbacksStub;
+
+public interface SignInClient {
+    void disconnect();
+
+    void signIn(SignInCallbacksStub callbacks);
+}
