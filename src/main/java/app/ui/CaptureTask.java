@@ -89,12 +89,12 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             try {
                 fingerIndex = resultLength - 1;
                 if (fingerIndex > captureCount) {
-                    fingerIndex = fingerPositions.size();
+                    fingerIndex = fingerPositions.size() - 1;
                 }
                 // The prompt arguments are the string "3" and the name of the finger at the new
                 // index.
                 String[] args = {"3", (String) fingerPositions.get(fingerIndex)};
-                act.runOnUiThread(new d_2(this, args, 0));
+                act.runOnUiThread(new FingerPositionUpdater(this, args, 0));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -372,7 +372,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 }
             }
 
-            String setparam = activity.deviceSettings.setparam;
+            String setparam = activity.deviceConfig.setparam;
             // The device clock is set before every capture. Without setparam the plain helper is
             // used; with it, the setparam bytes are passed along with the current time.
             if (setparam == null || setparam.isEmpty()) {
@@ -385,7 +385,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     // stays true until it is set again before AutoCapture.
                     DeviceClient.nativeCallActive = true;
 
-                    byte[] dpslVeri = activity.deviceSettings.setparam.getBytes();
+                    byte[] dpslVeri = activity.deviceConfig.setparam.getBytes();
 
                     DeviceClient.sleepMillis(50);
 
@@ -439,7 +439,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     String errorMsg = RdServiceErrors.getErrorMessage(740);
                     DeviceClient.notifyDeviceEvent(activity, errorMsg);
                     MIDFingerL1Native.UninitDevice();
-                    RDServiceActivity.getDeviceManager(activity).handleIntent();
+                    RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                     captureResult = 740;
                 }
                 // Generate PID data XML with error response and send it
@@ -479,7 +479,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     if (pidData.resp.errCode.equals(String.valueOf(-2011))
                             || pidData.resp.errCode.equals(String.valueOf(-2111))) {
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                     }
                     // For each code in this group, a device log is sent under its own type string,
                     // but only when the log interval is positive and that type is enabled in
@@ -493,7 +493,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -506,7 +506,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -519,7 +519,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -532,7 +532,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -545,7 +545,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -558,7 +558,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -571,7 +571,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -584,7 +584,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                             }
                         }
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         captureResult = 730;
                         handled = true;
                     }
@@ -637,7 +637,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     // 740.
                     if (pidData.resp.errCode.equals(String.valueOf(-2119))) {
                         MIDFingerL1Native.UninitDevice();
-                        RDServiceActivity.getDeviceManager(activity).handleIntent();
+                        RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         RDServiceActivity.getAppState(activity).reset();
                         captureResult = 740;
                         handled = true;
@@ -742,7 +742,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 } else {
                     DeviceClient.notifyDeviceEvent(activity, "Capture Success");
                 }
-                pidXml = RDServiceActivity.serializePidData(activity, pidData);
+                pidXml = RDServiceActivity.serializePidDataResult(activity, pidData);
             } else {
                 Resp resp = RDServiceActivity.createRespFromCode(730);
                 pidXml = activity.buildPidDataXml(resp);
@@ -753,7 +753,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             // Any exception thrown inside run() is logged and answered with a 730 response, so the
             // caller always gets a reply.
             Resp resp = RDServiceActivity.createRespFromCode(730);
-            RDServiceActivity.getAppState(activity).writeLog("Error while generate pid block :: " + e);
+            RDServiceActivity.getAppState(activity).writeInfoLog("Error while generate pid block :: " + e);
             message.what = 0;
             message.obj = activity.buildPidDataXml(resp);
             activity.handler.handleMessage(message);

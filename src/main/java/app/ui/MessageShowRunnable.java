@@ -29,7 +29,7 @@ public final class MessageShowRunnable implements Runnable {
                     // progressShown is set before the dialog is built, so it stays true if
                     // creating or showing the dialog throws.
                     sbmUpdateActivity.progressShown = true;
-                    sbmUpdateActivity.progressDialog2 = new h4.MessageDialog(sbmUpdateActivity, 2);
+                    sbmUpdateActivity.progressDialog2 = new dialogs.MessageDialog(sbmUpdateActivity, 2);
                     sbmUpdateActivity.progressDialog2.show();
                     sbmUpdateActivity.progressDialog2.messageText.setText(message);
                 } catch (Exception e) {
@@ -41,7 +41,7 @@ public final class MessageShowRunnable implements Runnable {
                 return;
             default:
                 String message2 = text;
-                h4.MessageDialog progressUpdate = target.progressDialog2;
+                dialogs.MessageDialog progressUpdate = target.progressDialog2;
                 // Requires progressDialog2 to exist. Mode 0 must have run, and
                 // DelayedActionRunnable mode 0 must not have cleared it yet.
                 progressUpdate.messageText.setText(message2);

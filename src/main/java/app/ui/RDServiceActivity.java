@@ -6,6 +6,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,11 +26,9 @@ import app.device.CaptureSettings;
 import app.device.DeviceClient;
 import app.device.RdServiceErrors;
 import app.device.VersionComparator;
-import app.dialog.CancelDialog;
-import app.dialog.MessageDialog;
 import app.fingerprint.FingerprintUtils;
-import app.prefs.Editor;
 import app.tasks.CaptureRunnable;
+import app.ui2.NotificationHelper;
 import app.verification.ServerVerifier;
 
 import com.rentevan.core.rdservice.NotificationMsgActivity;
@@ -58,6 +59,10 @@ import java.util.concurrent.Executors;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
+
+import dialogs.CancelDialog;
+import dialogs.MessageDialog;
+import prefs.PrefsEditor;
 
 public abstract class RDServiceActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -100,6 +105,18 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     public ClientDatabase deviceManager;
 
     public final androidx.appcompat.app.z_2 updateReceiver = new androidx.appcompat.app.z_2(4,this);
+
+    /**
+     * Message 0 carries the PID XML that finishes the request.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            if (message.what == 0) {
+                finishWithPidData((String) message.obj);
+            }
+        }
+    };
 
 
     /**
@@ -195,7 +212,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
             appState.getClass();
             // Firebase messaging is initialised only when no FCMToken has been stored yet.
-            if (DeviceClient.storeValuePrefs.getString("FCMToken", "").equals("")){
+            if (DeviceClient.managementPrefs.getString("FCMToken", "").equals("")){
                 appState.initFirebaseMessaging();
             }
             // Hide all finger images initially
@@ -208,7 +225,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 // Below API 33 the receiver accepts broadcasts only from senders that hold the
                 // given signature permission.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    androidx.appcompat.app.v_2.w(this, updateReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
+                    NotificationHelper.registerScannerReceiver(this, updateReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
                 } else {
                     registerReceiver(updateReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"),
                             "com.rentevan.mfs110.rdservice.permission.signature", null);
@@ -353,7 +370,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // On a serialization failure the fallback DeviceInfo has empty ids, rdsVer "1.3.0",
             // the Android id as sysid and a fresh timestamp.
             return "<DeviceInfo dc=\"\" dpId=\"\" mc=\"\" mi=\"\" rdsId=\"\" rdsVer=\"1.3.0\"><additional_info><Param name=\"srno\" value=\"\"/><Param name=\"sysid\" value=\""
-                    + androidId + " \"/><Param name=\"ts\" value=\"" + DeviceClient.getTimestamp() + "\"/></additional_info></DeviceInfo>";
+                    + androidId + " \"/><Param name=\"ts\" value=\"" + DeviceClient.getTimestampWithOffset() + "\"/></additional_info></DeviceInfo>";
         }
     }
 
@@ -421,8 +438,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             cancelDialogShowing = true;
             cancelDialog = new CancelDialog(RDServiceActivity.this, 0);
             cancelDialog.show();
-            cancelDialog.dialogButton.setOnClickListener(new CancelButtonListener(0, this));
-            cancelDialog.setOnKeyListener(new DialogClickListener(this, 1));
+            cancelDialog.dialogButton.setOnClickListener(new DialogClickListener(0, this));
+            cancelDialog.setOnKeyListener(new DialogKeyListener(this, 1));
 
         } catch (Exception e) {
             e.getMessage();
@@ -446,7 +463,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             }
 
             appState.getClass();
-            if (DeviceClient.storeValuePrefs.getBoolean("forcefw", false)){
+            if (DeviceClient.managementPrefs.getBoolean("forcefw", false)){
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(730);
                 appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(-4019));
@@ -675,10 +692,10 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
             String mantraKey = "";
             try {
-                if (com.rentevan.core.rdservice.model.capture.CustOpts != null && com.rentevan.core.rdservice.model.capture.CustOpts.params != null) {
-                    if (com.rentevan.core.rdservice.model.capture.CustOpts.params.size() > 0) {
+                if (pidOptions.CustOpts != null && pidOptions.CustOpts.params != null) {
+                    if (pidOptions.CustOpts.params.size() > 0) {
                         // The first param whose name matches ignoring case wins.
-                        for (Param param : com.rentevan.core.rdservice.model.capture.CustOpts.params) {
+                        for (Param param : pidOptions.CustOpts.params) {
                             if (param.name.equalsIgnoreCase("mantrakey")) {
                                 mantraKey = param.value;
                                 break;
@@ -709,7 +726,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 e.getMessage();
             }
 
-            Opts captOpts = com.rentevan.core.rdservice.model.capture.Opts;
+            Opts captOpts = pidOptions.Opts;
             int fCount;
 
             try {
@@ -1229,7 +1246,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             messageDialog = new MessageDialog(this, 2);
             messageDialog.show();
             messageDialog.messageText.setText(dialogMessage);
-            messageDialog.setOnKeyListener(new DialogClickListener(this, 0));
+            messageDialog.setOnKeyListener(new DialogKeyListener(this, 0));
 
         }
         catch (Exception e){
@@ -1503,7 +1520,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                         }
 
                         appState.getClass();
-                        if (DeviceClient.storeValuePrefs.getBoolean("forcefw", false)){
+                        if (DeviceClient.managementPrefs.getBoolean("forcefw", false)){
                             finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                             return;
                         }
@@ -1703,7 +1720,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             Param timestampParam = new Param();
             timestampParam.name = "ts";
             appState.getClass();
-            timestampParam.value = DeviceClient.getTimestamp();
+            timestampParam.value = DeviceClient.getTimestampWithOffset();
             Param modalityParam = new Param();
             modalityParam.name = "modality_type";
             modalityParam.value = "Finger";
@@ -1858,7 +1875,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             }
             try {
                 // The whole cache directory is removed when the activity is destroyed.
-                File dir = appState.context.getCacheDir ();
+                File dir = appState.appContext.getCacheDir ();
                 DeviceClient.deleteRecursively (dir);
             } catch (Exception e) {
                 e.getMessage();
@@ -1901,9 +1918,9 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // One-time migration. The flag is applied before the tables are cleared, so a failing
             // clear is not retried on the next start. A find-device broadcast then repopulates the
             // data.
-            if (!DeviceClient.configPrefs.getBoolean("IsEncryptDB", false)) {
+            if (!DeviceClient.managementPrefs.getBoolean("IsEncryptDB", false)) {
                 appState.getClass();
-                Editor edit = (Editor) DeviceClient.configPrefs.edit();
+                PrefsEditor edit = (PrefsEditor) DeviceClient.managementPrefs.edit();
                 edit.putBoolean("IsEncryptDB", true);
                 edit.apply();
                 deviceManager.clearAllTablesSilently();

@@ -12,7 +12,7 @@ import androidx.activity.b_2;
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
 import app.device.RdServiceErrors;
-import app.dialog.MessageDialog;
+import dialogs.MessageDialog;
 import app.fingerprint.FingerprintUtils;
 import app.logging.ErrorLogger;
 import app.task.BaseAsyncTask;
@@ -64,7 +64,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
         try
         {
             gate = (SBMUpdateActivity) activity;
-            gate.scannerInfo = gate.fwClient.getScannerInfo();
+            gate.scannerInfo = gate.fwClient.getConnectedScannerInfo();
 
             if (gate.fwCheckRequested)
             {
@@ -110,7 +110,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             if (gate.fwCheckRequested)
             {
-                dvcDetail.pchCert = DeviceClient.getFirmwarePchCertificate(error);
+                dvcDetail.pchCert = DeviceClient.getFwPchCertificate(error);
                 gate.utils.writeInfoLog("SBMUpdateActivity.FWGetPCHCertificate.Error :: " + error[0]);
             }
             else
@@ -188,7 +188,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             fwReq = new SBMFwDownloadDvcReq();
             fwReq.aver = "stg";
-            com.rentevan.core.rdservice.model.sysconfig.req.ReqDvcData = reqData;
+            fwReq.ReqDvcData = reqData;
 
             xmlWriter = new StringWriter();
             gate.xmlPersister.write(fwReq, xmlWriter);
@@ -256,17 +256,17 @@ public final class SbmUpdateTask extends BaseAsyncTask
                     }
                 }
 
-                gate.firmware = resData.sbmfw;
+                gate.sbmFirmware = resData.sbmfw;
 
                 String fwVer = gate.utils.getFwValue(gate.scannerInfo.serialNo);
 
-                if (gate.firmware != null)
+                if (gate.sbmFirmware != null)
                 {
                     gate.runOnUiThread(new DelayedActionRunnable(gate, 0));
 
                     try
                     {
-                        int serverFwVer = Integer.parseInt(gate.firmware.csbmfwver);
+                        int serverFwVer = Integer.parseInt(gate.sbmFirmware.csbmfwver);
 
                         // version currently on the device
                         int deviceFwVer = Integer.parseInt(fwVer);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.rentevan.core.rdservice.SettingsActivity;
 import app.device.DeviceClient;
-import p0.PrefsEditor;
+import prefs.PrefsEditor;
 
 /**
  * Button handler for SettingsActivity. Modes 0 and 1 save the environment dialog, 2 saves proxy

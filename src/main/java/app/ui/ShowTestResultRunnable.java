@@ -29,7 +29,7 @@ public final class ShowTestResultRunnable implements Runnable {
                     // A new dialog is created only when none is showing. Repeated tests keep the
                     // existing dialog and its earlier text.
                     if (testProxyTest.refreshDialog == null || !testProxyTest.refreshDialog.isShowing()) {
-                        testProxyTest.refreshDialog = new h4.MessageDialog(testProxyTest, 2);
+                        testProxyTest.refreshDialog = new dialogs.MessageDialog(testProxyTest, 2);
                         testProxyTest.refreshDialog.show();
                         testProxyTest.refreshDialog.messageText.setText(message);
                         // BackKeyListener's default branch lets back dismiss this dialog.

@@ -3,6 +3,7 @@ package app.ui;
 import com.rentevan.core.rdservice.HomeActivity;
 import com.rentevan.core.rdservice.sslservice.RdServiceRequestHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import callback.ResponseCallback;
@@ -30,10 +31,10 @@ public final class SslResponseWriter implements ResponseCallback {
             default: {
                 RdServiceRequestHandler owner = (RdServiceRequestHandler)target;
                 if (owner.requestKey.contains("https")) {
-                    content = content.replaceFirst("Mantra MFS110 Authentication Vendor Device Manager", "Secure Mantra MFS110 Authentication Vendor Device Manager");
+                    content = content.replaceFirst("Acme MFS110 Authentication Vendor Device Manager", "Secure Acme MFS110 Authentication Vendor Device Manager");
                 }
 
-                int response_length = content == null ? 0 : content.length();
+                int response_length = content == null ? 0 : content.getBytes(StandardCharsets.UTF_8).length;
 
                 try {
                     owner.appendLine("HTTP/1.1 200 OK");

@@ -3,15 +3,14 @@ package app.ui2;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.receiver.GenericReceiver;
 
-import com.rentevan.core.rdservice.receiver.EventReceiver;
 import com.rentevan.core.rdservice.receiver.InitLogReceiver;
-import com.rentevan.core.rdservice.receiver.ScannerReceiver;
 import com.rentevan.core.rdservice.sslservice.ForegroundService;
 
 /**
@@ -60,24 +59,54 @@ public abstract class NotificationHelper {
         context.startForegroundService(intent);
     }
 
-    public static void registerScannerReceiver(ForegroundService foregroundService, ScannerReceiver scannerReceiver, IntentFilter intentFilter) {
+    public static void registerScannerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED; the permission string also limits which senders
         // can deliver broadcasts.
-        foregroundService.registerReceiver(scannerReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+        context.registerReceiver(receiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
     }
 
     public static void registerGenericReceiver(ForegroundService foregroundService, GenericReceiver genericReceiver, IntentFilter intentFilter) {
         foregroundService.registerReceiver(genericReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
     }
 
-    public static void registerEventReceiver(PermissionActivity permissionActivity, EventReceiver eventReceiver) {
-        // A null filter is passed through as is, with the same permission and flag as the service
-        // receivers.
-        permissionActivity.registerReceiver(eventReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    public static void registerInitLogReceiver(PermissionActivity permissionActivity, InitLogReceiver initLogReceiver) {
+        // Same permission and flag as the service receivers.
+        permissionActivity.registerReceiver(initLogReceiver, new IntentFilter("com.rentevan.l1.rdservice.SEND_INIT_LOGS"), "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
     }
 
-    public static void registerInitLogReceiver(PermissionActivity permissionActivity, InitLogReceiver initLogReceiver) {
-        permissionActivity.registerReceiver(initLogReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+    /**
+     * Channel of the service's own running notification; its id is the one the service's builder
+     * uses.
+     */
+    public static NotificationChannel createServiceChannel() {
+        // Importance 2 is NotificationManager.IMPORTANCE_LOW: shown without sound.
+        return new NotificationChannel("com.rentevan.MFS110.RECEIVED", "MFS110 RDService", 2);
+    }
+
+    /** Channel of the pushed messages; id and name are what their builder uses. */
+    public static NotificationChannel createMessageChannel() {
+        return new NotificationChannel("MFS110 RDService", "MFS110 RDService", 4);
+    }
+
+    /** Channel of the device status notices; the builder uses the same name as channel id. */
+    public static NotificationChannel createStatusChannel(String name) {
+        return new NotificationChannel(name, name, 4);
+    }
+
+    public static void enableChannelLights(NotificationChannel channel) {
+        channel.enableLights(true);
+    }
+
+    public static void enableChannelVibration(NotificationChannel channel) {
+        channel.enableVibration(true);
+    }
+
+    public static void showChannelBadge(NotificationChannel channel) {
+        channel.setShowBadge(true);
+    }
+
+    public static void muteChannel(NotificationChannel channel) {
+        channel.setSound(null, null);
     }
 
     public static NotificationChannel getFallbackChannel(NotificationManager notificationManager) {

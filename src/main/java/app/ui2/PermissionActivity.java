@@ -7,28 +7,22 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.v_2;
 
-import app.content.PermissionChecker;
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
-import app.dialog.ConfirmDialog;
-import app.permission.PermissionCheck;
-import app.permission.PermissionCompat;
-import app.platform.AndroidVersion;
 
-import com.rentevan.core.rdservice.receiver.EventReceiver;
 import com.rentevan.core.rdservice.receiver.InitLogReceiver;
 import com.rentevan.core.rdservice.receiver.ScannerReceiver;
 
 import java.util.Arrays;
+
+import dialogs.ConfirmDialog;
 
 /**
  * Subclasses implement onPermissionsGranted, which runs when every requested permission is already
  * held or after any permission result.
  */
 public abstract class PermissionActivity extends AppCompatActivity {
-    public EventReceiver eventReceiver;
     public InitLogReceiver initLogReceiver;
     public ConfirmDialog progressDialog;
     public ScannerReceiver scannerReceiver;
@@ -60,7 +54,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
             intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
             // Below API 26 the receiver is registered with the permission only and no export flag.
             if (Build.VERSION.SDK_INT >= 26) {
-                v_2.x(this, this.scannerReceiver, intentFilter);
+                NotificationHelper.registerScannerReceiver(this, this.scannerReceiver, intentFilter);
             } else {
                 registerReceiver(this.scannerReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null);
             }
@@ -78,10 +72,10 @@ public abstract class PermissionActivity extends AppCompatActivity {
             while (i < length) {
                 String str = strArr[i];
                 // The sum stays 0 only if every check returned 0; an empty array also leaves it 0.
-                i2 += PermissionChecker.checkPermission(this, str);
+                i2 += checkSelfPermission(str);
                 // Notification permission never shows a rationale on platforms that lack it
-                if (!z && (AndroidVersion.supportsNotificationPermission() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", str))
-                        && PermissionCheck.shouldShowRationale(this, str)) {
+                if (!z && (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", str))
+                        && shouldShowRequestPermissionRationale(str)) {
                     z = true;
                 }
                 i++;
@@ -98,7 +92,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 CaptureSettings.useFastMode = true;
             }
             // Request code 20; onRequestPermissionsResult ignores both the code and the results.
-            PermissionCompat.requestPermissions(this, strArr, 20);
+            requestPermissions(strArr, 20);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -152,21 +146,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 26) {
                 registerScanReceivers();
                 try {
-                    this.eventReceiver = new EventReceiver();
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        NotificationHelper.registerEventReceiver(this, this.eventReceiver);
-                    } else {
-                        registerReceiver(this.eventReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null);
-                    }
-                } catch (Exception e2) {
-                    e2.getMessage();
-                }
-                try {
                     this.initLogReceiver = new InitLogReceiver();
                     if (Build.VERSION.SDK_INT >= 33) {
                         NotificationHelper.registerInitLogReceiver(this, this.initLogReceiver);
                     } else {
-                        registerReceiver(this.initLogReceiver, null, "com.rentevan.mfs110.rdservice.permission.signature", null);
+                        registerReceiver(this.initLogReceiver, new IntentFilter("com.rentevan.l1.rdservice.SEND_INIT_LOGS"), "com.rentevan.mfs110.rdservice.permission.signature", null);
                     }
                 } catch (Exception e3) {
                     e3.getMessage();
@@ -191,14 +175,6 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.getMessage();
-                }
-                try {
-                    EventReceiver eventReceiver = this.eventReceiver;
-                    if (eventReceiver != null) {
-                        unregisterReceiver(eventReceiver);
-                    }
-                } catch (Exception e2) {
-                    e2.getMessage();
                 }
                 try {
                     InitLogReceiver initLogReceiver = this.initLogReceiver;

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.v_2;
 import androidx.appcompat.app.z_2;
 
 import com.rentevan.core.rdservice.model.other.ScannerInfo;
@@ -43,6 +42,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
 
 import config.Config;
@@ -207,7 +207,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                     // startService.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                     {
-                        v_2.s(this, new Intent(getApplicationContext(), ForegroundService.class));
+                        NotificationHelper.startForegroundCompat(this, new Intent(getApplicationContext(), ForegroundService.class));
                     }
                     else
                     {
@@ -220,7 +220,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 }
                 else
                 {
-                    int restartPending = appConfig.appStore.getInt("RestartLogPending", 0);
+                    int restartPending = DeviceClient.managementPrefs.getInt("RestartLogPending", 0);
 
                     boolean shouldStopForeground = restartPending == 1;
 
@@ -322,7 +322,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 try
                 {
                     // The whole cache directory is cleared on every destroy after initialisation.
-                    appConfig.deleteDirectory(appConfig.context.getCacheDir());
+                    DeviceClient.deleteRecursively(appConfig.appContext.getCacheDir());
                 }
                 catch (Exception e)
                 {
@@ -361,7 +361,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                     secureUrlText.setText("https://127.0.0.1:" + appConfig.getDiscoverPort());
                 }
 
-                String fcmToken = appConfig.appStore.getString("FCMToken", "");
+                String fcmToken = DeviceClient.managementPrefs.getString("FCMToken", "");
 
                 // A missing key reads as the "" default, so both an absent token and an empty one
                 // start a new request.
@@ -677,7 +677,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
         // initialised paths whatever happens in the steps below.
         initialized = true;
 
-        boolean displayOverApps = appConfig.appStore.getBoolean("DisplayOverAppPermission", false);
+        boolean displayOverApps = DeviceClient.managementPrefs.getBoolean("DisplayOverAppPermission", false);
 
         boolean needsOverlayPermission = !displayOverApps;
 
@@ -699,7 +699,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
-                    v_2.s(this, new Intent(getApplicationContext(), ForegroundService.class));
+                    NotificationHelper.startForegroundCompat(this, new Intent(getApplicationContext(), ForegroundService.class));
                 }
                 else
                 {
@@ -710,7 +710,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             }
             else
             {
-                int restartPending = appConfig.appStore.getInt("RestartLogPending", 0);
+                int restartPending = DeviceClient.managementPrefs.getInt("RestartLogPending", 0);
 
                 boolean shouldStopForeground = restartPending == 1;
 
@@ -729,7 +729,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             // registration requires any broadcaster to hold the signature permission.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
             {
-                v_2.t(this, statusReceiver, deviceFilter);
+                NotificationHelper.registerScannerReceiver(this, statusReceiver, deviceFilter);
             }
             else
             {
@@ -777,7 +777,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             // 70: FIRSTTIME is set to false whatever resultCode came back.
             if (requestCode == 70)
             {
-                PrefsEditor editor = (PrefsEditor) appConfig.appStore.edit();
+                PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
                 editor.putBoolean("FIRSTTIME", false);
                 editor.apply();
             }
@@ -1126,7 +1126,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             appConfig = new DeviceClient(getApplicationContext());
             scanner = new ClientDatabase(getApplicationContext());
 
-            boolean isEncrypted = appConfig.cache.getBoolean("IsEncryptDB", false);
+            boolean isEncrypted = DeviceClient.managementPrefs.getBoolean("IsEncryptDB", false);
 
             boolean needsEncryption = !isEncrypted;
 
@@ -1135,7 +1135,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             // repeat the step.
             if (needsEncryption)
             {
-                PrefsEditor editor = (PrefsEditor) appConfig.cache.edit();
+                PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
 
                 editor.putBoolean("IsEncryptDB", true);
 

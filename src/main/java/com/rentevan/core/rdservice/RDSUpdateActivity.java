@@ -96,8 +96,8 @@ public class RDSUpdateActivity extends PermissionActivity
     }
 
     /**
-     * Removes the window title and, if already initialised, re-reads the
-     * intent extras and re-shows the update dialog.
+     * Removes the window title. The update dialog is already up: super.onCreate runs
+     * onPermissionsGranted.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -105,20 +105,6 @@ public class RDSUpdateActivity extends PermissionActivity
         super.onCreate(savedInstanceState);
         // Requested before any content is set, as Android requires for window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        try
-        {
-            if(initialized)
-            {
-                appConfig = new DeviceClient(RDSUpdateActivity.this);
-                forceUpdateFlag = getIntent().getStringExtra("rdsIsForceUpdate");
-                serverVersion = getIntent().getStringExtra("rdsServerVersion");
-                showUpdateDialog();
-            }
-        }
-        catch(Exception e)
-        {
-            e.getMessage();
-        }
     }
 
     /**

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.v_2;
 import androidx.appcompat.app.z_2;
 
+import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
 import app.database.ClientDatabase;
 import app.device.CaptureSettings;
@@ -165,7 +165,7 @@ public class SBMUpdateActivity extends PermissionActivity {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 final z_2 updateReceiver = this.updateReceiver;
                 if(sdkVersion >= 33)
-                    v_2.u(this, updateReceiver, intentfilter);
+                    NotificationHelper.registerScannerReceiver(this, updateReceiver, intentfilter);
                 else
                     registerReceiver(updateReceiver, intentfilter, "com.rentevan.mfs110.rdservice.permission.signature", null);
                 try

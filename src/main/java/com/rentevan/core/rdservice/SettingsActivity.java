@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.v_2;
 import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.w1_2;
 
+import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
 import app.database.ClientDatabase;
 import app.device.CaptureSettings;
@@ -318,7 +318,7 @@ public class SettingsActivity extends PermissionActivity implements
 				adapter.notifyDataSetChanged();
 				try
 				{
-					((EditText)envDialog.messageView).setText(String.valueOf(DeviceClient.sharedPreferences.getInt("quality", 60)));
+					((EditText)envDialog.messageView).setText(String.valueOf(DeviceClient.managementPrefs.getInt("quality", 60)));
 				}
 				catch (Exception e)
 				{
@@ -389,7 +389,7 @@ public class SettingsActivity extends PermissionActivity implements
 			int sdkVersion = Build.VERSION.SDK_INT;
 
 			if (sdkVersion >= 33) {
-				v_2.v(this, settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
+				NotificationHelper.registerScannerReceiver(this, settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
 			} else {
 				registerReceiver(settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"),"com.rentevan.mfs110.rdservice.permission.signature", null);
 			}
@@ -424,16 +424,16 @@ public class SettingsActivity extends PermissionActivity implements
 				proxyDialogShown = true;
 				proxyDialog = new ProxyDialog(this);
 				proxyDialog.show();
-				proxyDialog.proxyIpInput.setText(DeviceClient.sharedPreferences.getString("ProxyIp", ""));
-				proxyDialog.proxyPortInput.setText(DeviceClient.sharedPreferences.getString("ProxyPort", ""));
-				proxyDialog.userNameInput.setText(DeviceClient.sharedPreferences.getString("UserName", ""));
-				proxyDialog.passwordInput.setText(DeviceClient.sharedPreferences.getString("ProxyPassword", ""));
-				proxyDialog.proxySwitch.setChecked(DeviceClient.sharedPreferences.getBoolean("ProxySettings", false));
+				proxyDialog.proxyIpInput.setText(DeviceClient.managementPrefs.getString("ProxyIp", ""));
+				proxyDialog.proxyPortInput.setText(DeviceClient.managementPrefs.getString("ProxyPort", ""));
+				proxyDialog.userNameInput.setText(DeviceClient.managementPrefs.getString("UserName", ""));
+				proxyDialog.passwordInput.setText(DeviceClient.managementPrefs.getString("ProxyPassword", ""));
+				proxyDialog.proxyEnabledCheck.setChecked(DeviceClient.managementPrefs.getBoolean("ProxySettings", false));
 				proxyDialog.setOnDismissListener(new DismissFlagReset(this));
 		        proxyDialog.saveButton.setOnClickListener(new SettingsClickListener(this, 2));
-		        proxyDialog.cancelButton.setOnClickListener(new SettingsClickListener(this, 3));
-		        proxyDialog.resetButton.setOnClickListener(new SettingsClickListener(this, 4));
-		        proxyDialog.closeButton.setOnClickListener(new SettingsClickListener(this, 5));
+		        proxyDialog.cancelButton.setOnClickListener(new SettingsClickListener(this, 5));
+		        proxyDialog.resetButton.setOnClickListener(new SettingsClickListener(this, 3));
+		        proxyDialog.closeButton.setOnClickListener(new SettingsClickListener(this, 4));
 			}
 			catch (Exception e)
 			{

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import app.ui.BaseRDServiceActivity;
-
-public class RDServiceActivity extends BaseRDServiceActivity {
+public class RDServiceActivity extends app.ui.RDServiceActivity {
 
     @Override
     public final void onBackPressed() {

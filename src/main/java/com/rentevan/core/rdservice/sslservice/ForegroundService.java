@@ -19,8 +19,6 @@ import android.os.ResultReceiver;
 import android.os.StrictMode;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.v_2;
-
 import com.rentevan.core.rdservice.HomeActivity;
 import com.rentevan.core.rdservice.model.other.RDPolicy;
 import com.rentevan.core.rdservice.receiver.EventLogReceiver;
@@ -32,9 +30,9 @@ import app.device.DeviceClient;
 import app.device.KeyConstants;
 import app.database.ClientDatabase;
 import app.ui.SslResponseWriter;
+import app.receiver.GenericReceiver;
 import app.ui2.NotificationHelper;
-import net.GenericReceiver;
-import net.ResponseCallback;
+import callback.ResponseCallback;
 import net.ServerTask;
 import notification.NotificationBuilder;
 
@@ -304,6 +302,15 @@ public class ForegroundService extends Service {
     public static void stopServers(ForegroundService service) {
 
         try {
+            if (service.httpServerSocket != null && !service.httpServerSocket.isClosed()) {
+                service.httpStopped = true;
+                service.httpServerSocket.close();
+                service.httpServerSocket = null;
+            }
+        } catch (IOException e) {
+            e.getMessage();
+        }
+        try {
             if (service.httpsServerSocket != null && !service.httpsServerSocket.isClosed()) {
                 // The flag is set before close. accept then throws, the loop sees the flag and
                 // exits, and the finally block skips the restart.
@@ -495,7 +502,7 @@ public class ForegroundService extends Service {
 
             if (Build.VERSION.SDK_INT >= 26) {
 
-                NotificationChannel channel = v_2.y();
+                NotificationChannel channel = NotificationHelper.createServiceChannel();
 
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(channel);
@@ -522,8 +529,8 @@ public class ForegroundService extends Service {
             x.getMessage();
         }
 
-        // Task 0 starts the servers off the main thread. Every onStartCommand starts another such
-        // thread.
+        // Task 0 starts one server off the main thread; the other is started when a request
+        // switches protocol. Every onStartCommand starts another such thread.
         new Thread(new ServerTask(this, 0)).start();
 
 

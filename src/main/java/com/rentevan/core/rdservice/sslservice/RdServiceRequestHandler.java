@@ -3,14 +3,16 @@ package com.rentevan.core.rdservice.sslservice;
 import android.content.Context;
 import android.content.Intent;
 
-import app.service.ServiceTask;
 import app.ui.SslResponseWriter;
+import net.ServerTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -44,9 +46,7 @@ public final class RdServiceRequestHandler implements Runnable {
     public final ForegroundService service;
 
     public final void appendLine(String line) {
-        if(line.length() < 100024){
-            responseBuffer.append(line).append("\r\n");
-        }
+        responseBuffer.append(line).append("\r\n");
     }
 
     public final void sendMethodNotAllowed() {
@@ -118,13 +118,13 @@ public final class RdServiceRequestHandler implements Runnable {
                     service.httpStopped = true;
                     service.httpServerSocket.close();
                     service.httpServerSocket = null;
-                    new Thread(new ServiceTask(service, 5)).start();
+                    new Thread(new ServerTask(service, 5)).start();
                 } else {
                     if (service.httpsServerSocket != null && (!service.httpsServerSocket.isClosed())) {
                         service.httpsStopped = true;
                         service.httpsServerSocket.close();
                         service.httpsServerSocket = null;
-                        new Thread(new ServiceTask(service, 6)).start();
+                        new Thread(new ServerTask(service, 6)).start();
                     }
                 }
             } catch (IOException ex) {
@@ -148,7 +148,7 @@ public final class RdServiceRequestHandler implements Runnable {
     @Override
     public final void run() {
         try {
-            writer = new PrintWriter(socket.getOutputStream(), true);
+            writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             StringBuilder requestBuilder = new StringBuilder(100024);
             while (true) {
