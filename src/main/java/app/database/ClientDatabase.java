@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.support.v4.media.session.TaggedHolder;
+import android.support.v4.media.session.p_2;
 import android.util.Base64;
 
 import app.device.DeviceClient;
@@ -39,7 +39,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
      */
     public static SQLiteDatabase readableDb = null, writableDb = null;
     public final DeviceClient prefs;
-    public TaggedHolder cipher;
+    public p_2 cipher;
 
     public ClientDatabase(Context context) {
         // Version 11 is the target of every onUpgrade case, which handles old versions 1 to 10.
@@ -48,9 +48,9 @@ public final class ClientDatabase extends SQLiteOpenHelper {
         prefs = new DeviceClient(context);
         try {
             // drop the old database once, before it is opened with the current schema
-            if (!DeviceClient.sharedPrefs.getBoolean("IsDatabaseUpgraded", false)) {
+            if (!DeviceClient.managementPrefs.getBoolean("IsDatabaseUpgraded", false)) {
                 context.deleteDatabase("MantraClient.txt");
-                SharedPreferences.Editor editor = DeviceClient.sharedPrefs.edit();
+                SharedPreferences.Editor editor = DeviceClient.managementPrefs.edit();
                 editor.putBoolean("IsDatabaseUpgraded", true);
                 editor.apply();
             }
@@ -69,7 +69,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             // Kept in its own try so a failure here still leaves the database open. cipher then
             // stays null.
             try {
-                cipher = new TaggedHolder(14);
+                cipher = new p_2(14);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -447,7 +447,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             Calendar calendr = Calendar.getInstance();
             // With the default Elog_LogValidity of 120, the cutoff is 120 hours, or five days,
             // before now.
-            calendr.add(Calendar.HOUR, -1 * DeviceClient.configPrefs.getInt("Elog_LogValidity", 120));
+            calendr.add(Calendar.HOUR, -1 * DeviceClient.managementPrefs.getInt("Elog_LogValidity", 120));
 
             String format = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(format, Locale.ENGLISH);

@@ -10,6 +10,7 @@ public final class CaptureSettings
     public static boolean usePreview;
     public static int bufferSize = 8;
     public static int channelCount = 4;
+    public static int captureCount;
     public static long firstCaptureTime;
     public static long lastCaptureTime;
     public static long retryDelay;

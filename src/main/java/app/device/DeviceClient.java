@@ -14,6 +14,8 @@ import android.support.v4.media.session.p_2;
 import android.util.Base64;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rentevan.core.rdservice.model.elcollection.EL1Log;
 import com.rentevan.core.rdservice.model.other.DateDiff;
 import com.rentevan.midfingerl1.EncryptionUtils;
@@ -23,6 +25,8 @@ import com.rentevan.midfingerl1.enums.RequestType;
 import app.database.ClientDatabase;
 
 import callbacks.TaggedCallback;
+
+import compat.PermissionChecker;
 
 import fcm.FirebaseRunnable;
 
@@ -50,12 +54,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import json.JsonCodec;
-
-import jsontype.TypeWrapper;
-
-import permissions.PermissionHelper;
-
 import prefs.EncryptedPrefs;
 import prefs.MasterKeyBuilder;
 import prefs.PrefsEditor;
@@ -64,8 +62,6 @@ import tasks.FcmTaskExecutor;
 import tasks.FcmTokenHelper;
 import tasks.FirebaseTask;
 import tasks.ResponseCallback;
-
-import text.StringConcat;
 
 import threading.NamedThreadFactory;
 
@@ -87,6 +83,10 @@ public final class DeviceClient {
 
     public static int taskMode = 1;
     public static int m_Task = 0;
+    /** 1 while an RD request waits for the scanner to be set up and verified (the two-step wait). */
+    public static int idleMode = 0;
+    /** Reinitialisations tried after a failed registration; back to 1 on success, at most 3. */
+    public static int retryCount = 1;
     // Set while a native device call is in progress.
     public static boolean nativeCallActive = false;
 
@@ -106,7 +106,13 @@ public final class DeviceClient {
     }
 
     public DeviceClient(Context applicationContext) {
-        holder = new p_2(15);
+        p_2 codec = null;
+        try {
+            codec = new p_2(15);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        holder = codec;
         appContext = applicationContext;
         if (managementPrefs == null) {
             try {
@@ -345,9 +351,8 @@ public final class DeviceClient {
         try {
 
             String isBlock = storeValuePrefs.getString("isBlock", null);
-            JsonCodec json = new JsonCodec();
-            Type type = new ListTypeToken().type;
-            blList = (ArrayList) json.decode(isBlock, new TypeWrapper(type));
+            Type type = new TypeToken<ArrayList<String>>() {}.getType();
+            blList = new Gson().fromJson(isBlock, type);
         } catch (Exception ignored) {
         }
         return blList;
@@ -360,16 +365,16 @@ public final class DeviceClient {
     public static void notifyDeviceEvent(Context context, String message) {
         // do notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionHelper.check(context.getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS)
+            if (PermissionChecker.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS)
                     == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                NotificationHelper.show(context.getApplicationContext(), message);
+                NotificationHelper.showNotification(context.getApplicationContext(), message);
             }
 
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new DeviceAttachRunnable(context, message, 0));
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new ToastTask(context, message, 0));
         } else {
-            NotificationHelper.show(context.getApplicationContext(), message);
+            NotificationHelper.showNotification(context.getApplicationContext(), message);
 
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new DeviceAttachRunnable(context, message, 1));
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new ToastTask(context, message, 1));
         }
     }
 
@@ -671,11 +676,10 @@ public final class DeviceClient {
         ArrayList isdeacArrayList = null;
         try {
             String deActiveList = storeValuePrefs.getString("isDeactive", null);
-            JsonCodec json = new JsonCodec();
 
-            Type type = new ListTypeToken().type;
+            Type type = new TypeToken<ArrayList<String>>() {}.getType();
 
-            isdeacArrayList = (ArrayList) json.decode(deActiveList, new TypeWrapper(type));
+            isdeacArrayList = new Gson().fromJson(deActiveList, type);
         } catch (Exception ignored) {
         }
 
@@ -738,6 +742,11 @@ public final class DeviceClient {
         return new byte[]{};
     }
 
+    /** The database passphrase bytes; the same on every start, so the file opens again. */
+    public static byte[] getDatabaseKey() {
+        return KeyConstants.getEncodedValue();
+    }
+
     public static boolean isProduction() {
         return getEnvironment().equals("P");
     }
@@ -770,13 +779,18 @@ public final class DeviceClient {
         return env;
     }
 
+    /** Selects the UIDAI certificate for SetUIDAIPubKeyCertificate: the one of the environment. */
+    public static String getUidaiCertType() {
+        return getEnvironment();
+    }
+
     public static String getFcmUpdate() {
         return managementPrefs.getString("FCMUpdate", "0");
     }
 
     public static void saveFirmwareValue(String key, String value) {
         PrefsEditor editor = (PrefsEditor) managementPrefs.edit();
-        editor.putString(StringConcat.join("fw", key), value);
+        editor.putString(ErrorLogger.concat("fw", key), value);
         editor.apply();
     }
 
@@ -1068,6 +1082,12 @@ public final class DeviceClient {
         } catch (Exception e) {
             e.getMessage();
         }
+    }
+
+    /** Releases the scanner and finds it again, so it is initialised anew (job 25). */
+    public void reinitialize() {
+        MIDFingerL1Native.UninitDevice();
+        sendFindDeviceBroadcast();
     }
 
     public void sendFindDeviceBroadcast() {

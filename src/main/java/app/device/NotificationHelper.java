@@ -85,7 +85,7 @@ public abstract class NotificationHelper
             }
 
             notificationManager.createNotificationChannel(notificationChannel);
-            builder = v_2.b(context, name).setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
+            builder = app.ui2.NotificationHelper.createBuilder(context, name).setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
                     .setStyle(new Notification.BigTextStyle().bigText(str)).setContentText(str)
                     .setAutoCancel(true).setContentTitle("MFS110")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.rentevan.mfs110.rdservice.R.mipmap.ic_launcher));

@@ -29,7 +29,7 @@ public final class NotificationDismissTask implements Runnable {
 				try {
 					ErrorLogger.decode(intent.getSerializableExtra("FCM_PAYLOAD"));
 					// Left unchanged if decoding throws, since this runs after it.
-					service.fid = intent.getIntExtra("UNIQUE_ID", 0);
+					service.actionCount = intent.getIntExtra("UNIQUE_ID", 0);
 				} catch (final Exception e) {
 					try {
 						e.getMessage();
@@ -40,11 +40,11 @@ public final class NotificationDismissTask implements Runnable {
 				break;
 			default:
 				// A missing UNIQUE_ID gives 0, so notification 0 is the one cancelled.
-				service.fid = intent.getIntExtra("UNIQUE_ID", 0);
+				service.actionCount = intent.getIntExtra("UNIQUE_ID", 0);
 				final NotificationManager manager = (NotificationManager) service.getSystemService("notification");
 				
 				if (manager != null) {
-					manager.cancel(service.fid);
+					manager.cancel(service.actionCount);
 				}
 				
 				break;

@@ -56,7 +56,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 try {
                     try {
                         p_2 stringProtection = new p_2(15);
-                        String part1 = stringProtection.i(DeviceClient.getTestUrlPrefix());
+                        String part1 = stringProtection.i(DeviceClient.getEnvironmentSuffix());
                         String part2 = stringProtection.i("8ZFq7cqO9KK5m6f+11QiRw==");
                         if (!ip.isEmpty()) {
                             if (port.isEmpty()) {
@@ -135,12 +135,12 @@ public final class BackgroundTaskRunnable implements Runnable {
                         }
                         // The first product ID goes through initDevice with the retry count
                         // cleared. The second uses native firmware init.
-                        if (vid == scannerReceiver.vendorId && pid == scannerReceiver.productIdOne) {
+                        if (vid == scannerReceiver.VID && pid == scannerReceiver.PID) {
                             scannerReceiver.permissionRetryCount = 0;
                             scannerReceiver.initDevice(fd, clientDatabase, msg);
                             return;
                         }
-                        if (vid != scannerReceiver.vendorId || pid != scannerReceiver.productIdTwo) {
+                        if (vid != scannerReceiver.VID || pid != scannerReceiver.PID2) {
                             return;
                         }
                         // Fixed pauses surround the native calls: 100 ms before init and 50 ms

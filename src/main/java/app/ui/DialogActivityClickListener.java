@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.rentevan.core.rdservice.DialogActivity;
 
-import tasks.RemoteRequestTask;
+import app.device.register.RemoteRequestTask;
 
 public final class DialogActivityClickListener implements View.OnClickListener {
     public final int mode;
@@ -31,7 +31,7 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = DialogActivity.NO_STATE;
+                int i = DialogActivity.STATE_NONE;
                 activity.getClass();
                 try {
                     RemoteRequestTask remoteRequestTask = new RemoteRequestTask(activity.getApplicationContext(), "Neg75haCQj6IvowoapkZsg==", true);
@@ -48,7 +48,7 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = DialogActivity.NO_STATE;
+                int i = DialogActivity.STATE_NONE;
                 activity.getClass();
                 try {
                     activity.dialogShown = false;
@@ -63,7 +63,7 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             }
-        int i = DialogActivity.NO_STATE;
+        int i = DialogActivity.STATE_NONE;
         activity.getClass();
         try {
             activity.dialogShown = false;

@@ -29,7 +29,7 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.NO_STATE;
+                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;
@@ -43,7 +43,7 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.NO_STATE;
+                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;
@@ -57,7 +57,7 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.NO_STATE;
+                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;

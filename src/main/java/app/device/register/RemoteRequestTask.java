@@ -35,7 +35,7 @@ import com.rentevan.midfingerl1.enums.RequestType;
 
 import app.device.DeviceClient;
 import app.device.NetworkUtils;
-import common.NotificationHelper;
+import app.device.NotificationHelper;
 import app.device.RdServiceErrors;
 import app.device.VersionComparator;
 
@@ -49,15 +49,16 @@ import org.simpleframework.xml.core.Persister;
 
 import logging.ErrorLogger;
 import app.database.ClientDatabase;
+import app.task.BaseAsyncTask;
+import app.verification.ServerVerifier;
 import compat.PermissionChecker;
 import cleanup.AppCleaner;
 import fingerprint.FingerprintUtils;
-import security.ServerVerifier;
 
 /**
- * Runs one registration or config refresh for the connected scanner. registerDevice returns the
+ * Runs one registration or config refresh for the connected scanner. doInBackground returns the
  * message for the user and leaves errorCode, sysConfig, serverVersion and the update flags set.
- * handleResult then acts on those fields, so registerDevice must set errorCode on every path it
+ * onPostExecute then acts on those fields, so doInBackground must set errorCode on every path it
  * wants handled.
  */
 public final class RemoteRequestTask extends BaseAsyncTask {
@@ -89,13 +90,19 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         this.device = new DeviceClient(context);
         this.requestMode = requestMode;
         this.store = new ClientDatabase(context);
-        this.buffer = new p_2(15);
+        p_2 codec = null;
+        try {
+            codec = new p_2(15);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        this.buffer = codec;
         this.certVerifier = new ServerVerifier(context);
         this.showToasts = showToasts;
     }
 
     @Override
-    public final void prepare() {
+    public final void onPreExecute() {
         serializer = new Persister();
         // Only the register mode gets the "do not disconnect" message, since that mode sends the
         // device-register request type.
@@ -103,24 +110,24 @@ public final class RemoteRequestTask extends BaseAsyncTask {
     }
 
     @Override
-    public final String registerDevice() {
+    public final String doInBackground() {
         Context context = this.context;
         String requestMode = this.requestMode;
 
         try {
-            device.setProcessing(true);
+            device.setServiceStarted(true);
             FingerprintUtils.requestState = 2;
-            boolean Online = NetworkUtils.isConnected(context);
+            boolean Online = NetworkUtils.isNetworkAvailable(context);
             // Offline fails fast with 500, before any native call touches the scanner.
             if (!Online) {
                 errorCode = 500;
                 if (showToasts) {
-                    store.notifyStatus();
+                    store.resetScannerInit();
                 }
                 return "Error: Internet not available";
             }
 
-            scanner = store.getScannerInfo();
+            scanner = store.getConnectedScannerInfo();
 
             // A null scanner and a zero fd are both treated as "not connected" with the same code,
             // 518.
@@ -147,7 +154,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             String mc = null;
             boolean isGenerated = false;
             int[] mcErr1 = new int[1];
-            mc = device.getMc(mcErr1);
+            mc = device.getDevicePubKey(mcErr1);
             entry.mc = mc;
             mcErr = mcErr1[0];
             // A null MC with error 0 also enters this branch. It then fails here because 0 is not
@@ -159,8 +166,8 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     return "Get MC Error: " + MIDFingerL1Native.GetErrDescription(errorCode);
                 }
                 DeviceClient.nativeCallActive = true;
-                mcErr = device.generateKeyPair(keyValidity);
-                device.sleep(50);
+                mcErr = device.generateDeviceKeyPair(keyValidity);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = false;
                 if (mcErr != 0) {
                     errorCode = mcErr;
@@ -170,7 +177,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     // disables the recent-init shortcut, so the new key always reaches the server.
                     isGenerated = true;
                     mcErr1 = new int[1];
-                    mc = device.getMc(mcErr1);
+                    mc = device.getDevicePubKey(mcErr1);
                     entry.mc = mc;
                     mcErr = mcErr1[0];
                     if (mcErr != 0) {
@@ -183,13 +190,13 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // The clear flag is reset only when the code write succeeds, so a failed clear is
             // retried on the next run.
             if (device.isClearDeviceRequested()) {
-                device.sleep(50);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = true;
                 String dCode = "000000000000000000000000000000000000";
                 mcErr = MIDFingerL1Native.SetDeviceCode(dCode.getBytes());
                 DeviceClient.nativeCallActive = false;
                 if (mcErr == 0) {
-                    SharedPreferences.Editor editor = DeviceClient.prefs.edit();
+                    SharedPreferences.Editor editor = DeviceClient.managementPrefs.edit();
                     editor.putBoolean("CMDClearDevice", false);
                     editor.apply();
                 }
@@ -211,10 +218,10 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 String setParam = entry.setparam;
                 if (setParam != null && !setParam.isEmpty()) {
                     byte[] paramBytes = entry.setparam.getBytes();
-                    device.sleep(50);
+                    device.sleepMillis(50);
                     mcErr = MIDFingerL1Native.SetRTCTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.ENGLISH).format(Calendar.getInstance().getTime()), paramBytes);
                 } else {
-                    mcErr = device.syncRtcTime();
+                    mcErr = device.setRtcTimeNow();
                 }
             } catch (Exception ex) {
                 String exMsg = ex.getMessage();
@@ -229,12 +236,12 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             }
 
             // A recently initialised device only needs the UIDAI certificate refreshed
-            if (device.isProductionMode() && !scanner.level.equals("L-1") && isInitRecent(entry) && !isGenerated) {
+            if (device.isProduction() && !scanner.level.equals("L-1") && isInitRecent(entry) && !isGenerated) {
                 // Loading the stored config here lets checkRdsUpdate still offer app updates on
                 // this shortcut path.
                 this.sysConfig = store.getSysConfig(scanner.uniqueID);
                 errorCode = 0;
-                device.sleep(50);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = true;
                 int certErr = MIDFingerL1Native.SetUIDAIPubKeyCertificate(device.getUidaiCertType(), null);
                 DeviceClient.nativeCallActive = false;
@@ -252,7 +259,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             dvcDetail.level = "L1";
 
             if (showToasts) {
-                store.notifyStatus();
+                store.resetScannerInit();
             }
             dvcDetail.sr = scanner.serialNo;
             dvcDetail.make = scanner.make;
@@ -260,7 +267,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             dvcDetail.pcbno = scanner.pcbno;
             int[] reca = new int[1];
             String[] rec = new String[1];
-            String recfw = device.getIdHash(reca, rec);
+            String recfw = device.getIDHashData(reca, rec);
             if (reca[0] != 0) {
                 errorCode = reca[0];
                 return MIDFingerL1Native.GetErrDescription(errorCode);
@@ -282,7 +289,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 dvcDetail.fwver = scanner.fwver;
             } else {
                 dvcDetail.sbmfwver = scanner.sbmfwver;
-                dvcDetail.recfwver = device.getRecFwVersion(dvcDetail.sr);
+                dvcDetail.recfwver = device.getRfwValue(dvcDetail.sr);
                 dvcDetail.fwver = scanner.fwver;
             }
 
@@ -306,13 +313,13 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // a key rotation is pending.
             if (entry.mc != null && certVerifier.verify(entry.mc)) {
                 dvcDetail.dvcCert = entry.mc;
-                fetchCert = device.isKeyRotationPending();
+                fetchCert = device.isKeyRotationRequested();
             }
 
             if (fetchCert) {
                 if (!isGenerated) {
                     DeviceClient.nativeCallActive = true;
-                    mcErr = device.generateKeyPair(keyValidity);
+                    mcErr = device.generateDeviceKeyPair(keyValidity);
                     DeviceClient.nativeCallActive = false;
 
                     if (mcErr != 0) {
@@ -320,7 +327,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                         errorCode = 525;
                         return "(" + mcErr + ") Error While generating device keypair";
                     }
-                    SharedPreferences.Editor editor = DeviceClient.prefs.edit();
+                    SharedPreferences.Editor editor = DeviceClient.managementPrefs.edit();
                     // Clearing this flag only after a successful generation means a failed
                     // rotation is retried next run.
                     editor.putBoolean("CMDKeyRotation", false);
@@ -328,7 +335,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 }
 
                 recErr = new int[1];
-                publicKey = device.getMc(recErr);
+                publicKey = device.getDevicePubKey(recErr);
                 // Either a zero error or a non-empty key is accepted, so a key read with a
                 // non-zero code is still used.
                 if (recErr[0] == 0 || (publicKey != null && !publicKey.isEmpty())) {
@@ -348,7 +355,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             }
 
             SysDetail sysDetail = new SysDetail();
-            sysDetail.id = device.getDeviceId();
+            sysDetail.id = device.getAndroidId();
             if (sysDetail.id.length() == 0) {
                 errorCode = 517;
                 return "Device IMEI not found.";
@@ -359,9 +366,9 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // (checked below).
             sysDetail.ts = rec[0];
 
-            sysDetail.os = device.getOsName();
+            sysDetail.os = device.getAndroidCodename();
             sysDetail.osv = android.os.Build.VERSION.RELEASE;
-            sysDetail.osb = device.getOsBuild();
+            sysDetail.osb = device.getCpuAbi();
             sysDetail.osd = "";
             sysDetail.osu = "";
 
@@ -378,20 +385,20 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             String androidID = "";
             try {
-                androidID = Settings.Secure.getString(device.context.getContentResolver(), "android_id");
+                androidID = Settings.Secure.getString(device.appContext.getContentResolver(), "android_id");
             } catch (Exception ex) {
             }
             sysDetail.cid = androidID;
-            sysDetail.lip = device.getLocalIp();
+            sysDetail.lip = device.getLocalIpAddress();
             sysDetail.pip = device.getPublicIp();
-            sysDetail.other = device.getOtherInfo();
+            sysDetail.other = device.getSystemInfo();
             sysDetail.osId = buffer.i("Yez4mmBymf+unP+MNPzN1g==");
             sysDetail.rdsVer = "1.3.0";
             sysDetail.rdsID = buffer.i("/sRRd6iIcFWczkYIkIuHRytx");
-            sysDetail.fcmToken = DeviceClient.prefs.getString("FCMToken", "");
-            sysDetail.fcmUpd = device.getFcmUpd();
-            sysDetail.lat = DeviceClient.prefs.getString("LATITUDE", "0.0");
-            sysDetail.lng = DeviceClient.prefs.getString("LONGITUDE", "0.0");
+            sysDetail.fcmToken = DeviceClient.managementPrefs.getString("FCMToken", "");
+            sysDetail.fcmUpd = device.getFcmUpdate();
+            sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
+            sysDetail.lng = DeviceClient.managementPrefs.getString("LONGITUDE", "0.0");
 
             ReqDvcData reqDvcData = new ReqDvcData();
             reqDvcData.dvcDetail = dvcDetail;
@@ -412,9 +419,9 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 reqType = RequestType.REQ_TYPE_DEV_REGISTER.getValue();
             }
 
-            String key = buffer.i(device.getRequestKey()) + buffer.i(requestMode);
+            String key = buffer.i(DeviceClient.getEnvironmentSuffix()) + buffer.i(requestMode);
             String[] response = new String[1];
-            mcErr = device.sendRequest(reqType, true, sysDetail.id, sysDetail.ts, key, xml, 90000L, response);
+            mcErr = device.callDeviceService(reqType, true, sysDetail.id, sysDetail.ts, key, xml, 90000L, response);
 
             if (mcErr != 0) {
                 errorCode = mcErr;
@@ -531,18 +538,18 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     device.setLogInterval(interval);
 
                     String tlData = elData[2].replace("ftl=", "");
-                    device.setLogFtl(tlData);
+                    device.setFingerTypes(tlData);
 
                     String tlVal = elData[3].replace("lVal=", "");
                     int lVal = Integer.parseInt(tlVal);
-                    device.setLogValue(lVal);
+                    device.setLogValidity(lVal);
 
-                    // Only a change in log interval marks local config as applied. handleResult
+                    // Only a change in log interval marks local config as applied. onPostExecute
                     // then restarts or signals the service.
                     if (interval != preInterval) {
                         localConfigApplied = true;
                     }
-                    store.updateLogValue(lVal);
+                    store.deleteL1LogsOlderThan(lVal);
                 }
             } catch (Exception ex) {
                 String exMsg = ex.getMessage();
@@ -552,7 +559,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // keeps the old value so the check further down can report the conversion.
             if (!scanner.dc.equals(dk.dc)) {
                 byte[] dcByte = dk.dc.getBytes();
-                device.sleep(50);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = true;
                 mcErr = MIDFingerL1Native.SetDeviceCode(dcByte);
                 DeviceClient.nativeCallActive = false;
@@ -567,7 +574,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     String pKey = null;
                     // Only non-production builds that opt in send a server key. Otherwise a null
                     // key is passed to the certificate call.
-                    if (!device.isProductionMode() && device.useServerPubKey()) {
+                    if (!device.isProduction() && device.isStage()) {
                         pKey = uc.sPub;
                     }
 
@@ -576,11 +583,11 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     byte[] byteKey = pKey != null ? Base64.decode(pKey, Base64.NO_WRAP) : null;
                     if (byteKey != null) {
                         pKey = new String(byteKey);
-                        pKey = device.decodeServerKey(pKey);
+                        pKey = device.stripCertificateHeader(pKey);
                         byteKey = Base64.decode(pKey, Base64.NO_WRAP);
                     }
 
-                    device.sleep(50);
+                    device.sleepMillis(50);
                     DeviceClient.nativeCallActive = true;
                     mcErr = MIDFingerL1Native.SetUIDAIPubKeyCertificate(device.getUidaiCertType(), byteKey);
                     DeviceClient.nativeCallActive = false;
@@ -597,7 +604,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // sent.
             if (dk.pub != null && !dvcDetail.dvcCert.equals(dk.pub)) {
                 byte pubKey[] = Base64.decode(dk.pub, Base64.NO_WRAP);
-                device.sleep(50);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = true;
                 mcErr = MIDFingerL1Native.SetDevicePubKey(pubKey);
                 DeviceClient.nativeCallActive = false;
@@ -609,7 +616,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             // The config is saved before the status checks, so it is stored even when the system
             // or device is inactive or blocked.
-            store.saveSysConfig(sysConfig);
+            store.savePolicy(sysConfig);
             policy = store.getPolicy();
             serverVersion = sysConfig.cRdsVer;
 
@@ -646,8 +653,8 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 errorCode = 508;
             } else {
                 if (scanner != null) {
-                    store.saveDeviceSysConfig(scanner.uniqueID, sysConfig);
-                    store.saveDeviceKey(scanner.uniqueID, dk);
+                    store.saveSysConfig(scanner.uniqueID, sysConfig);
+                    store.saveDeviceConfig(scanner.uniqueID, dk);
                 }
 
                 try {
@@ -655,7 +662,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     // are non-empty. Non-numeric versions skip it silently.
                     if (sysConfig.sbmfwlink != null && !sysConfig.sbmfwlink.isEmpty() && sysConfig.sbmforceupd != null && !sysConfig.sbmforceupd.isEmpty()) {
                         if (sysConfig.csbmfwver != null && !sysConfig.csbmfwver.isEmpty() && sysConfig.sbmfwver != null && !sysConfig.sbmfwver.isEmpty()) {
-                            device.saveSbmFwVersion(scanner.serialNo, sysConfig.sbmfwver);
+                            device.saveFirmwareValue(scanner.serialNo, sysConfig.sbmfwver);
                             try {
                                 int sbmServerVersion = Integer.parseInt(sysConfig.csbmfwver);
                                 int sbmDeviceVersion = Integer.parseInt(sysConfig.sbmfwver);
@@ -677,15 +684,15 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     String exMsg = ex.getMessage();
                 }
 
-                SharedPreferences.Editor editor = DeviceClient.prefs.edit();
+                SharedPreferences.Editor editor = DeviceClient.managementPrefs.edit();
                 // Written on every path that reaches here, so an earlier forced-update flag is
                 // cleared when none is pending.
                 editor.putBoolean("forcefw", forceUpdate);
                 editor.apply();
 
-                // A changed key validity returns 401 before the device-code check. handleResult
+                // A changed key validity returns 401 before the device-code check. onPostExecute
                 // then deletes the stored device and requests key rotation.
-                if (!device.isProductionMode() && sysConfig.KeyValidity != null && !sysConfig.KeyValidity.equals("")) {
+                if (!device.isProduction() && sysConfig.KeyValidity != null && !sysConfig.KeyValidity.equals("")) {
                     if (!device.getKeyValidity().equals(sysConfig.KeyValidity)) {
                         device.setKeyValidity(sysConfig.KeyValidity);
                         errorCode = 401;
@@ -698,7 +705,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 }
 
                 // Differs when the code was rewritten above. The scanner record is updated in
-                // memory, and handleResult saves it on 512.
+                // memory, and onPostExecute saves it on 512.
                 if (!scanner.dc.equalsIgnoreCase(dk.dc)) {
                     showToasts = true;
                     errorCode = 512;
@@ -710,7 +717,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 errorCode = 0;
                 if (errInfo != null) {
                     if (errInfo.msg != null && !errInfo.msg.equals("") && errInfo.link != null && !errInfo.link.equals("")) {
-                        NotificationHelper.showLinkNotification(context, errInfo.msg, errInfo.link);
+                        NotificationHelper.showNotificationWithLink(context, errInfo.msg, errInfo.link);
                     }
                     // A non-empty info other than "success" replaces the ready message, while
                     // errorCode stays 0.
@@ -724,12 +731,12 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         } catch (Exception e) {
             // Chain validation failures are treated as a clock problem and reported with the same
             // message as the time-skew check.
-            if (e.getMessage().toLowerCase().contains("chain validation failed")) {
+            if (e.getMessage() != null && e.getMessage().toLowerCase().contains("chain validation failed")) {
                 showMessage("Please sync date time", showToasts);
                 errorCode = 511;
                 return "Please sync date time";
             } else {
-                device.writeLog("Error while get register details :: " + e);
+                device.writeInfoLog("Error while get register details :: " + e);
                 errorCode = 511;
                 String message = "Error: " + e;
                 if (message.contains("SSLException")) {
@@ -741,13 +748,13 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             // Every exit, including errors, waits three seconds on API 30 and above before
             // returning.
             if (android.os.Build.VERSION.SDK_INT >= 30) {
-                device.sleep(3000);
+                device.sleepMillis(3000);
             }
         }
     }
 
     @Override
-    public final void handleResult(String result) {
+    public final void onPostExecute(String result) {
         try {
             // An empty result skips all handling, but the finally block still releases the device.
             if (result == null || result.length() == 0) {
@@ -773,7 +780,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     if (isForeground) {
                         context.sendBroadcast(new Intent("com.rentevan.l1.rdservice.STOP_FOREGROUND"), "com.rentevan.mfs110.rdservice.permission.signature");
                     } else {
-                        device.setServiceState(1);
+                        device.setRestartLogPending(1);
                     }
                 } catch (Exception ex) {
                     String exMsg = ex.getMessage();
@@ -805,7 +812,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             } else if (errorCode == -226) {
                 // Resets the device code and regenerates the key pair, then reinitialises.
                 // retryCount does not limit this path.
-                device.sleep(50);
+                device.sleepMillis(50);
                 DeviceClient.nativeCallActive = true;
                 String dCode = "000000000000000000000000000000000000";
                 MIDFingerL1Native.SetDeviceCode(dCode.getBytes());
@@ -819,7 +826,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 }
 
                 DeviceClient.nativeCallActive = true;
-                device.generateKeyPair(keyValidity);
+                device.generateDeviceKeyPair(keyValidity);
                 DeviceClient.nativeCallActive = false;
                 device.reinitialize();
             } else if (errorCode == -214) {
@@ -841,9 +848,9 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                     DeviceClient.retryCount++;
                     store.saveScannerInfo(scanner);
                     if (scanner != null) {
-                        store.deleteDevice(scanner.uniqueID);
+                        store.deleteDeviceConfig(scanner.uniqueID);
                     }
-                    SharedPreferences.Editor editor = DeviceClient.prefs.edit();
+                    SharedPreferences.Editor editor = DeviceClient.managementPrefs.edit();
                     // Setting this makes the next run generate a new key pair in the rotation
                     // branch.
                     editor.putBoolean("CMDKeyRotation", true);
@@ -892,17 +899,17 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 // Stored device data is deleted for these statuses only in this mode. Other modes
                 // keep it.
                 if (scanner != null && requestMode.equalsIgnoreCase("YXEZk0x66kCemdULzUK9dA==")) {
-                    store.deleteDevice(scanner.uniqueID);
+                    store.deleteDeviceConfig(scanner.uniqueID);
                 }
             }
         } catch (Exception ex) {
             String s = ex.getMessage();
         } finally {
             // Always runs, so processing is cleared and the device released even when handling
-            // throws.
-            device.setProcessing(false);
-            device.clearSession();
-            device.releaseDevice();
+            // throws. The UPDATE broadcast lets a waiting RD request go on (the two-step wait).
+            device.setServiceStarted(false);
+            FingerprintUtils.requestState = 0;
+            device.sendDeviceUpdateBroadcast();
         }
     }
 

@@ -15,7 +15,7 @@ import app.device.DeviceClient;
 
 import app.ui2.PermissionActivity;
 
-import tasks.RemoteRequestTask;
+import app.device.register.RemoteRequestTask;
 
 import dialogs.ConfirmDialog;
 import dialogs.MessageDialog;
@@ -58,7 +58,7 @@ public class DialogActivity extends PermissionActivity {
 
             // request messaging setup when no FCM token is stored yet
             DeviceClient client = new DeviceClient(getApplicationContext());
-            if (DeviceClient.preferences.getString("FCMToken", "").equals("")) {
+            if (DeviceClient.managementPrefs.getString("FCMToken", "").equals("")) {
                 client.initFirebaseMessaging();
             }
 

@@ -18,8 +18,8 @@ import collection.MessageData;
 
 import org.json.JSONObject;
 
-import json.JsonMapper;
-import json.JsonException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 /**
  * Copies every intent extra into a message and logs its data map as JSON. Every failure, including
@@ -57,11 +57,11 @@ public class MyFCMReceiver extends BroadcastReceiver {
                 if (((MessageData) remoteMessage.a()).size > 0) {
                     Map a = remoteMessage.a();
                     JSONObject jSONObject = new JSONObject(a);
-                    ErrorLogger.log(new JsonMapper().convert(jSONObject.toString()));
+                    ErrorLogger.log(JsonParser.parseString(jSONObject.toString()));
                     throw null;
                 }
             }
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             e.getMessage();
         } catch (Exception e2) {
             e2.getMessage();

@@ -66,10 +66,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             new DeviceClient(this);
             ClientDatabase clientDatabase = new ClientDatabase(this);
-            PrefsEditor editor = (PrefsEditor) DeviceClient.preferences.edit();
+            PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
             editor.putString("FCMUpdate", "1");
             editor.apply();
-            PrefsEditor editor2 = (PrefsEditor) DeviceClient.preferences.edit();
+            PrefsEditor editor2 = (PrefsEditor) DeviceClient.managementPrefs.edit();
             editor2.putString("FCMToken", str);
             editor2.apply();
             clientDatabase.resetDeviceConfigInitTime();

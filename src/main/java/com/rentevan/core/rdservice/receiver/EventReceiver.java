@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import remote.RemoteRequestTask;
+import app.device.register.RemoteRequestTask;
 
 import app.device.DeviceClient;
 

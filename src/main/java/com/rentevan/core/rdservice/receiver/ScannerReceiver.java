@@ -27,7 +27,7 @@ import app.ui.BackgroundTaskRunnable;
 
 import app.database.ClientDatabase;
 
-import device.NotificationHelper;
+import app.device.NotificationHelper;
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
 
@@ -36,15 +36,13 @@ import java.util.Map;
 
 import app.notify.ScannerHandler;
 
-import permission.PermissionHelper;
+import compat.PermissionChecker;
 
 import discovery.DeviceDiscoveryTask;
 
 import prefs.PrefsEditor;
 
 import fingerprint.FingerprintUtils;
-
-import compat.ServiceStarter;
 
 //L1
 public class ScannerReceiver extends BroadcastReceiver {
@@ -182,7 +180,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                                     logIntent.setPackage("com.rentevan.mfs110.rdservice");
                                     // The broadcast is limited to this package, and only receivers
                                     // holding the signature permission get it.
-                                    scannerController.context.sendBroadcast(logIntent, "com.rentevan.mfs110.rdservice.permission.signature");
+                                    scannerController.appContext.sendBroadcast(logIntent, "com.rentevan.mfs110.rdservice.permission.signature");
                                 }
                             }
                         }
@@ -235,7 +233,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 // descriptor or level is stored. -2113 lets init continue and only switches the
                 // result to an update prompt at the end.
                 if (validateFwVersion == -2049) {
-                    PrefsEditor editor = (PrefsEditor) DeviceClient.preferences.edit();
+                    PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
                     editor.putBoolean("forcefw", false);
                     editor.apply();
                     m.what = 7;
@@ -243,7 +241,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                     return;
                 } else if (validateFwVersion == -2113) {
                     checkVersionUpdate = true;
-                    PrefsEditor editor = (PrefsEditor) DeviceClient.preferences.edit();
+                    PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
                     editor.putBoolean("forcefw", false);
                     editor.apply();
                 }
@@ -416,7 +414,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 case 0: // boot completed
 
                     FingerprintUtils.initStarted = 1;
-                    PrefsEditor editor = (PrefsEditor) DeviceClient.preferences.edit();
+                    PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
                     // On boot the stored discovery port is cleared and the service is marked not
                     // started before the service is launched.
                     editor.putString("DiscoverStrPort", "");
@@ -426,7 +424,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                     try {
                         // start the foreground service
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ServiceStarter.startForegroundCompat(
+                            app.ui2.NotificationHelper.startForegroundCompat(
                                     context,
                                     new Intent(context, ForegroundService.class)
                             );
@@ -471,8 +469,8 @@ public class ScannerReceiver extends BroadcastReceiver {
                         return;
                     }
                     CaptureSettings.lastCaptureTime = SystemClock.elapsedRealtime();
-                    // Only the attach path sets activeMode to 1 before discovery.
-                    DeviceClient.activeMode = 1;
+                    // Only the attach path sets taskMode to 1 before discovery.
+                    DeviceClient.taskMode = 1;
                     try {
                         findDeviceAndRequestPermission(context, usbManager, usbClientHelper);
                     } catch (Exception exx) {
@@ -575,7 +573,7 @@ public class ScannerReceiver extends BroadcastReceiver {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // On Android 13 and later, the notification is posted only when POST_NOTIFICATIONS
                 // is granted. The toast is shown either way.
-                if (PermissionHelper.checkPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     NotificationHelper.showNotification(context.getApplicationContext(), message);
                 }
                 Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,8 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+
+/** The editor of prefs.EncryptedPrefs (prefs.PrefsEditor), under the name this caller casts to. */
+public interface Editor extends SharedPreferences.Editor
+{
+}
