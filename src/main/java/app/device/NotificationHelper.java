@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.v_2;
 
 import com.rentevan.mfs110.rdservice.R;
 
@@ -71,17 +70,17 @@ public abstract class NotificationHelper
         // From API 26 a notification must belong to a channel, so the channel is built and
         // registered before the builder is made.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationHelper.notificationChannel = v_2.d(name);
-            v_2.A(notificationChannel);
-            v_2.B(notificationChannel);
-            v_2.C(notificationChannel);
+            NotificationHelper.notificationChannel = app.ui2.NotificationHelper.createStatusChannel(name);
+            app.ui2.NotificationHelper.enableChannelLights(notificationChannel);
+            app.ui2.NotificationHelper.enableChannelVibration(notificationChannel);
+            app.ui2.NotificationHelper.showChannelBadge(notificationChannel);
             // Only the "Device is ready to use." notification gets the default notification sound.
-            // Every other channel goes through v_2.D instead.
+            // Every other channel is muted instead.
             if (notificationId == 1240) {
                 notificationChannel.setSound(RingtoneManager.getDefaultUri(2),new AudioAttributes.Builder().setContentType(4).setUsage(5).build());
             }
             else {
-                v_2.D(notificationChannel);
+                app.ui2.NotificationHelper.muteChannel(notificationChannel);
             }
 
             notificationManager.createNotificationChannel(notificationChannel);

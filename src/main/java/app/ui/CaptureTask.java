@@ -638,7 +638,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     if (pidData.resp.errCode.equals(String.valueOf(-2119))) {
                         MIDFingerL1Native.UninitDevice();
                         RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
-                        RDServiceActivity.getAppState(activity).reset();
+                        RDServiceActivity.getAppState(activity).sendFindDeviceBroadcast();
                         captureResult = 740;
                         handled = true;
                     }

@@ -97,7 +97,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
             dvcDetail.level = "L1";
 
             if (gate.initialized)
-                gate.fwClient.refresh();
+                gate.fwClient.resetDeviceConfigInitTime();
 
             dvcDetail.sr = gate.scannerInfo.serialNo;
             dvcDetail.make = gate.scannerInfo.make;

@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     PrefsEditor ed2 = (PrefsEditor) DeviceClient.storeValuePrefs.edit();
                     ed2.putString("Environment", SaveBtnClick.selectedEnv);
                     ed2.apply();
-                    SaveBtnClick.serviceHelper.reset();
+                    SaveBtnClick.serviceHelper.clearAllTables();
                     SaveBtnClick.prefs.sendFindDeviceBroadcast();
                 }
                 SaveBtnClick.envDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.rentevan.core.rdservice.fcm;
 
+import app.ui2.NotificationHelper;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,7 +13,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.appcompat.app.v_2;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -86,10 +86,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager = (NotificationManager) getSystemService("notification");
                 String str3 = "MFS110 RDService";
-                v_2.k();
-                NotificationChannel createChannel = v_2.c();
-                v_2.l(createChannel);
-                v_2.z(createChannel);
+                NotificationChannel createChannel = NotificationHelper.createMessageChannel();
+                NotificationHelper.enableChannelLights(createChannel);
+                NotificationHelper.enableChannelVibration(createChannel);
                 notificationManager.createNotificationChannel(createChannel);
                 str2 = str3;
             } else {
