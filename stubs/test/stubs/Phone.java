@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the phone's system side under Robolectric, shared by the launcher and the tests:
+ * it points the app at the management-server stand-in, gives it the key store, starts each activity
+ * and service the app asks for, runs the main looper in step with real time, plugs the scanner in,
+ * and can print what the screen shows.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+public final class Phone
+{
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ManagementServer server;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private long clock = System.currentTimeMillis();
+
+    public Phone() throws Exception {
+        AndroidKeyStoreProvider.install();
+        ShadowAlarmManager.setAutoSchedule(true);
+        server = new ManagementServer().start();
+        System.setProperty("stubs.baseUrl", server.baseUrl());
+        ShadowMIDFingerL1Native.onReattach = () -> ShadowUsbHost.plug(4613);
+    }
+
+    /** Opens the app's launcher activity, as tapping its icon does. */
+    public Activity launch() throws Exception {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Plugs a scanner with this serial in (first as the USB device 4612). */
+    public ShadowMIDFingerL1Native.Device plugScanner(String serial) {
+        ShadowMIDFingerL1Native.Device device = ShadowMIDFingerL1Native.attach(serial);
+        ShadowUsbHost.plug(4612);
+        return device;
+    }
+
+    /** One step: the main looper catches up with real time, then what the app asked for starts. */
+    public void step() throws Exception {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            start(intent);
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /** Steps until the condition holds; false when the time runs out first. */
+    public boolean waitFor(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> cls) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (cls.isInstance(controller.get())) {
+                return (T) controller.get();
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        activities.add(controller);
+        return controller.setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public Service startService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, service);
+        }
+        return service.withIntent(intent).startCommand(0, 1).get();
+    }
+
+    /** The text of each visible view of each open screen and of the dialog on top. */
+    public String screen() {
+        StringBuilder text = new StringBuilder();
+        for (ActivityController<? extends Activity> controller : activities) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && activity.getWindow() != null) {
+                text.append('[').append(activity.getClass().getSimpleName()).append(']');
+                collect(activity.getWindow().getDecorView(), text);
+                text.append('\n');
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("[dialog]");
+            collect(dialog.getWindow().getDecorView(), text);
+            text.append('\n');
+        }
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
