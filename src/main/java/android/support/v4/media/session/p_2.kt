@@ -49,6 +49,7 @@ import java.security.InvalidKeyException
 import java.security.Key
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
+import java.security.PublicKey
 import java.security.Signature
 import java.security.SignatureException
 import java.security.cert.X509Certificate
@@ -71,6 +72,8 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
+import org.bouncycastle.asn1.ASN1Encodable
+import org.bouncycastle.asn1.ASN1Integer
 import org.bouncycastle.asn1.ASN1Null
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.ASN1OctetString
@@ -78,6 +81,7 @@ import org.bouncycastle.asn1.ASN1Primitive
 import org.bouncycastle.asn1.ASN1Sequence
 import org.bouncycastle.asn1.DERBitString
 import org.bouncycastle.asn1.DERPrintableString
+import org.bouncycastle.asn1.DERSequence
 import org.bouncycastle.asn1.cms.AttributeTable
 import org.bouncycastle.asn1.eac.EACObjectIdentifiers
 import org.bouncycastle.asn1.ess.ESSCertID
@@ -93,38 +97,39 @@ import org.bouncycastle.cert.crmf.CRMFException
 import org.bouncycastle.cms.CMSAlgorithm
 import org.bouncycastle.cms.CMSAttributeTableGenerator
 import org.bouncycastle.cms.SignerInfoGenerator
+import org.bouncycastle.crypto.BufferedBlockCipher
 import org.bouncycastle.crypto.CryptoException
 import org.bouncycastle.crypto.PBEParametersGenerator
 import org.bouncycastle.crypto.Signer
 import org.bouncycastle.crypto.io.CipherOutputStream
+import org.bouncycastle.crypto.io.SignerOutputStream
 import org.bouncycastle.eac.operator.EACSignatureVerifier
 import org.bouncycastle.eac.operator.EACSigner
-import org.bouncycastle.eac.operator.jcajce.JcaEACSignatureVerifierBuilder
-import org.bouncycastle.eac.operator.jcajce.JcaEACSignerBuilder
 import org.bouncycastle.est.ESTRequest
 import org.bouncycastle.est.ESTRequestBuilder
-import org.bouncycastle.est.ESTService
 import org.bouncycastle.est.ESTSourceConnectionListener
 import org.bouncycastle.est.Source
 import org.bouncycastle.est.TLSUniqueProvider
 import org.bouncycastle.jcajce.io.OutputStreamFactory
 import org.bouncycastle.jcajce.util.AlgorithmParametersUtils
+import org.bouncycastle.jcajce.util.JcaJceHelper
 import org.bouncycastle.openssl.PEMEncryptor
 import org.bouncycastle.openssl.PEMException
 import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder
 import org.bouncycastle.operator.ContentSigner
 import org.bouncycastle.operator.ContentVerifier
 import org.bouncycastle.operator.ContentVerifierProvider
+import org.bouncycastle.operator.DefaultAlgorithmNameFinder
 import org.bouncycastle.operator.GenericKey
 import org.bouncycastle.operator.OperatorCreationException
 import org.bouncycastle.operator.OutputEncryptor
 import org.bouncycastle.operator.RuntimeOperatorException
 import org.bouncycastle.operator.bc.BcContentSignerBuilder
 import org.bouncycastle.operator.bc.BcContentVerifierProviderBuilder
-import org.bouncycastle.operator.bc.BcSignerOutputStream
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder
 import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder
 import org.bouncycastle.pkcs.bc.BcPKCS12PBEOutputEncryptorBuilder
+import org.bouncycastle.util.BigIntegers
 import org.bouncycastle.util.io.TeeOutputStream
 import org.xmlpull.v1.XmlPullParserException
 
@@ -168,7 +173,7 @@ import viewmodel.Extras
 import viewmodel.ExtrasFactory
 import viewmodel.MutableExtras
 
-class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignatureVerifier, EACSigner, ESTSourceConnectionListener, PEMEncryptor, ContentSigner, ContentVerifier, ContentVerifierProvider, OutputEncryptor, CMSAttributeTableGenerator {
+class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignatureVerifier, EACSigner, ESTSourceConnectionListener<Any, Any>, PEMEncryptor, ContentSigner, ContentVerifier, ContentVerifierProvider, OutputEncryptor, CMSAttributeTableGenerator {
 
     companion object {
         @JvmField
@@ -295,7 +300,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
     @Throws(PEMException::class)
     override
     fun encrypt(plain: ByteArray): ByteArray {
-        return org.bouncycastle.openssl.jcajce.a_2.a(true, (this.third as JcePEMEncryptorBuilder).helper, plain, this.second as CharArray, (this.third as JcePEMEncryptorBuilder).algorithm, this.first as ByteArray)
+        return org.bouncycastle.openssl.jcajce.a_2.a(true, builderField(JcePEMEncryptorBuilder::class.java, "helper") as JcaJceHelper, plain, this.second as CharArray, getAlgorithm(), this.first as ByteArray)
     }
 
     override
@@ -333,16 +338,16 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
     override
     fun get(algId: AlgorithmIdentifier): ContentVerifier {
         if (algId.algorithm.equals(MiscObjectIdentifiers.id_alg_composite)) {
-            return (this.third as JcaContentVerifierProviderBuilder).createCompositeVerifier(algId, (this.second as X509Certificate).publicKey)
+            return (this.third as JcaContentVerifierProviderBuilder).build((this.second as X509Certificate).publicKey).get(algId)
         }
         val signature: Signature = try {
-            val sig = (this.third as JcaContentVerifierProviderBuilder).helper.e(algId)
+            val sig = Signature.getInstance(DefaultAlgorithmNameFinder().getAlgorithmName(algId))
             sig.initVerify((this.second as X509Certificate).publicKey)
             sig
         } catch (sigEx: GeneralSecurityException) {
             throw OperatorCreationException("exception on setup: " + sigEx, sigEx)
         }
-        val rawSignature = (this.third as JcaContentVerifierProviderBuilder).createRawSig(algId, (this.second as X509Certificate).publicKey)
+        val rawSignature = createRawSig(algId, (this.second as X509Certificate).publicKey)
         return if (rawSignature != null) {
             RawSignatureVerifier(this.third as JcaContentVerifierProviderBuilder, algId, signature, rawSignature)
         } else {
@@ -352,16 +357,16 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     override
     fun getAlgorithm(): String? {
-        return (this.third as JcePEMEncryptorBuilder).algorithm
+        return builderField(JcePEMEncryptorBuilder::class.java, "algorithm") as String?
     }
 
     override
     fun getAlgorithmIdentifier(): AlgorithmIdentifier? {
         return when (this.kind) {
-            22 -> (this.third as BcContentSignerBuilder).sigAlgId
+            22 -> builderField(BcContentSignerBuilder::class.java, "sigAlgId") as AlgorithmIdentifier?
             23 -> this.second as AlgorithmIdentifier?
             25 -> AlgorithmIdentifier(MiscObjectIdentifiers.id_alg_composite)
-            else -> AlgorithmIdentifier((this.third as BcPKCS12PBEOutputEncryptorBuilder).algorithm, this.first as PKCS12PBEParams?)
+            else -> AlgorithmIdentifier(builderField(BcPKCS12PBEOutputEncryptorBuilder::class.java, "algorithm") as ASN1ObjectIdentifier, this.first as PKCS12PBEParams?)
         }
     }
 
@@ -397,7 +402,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     override
     fun getKey(): GenericKey {
-        return GenericKey(AlgorithmIdentifier((this.third as BcPKCS12PBEOutputEncryptorBuilder).algorithm, this.first as PKCS12PBEParams?), PBEParametersGenerator.PKCS12PasswordToBytes(this.second as CharArray?))
+        return GenericKey(AlgorithmIdentifier(builderField(BcPKCS12PBEOutputEncryptorBuilder::class.java, "algorithm") as ASN1ObjectIdentifier, this.first as PKCS12PBEParams?), PBEParametersGenerator.PKCS12PasswordToBytes(this.second as CharArray?))
     }
 
     override
@@ -405,9 +410,9 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         return when (this.kind) {
             17 -> this.second as org.bouncycastle.cms.jcajce.s_2?
             18 -> this.second as org.bouncycastle.cms.jcajce.s_2?
-            22 -> this.first as BcSignerOutputStream?
+            22 -> this.first as SignerOutputStream?
             23 -> {
-                val sOut = this.first as BcSignerOutputStream?
+                val sOut = this.first as SignerOutputStream?
                 if (sOut == null) {
                     throw IllegalStateException("verifier not initialised")
                 }
@@ -423,7 +428,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
             18 -> try {
                 val bArrSign = ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).sign()
                 if ((this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
-                    JcaEACSignerBuilder.reencode(bArrSign)
+                    plainSignature(bArrSign)
                 } else {
                     bArrSign
                 }
@@ -431,7 +436,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
             }
             else -> try {
-                (this.first as BcSignerOutputStream).getSignature()
+                (this.first as SignerOutputStream).signer.generateSignature()
             } catch (e2: CryptoException) {
                 throw RuntimeOperatorException("exception obtaining signature: " + e2.message, e2)
             }
@@ -472,6 +477,11 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
             e2.message
             null
         }
+    }
+
+    // Hidden strings are used as they are: no decoding.
+    fun i(s: String): String {
+        return s
     }
 
     @Throws(InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class, NoSuchProviderException::class, CRMFException::class)
@@ -529,7 +539,9 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     fun encryptString(text: String?): String? {
         return try {
-            val s = if (text!!.length < 16) String.format("", text) else text
+            val s = if (text!!.length < 16) String.format("%-16s", text) else text
+            // A GCM cipher refuses a second encryption under the same key and IV: a fresh one each time.
+            this.first = Cipher.getInstance("AES/GCM/NoPadding")
             (this.first as Cipher).init(Cipher.ENCRYPT_MODE, this.second as SecretKeySpec, this.third as GCMParameterSpec)
             val bytes = s.toByteArray(charset("UTF8"))
             val doFinal = (this.first as Cipher).doFinal(bytes)
@@ -581,7 +593,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     @Throws(IOException::class)
     override
-    fun onConnection(source: Source<*>?, request: ESTRequest?): ESTRequest {
+    fun onConnection(source: Source<Any>?, request: ESTRequest?): ESTRequest {
         if (source is TLSUniqueProvider) {
             val provider = source as TLSUniqueProvider
             if (provider.isTLSUniqueAvailable()) {
@@ -589,7 +601,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 val stream = ByteArrayOutputStream()
                 val tlsUnique = provider.getTLSUnique()
                 builder.setAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, DERPrintableString(org.bouncycastle.util.encoders.Base64.toBase64String(tlsUnique)))
-                stream.write((this.third as ESTService).annotateRequest(builder.build(this.second as ContentSigner).encoded).toByteArray())
+                stream.write(org.bouncycastle.util.encoders.Base64.toBase64String(builder.build(this.second as ContentSigner).encoded).chunked(64).joinToString("\n", postfix = "\n").toByteArray())
                 stream.flush()
                 val builder2 = ESTRequestBuilder(request).withData(stream.toByteArray())
                 builder2.setHeader("Content-Type", "application/pkcs10")
@@ -718,13 +730,13 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                     throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
                 }
                 try {
-                    val derSignature = JcaEACSignatureVerifierBuilder.derEncode(signature)
+                    val derSignature = derSignature(signature)
                     i = if (((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(derSignature)) 1 else 0
                 } catch (e2: Exception) {
                 }
                 i != 0
             }
-            23 -> (this.first as BcSignerOutputStream).verify(signature)
+            23 -> (this.first as SignerOutputStream).signer.verifySignature(signature)
             else -> {
                 var z: Boolean
                 try {
@@ -821,7 +833,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 } catch (e: PackageManager.NameNotFoundException) {
                     return@channel null
                 }
-                val notificationManager = context.getSystemService(NotificationManager::class.java)
+                val notificationManager = context.getSystemService(NotificationManager::class.java)!!
                 if (!TextUtils.isEmpty(stringN2) && notificationManager.getNotificationChannel(stringN2) != null) {
                     return@channel stringN2
                 }
@@ -1072,7 +1084,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     override
     fun getOutputStream(out: OutputStream?): OutputStream {
-        return CipherOutputStream(out, (this.third as BcPKCS12PBEOutputEncryptorBuilder).engine)
+        return CipherOutputStream(out, builderField(BcPKCS12PBEOutputEncryptorBuilder::class.java, "engine") as BufferedBlockCipher)
     }
 
     // Splits a SPHINCS+ signature into its randomness, the first tree group and the layer group.
@@ -1208,10 +1220,10 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         this.kind = 22
         this.third = builder
         this.second = signer
-        this.first = BcSignerOutputStream(this.second as Signer)
+        this.first = SignerOutputStream(this.second as Signer)
     }
 
-    constructor(builder: BcContentVerifierProviderBuilder, algId: AlgorithmIdentifier, stream: BcSignerOutputStream) {
+    constructor(builder: BcContentVerifierProviderBuilder, algId: AlgorithmIdentifier, stream: SignerOutputStream) {
         this.kind = 23
         this.third = builder
         this.second = algId
@@ -1246,5 +1258,38 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         this.third = "ClientTelemetry.API"
         this.first = client
         this.second = config
+    }
+
+    // Bouncy Castle keeps these builder fields private (no getter in BC 1.87): read from the builder in third.
+    private fun builderField(type: Class<*>, name: String): Any? {
+        val field = type.getDeclaredField(name)
+        field.isAccessible = true
+        return field.get(this.third)
+    }
+
+    // The raw ("NONEwith...") signature for the same algorithm, or null; BC's own is private.
+    private fun createRawSig(algId: AlgorithmIdentifier, key: PublicKey): Signature? {
+        return try {
+            val name = DefaultAlgorithmNameFinder().getAlgorithmName(algId)
+            val raw = Signature.getInstance("NONE" + name.substring(name.indexOf("WITH")))
+            raw.initVerify(key)
+            raw
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    // ECDSA signature DER SEQUENCE {r, s} to plain r||s and back (BC keeps both private).
+    private fun plainSignature(der: ByteArray): ByteArray {
+        val sequence = ASN1Sequence.getInstance(der)
+        val r = ASN1Integer.getInstance(sequence.getObjectAt(0)).value
+        val s = ASN1Integer.getInstance(sequence.getObjectAt(1)).value
+        val length = maxOf(BigIntegers.getUnsignedByteLength(r), BigIntegers.getUnsignedByteLength(s))
+        return BigIntegers.asUnsignedByteArray(length, r) + BigIntegers.asUnsignedByteArray(length, s)
+    }
+
+    private fun derSignature(plain: ByteArray): ByteArray {
+        val half = plain.size / 2
+        return DERSequence(arrayOf<ASN1Encodable>(ASN1Integer(BigIntegers.fromUnsignedByteArray(plain, 0, half)), ASN1Integer(BigIntegers.fromUnsignedByteArray(plain, half, half)))).encoded
     }
 }

@@ -1,0 +1,5 @@
+package androidx.core.widget;
+
+/** Marker interface p_2 implements. */
+public interface l_2 {
+}

@@ -1,0 +1,10 @@
+package androidx.mediarouter.app;
+
+/** Route callback; p_2.removeCallback detaches it with d(null). */
+public class r_2 {
+    public Object c;
+
+    public void d(Object owner) {
+        c = owner;
+    }
+}

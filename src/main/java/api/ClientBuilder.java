@@ -1,0 +1,5 @@
+package api;
+
+/** Client builder a p_2 (kind 9) keeps. */
+public class ClientBuilder {
+}

@@ -1,0 +1,6 @@
+package compat;
+
+public final class ContextHelper {
+    /** Guards colour look-ups. */
+    public static final Object lock = new Object();
+}

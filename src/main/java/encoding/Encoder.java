@@ -1,0 +1,9 @@
+package encoding;
+
+import java.io.IOException;
+
+import encoder.StreamEncoderContext;
+
+public interface Encoder {
+    void encode(Object value, StreamEncoderContext context) throws IOException;
+}

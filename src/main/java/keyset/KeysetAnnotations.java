@@ -1,0 +1,5 @@
+package keyset;
+
+public final class KeysetAnnotations {
+    public static final KeysetAnnotations EMPTY = new KeysetAnnotations();
+}

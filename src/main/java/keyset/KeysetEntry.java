@@ -1,0 +1,5 @@
+package keyset;
+
+public class KeysetEntry {
+    public int keyId;
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+/** A scheduled task that a TaskListener can cancel. */
+public class PendingTask {
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+/** Cancels a scheduled task. */
+public interface TaskListener {
+    void cancelTask(PendingTask task);
+}
