@@ -2,13 +2,17 @@ package callbacks;
 
 import app.device.DeviceClient;
 
+import java.util.function.Consumer;
+
 import prefs.PrefsEditor;
+
+import tasks.FirebaseTask;
 
 /**
  * Completion listener of a token task (kind 14, DeviceClient.initFirebaseMessaging): a token that
  * arrives is stored as FCMToken.
  */
-public final class TaggedCallback {
+public final class TaggedCallback implements Consumer<FirebaseTask> {
     public final int kind;
     public final DeviceClient client;
 
@@ -17,7 +21,9 @@ public final class TaggedCallback {
         this.client = client;
     }
 
-    public void onComplete(Object result) {
+    @Override
+    public void accept(FirebaseTask task) {
+        Object result = task.result;
         if (result instanceof String && !((String) result).isEmpty()) {
             PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
             editor.putString("FCMToken", (String) result);

@@ -1,5 +1,10 @@
 package fcm;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Future;
 
@@ -11,6 +16,16 @@ public class ImageDownload {
 
     public ImageDownload(URL url) {
         this.url = url;
+    }
+
+    public Bitmap blockingDownload() throws IOException {
+        try (InputStream in = url.openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("Failed to decode image " + url);
+            }
+            return bitmap;
+        }
     }
 
     public void close() {

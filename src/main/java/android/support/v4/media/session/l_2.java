@@ -4,7 +4,11 @@ package android.support.v4.media.session;
  * Listener of several roles chosen by mode; mode 18 (signin.RegisterTask) watches a sign-in task
  * source for its TaskState.
  */
-public final class l_2 {
+public final class l_2 implements java.util.function.Consumer<tasks.FirebaseTask> {
     public l_2(Object owner, Object source, int mode) {
+    }
+
+    @Override
+    public void accept(tasks.FirebaseTask task) {
     }
 }
