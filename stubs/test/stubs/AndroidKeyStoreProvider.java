@@ -22,9 +22,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stands in for the phone's Android key store, which Robolectric does not provide: a JCA provider
  * named "AndroidKeyStore" with a KeyStore "AndroidKeyStore" holding secret keys in memory for the
- * life of the JVM, and a KeyGenerator "AES" that takes a KeyGenParameterSpec and files the new key
- * under its alias. The app calls the key store as on a phone; the launcher and the tests call
- * install() first.
+ * life of the JVM, a KeyGenerator "AES" that takes a KeyGenParameterSpec and files the new key
+ * under its alias, and an empty "AndroidCAStore" for the system CA certificates. The app calls the
+ * key store as on a phone; the launcher and the tests call install() first.
  */
 public final class AndroidKeyStoreProvider extends Provider {
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
@@ -32,6 +32,7 @@ public final class AndroidKeyStoreProvider extends Provider {
     public AndroidKeyStoreProvider() {
         super("AndroidKeyStore", "1.0", "Stand-in for the Android key store");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
+        put("KeyStore.AndroidCAStore", CaStore.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
@@ -41,10 +42,14 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    public static final class Store extends KeyStoreSpi {
+    public static class Store extends KeyStoreSpi {
+        Map<String, Key> entries() {
+            return KEYS;
+        }
+
         @Override
         public Key engineGetKey(String alias, char[] password) {
-            return KEYS.get(alias);
+            return entries().get(alias);
         }
 
         @Override
@@ -64,7 +69,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, key);
+            entries().put(alias, key);
         }
 
         @Override
@@ -79,27 +84,27 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineDeleteEntry(String alias) {
-            KEYS.remove(alias);
+            entries().remove(alias);
         }
 
         @Override
         public Enumeration<String> engineAliases() {
-            return Collections.enumeration(KEYS.keySet());
+            return Collections.enumeration(entries().keySet());
         }
 
         @Override
         public boolean engineContainsAlias(String alias) {
-            return KEYS.containsKey(alias);
+            return entries().containsKey(alias);
         }
 
         @Override
         public int engineSize() {
-            return KEYS.size();
+            return entries().size();
         }
 
         @Override
         public boolean engineIsKeyEntry(String alias) {
-            return KEYS.containsKey(alias);
+            return entries().containsKey(alias);
         }
 
         @Override
@@ -118,6 +123,14 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineLoad(InputStream stream, char[] password) {
+        }
+    }
+
+    /** The phone's store of trusted CA certificates ("AndroidCAStore"); none are installed here. */
+    public static final class CaStore extends Store {
+        @Override
+        Map<String, Key> entries() {
+            return Collections.emptyMap();
         }
     }
 

@@ -13,7 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,15 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 public final class Phone
@@ -39,9 +44,15 @@ public final class Phone
     public final ManagementServer server;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Object> answered = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private long clock = System.currentTimeMillis();
 
     public Phone() throws Exception {
+        // A phone has been up for a while before the app starts (the clock starts near zero here).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        // Every phone has its own ANDROID_ID (Robolectric's is blank).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c3a9e21b7d4c8");
         AndroidKeyStoreProvider.install();
         ShadowAlarmManager.setAutoSchedule(true);
         server = new ManagementServer().start();
@@ -74,18 +85,38 @@ public final class Phone
             startService(intent);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
             if (service != null) {
                 service.destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : activities) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                allow(controller.get(), request);
             }
         }
         for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
             if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
                 it.remove();
             }
         }
+        // The screen below comes back to the front once the ones above it are gone.
+        if (!activities.isEmpty() && paused.remove(activities.get(activities.size() - 1))) {
+            activities.get(activities.size() - 1).resume();
+        }
+    }
+
+    /** The user taps Allow on the system's permission prompt. */
+    private void allow(Activity activity, ShadowActivity.PermissionsRequest request) {
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Steps until the condition holds; false when the time runs out first. */
@@ -116,7 +147,18 @@ public final class Phone
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return null;
+            }
+            System.out.println("[phone] another app would open: " + intent);
+            return null;
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // The screen in front goes to the back of the new one.
+        if (!activities.isEmpty() && paused.add(activities.get(activities.size() - 1))) {
+            activities.get(activities.size() - 1).pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         activities.add(controller);
         return controller.setup().get();
@@ -124,6 +166,9 @@ public final class Phone
 
     @SuppressWarnings("unchecked")
     public Service startService(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            return null;
+        }
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {

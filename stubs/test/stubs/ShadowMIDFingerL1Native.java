@@ -208,7 +208,9 @@ public class ShadowMIDFingerL1Native {
         if (d == null)
             return MIDFingerL1Native.DEVICE_NOT_CONNECTED;
         try {
-            Date t = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).parse(devSerNo);
+            // "+05:30" as Android writes the zone, or "+0530" as the desktop JVM does
+            String pattern = devSerNo.matches(".*[+-]\\d{4}$") ? "yyyy-MM-dd'T'HH:mm:ssZ" : "yyyy-MM-dd'T'HH:mm:ssXXX";
+            Date t = new SimpleDateFormat(pattern, Locale.ENGLISH).parse(devSerNo);
             d.clockOffset = t.getTime() - System.currentTimeMillis();
             return 0;
         } catch (Exception e) {

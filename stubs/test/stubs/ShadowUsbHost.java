@@ -14,6 +14,7 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(UsbManager.class)
@@ -32,6 +34,8 @@ public class ShadowUsbHost extends ShadowUsbManager
 
     @Implementation
     protected void requestPermission(UsbDevice device, PendingIntent pendingIntent) {
+        // The system service refuses a null device, as on a phone.
+        Objects.requireNonNull(device);
         grantPermission(device);
         Intent result = new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
         try {
@@ -46,7 +50,12 @@ public class ShadowUsbHost extends ShadowUsbManager
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         unplug();
         plugged = new UsbDevice.Builder("/dev/bus/usb/001/00" + (productId % 10), VENDOR_ID, productId, 0, 0, 0,
-                "Scanner", "MFS110", "1.0", new UsbConfiguration[0], "", false, false, false, false, false).build(null);
+                "Scanner", "MFS110", "1.0", new UsbConfiguration[0], "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
         shadowOf(usb).addOrUpdateUsbDevice(plugged, false);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, plugged));
         return plugged;

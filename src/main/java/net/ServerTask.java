@@ -2,7 +2,11 @@ package net;
 
 import com.rentevan.core.rdservice.sslservice.ForegroundService;
 
+import app.device.DeviceClient;
+
 import config.Config;
+
+import prefs.PrefsEditor;
 
 /**
  * Runs one local server on its own thread. Task 0 opens the first server (HTTPS when
@@ -22,6 +26,10 @@ public final class ServerTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
+                // The home screen shows the local URLs with the port stored here.
+                PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
+                editor.putString("DiscoverStrPort", String.valueOf(ForegroundService.port));
+                editor.apply();
                 if (Config.SSL_WORKER_STATE == 1) {
                     ForegroundService.startHttpsServer(service);
                 } else {

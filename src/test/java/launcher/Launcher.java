@@ -20,11 +20,13 @@ public class Launcher
         long end = System.currentTimeMillis() + Long.getLong("seconds", 60) * 1000;
         Phone phone = new Phone();
         phone.launch();
-        if (!Boolean.getBoolean("noScanner")) {
-            phone.plugScanner(System.getProperty("serial", "2024LT000001"));
-        }
+        long plugAt = Boolean.getBoolean("noScanner") ? Long.MAX_VALUE : System.currentTimeMillis() + 3000;
         String shown = "";
         while (System.currentTimeMillis() < end) {
+            if (System.currentTimeMillis() > plugAt) {
+                plugAt = Long.MAX_VALUE;
+                phone.plugScanner(System.getProperty("serial", "2024LT000001"));
+            }
             phone.step();
             String screen = phone.screen();
             if (!screen.equals(shown)) {
