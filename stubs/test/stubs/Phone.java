@@ -20,6 +20,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.database.ClientDatabase;
+import app.device.CaptureSettings;
+import app.device.DeviceClient;
+
+import com.rentevan.core.rdservice.SBMUpdateActivity;
+import com.rentevan.core.rdservice.sslservice.ForegroundService;
+
+import config.Config;
+
+import fingerprint.FingerprintUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +60,7 @@ public final class Phone
     private long clock = System.currentTimeMillis();
 
     public Phone() throws Exception {
+        freshProcess();
         // A phone has been up for a while before the app starts (the clock starts near zero here).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         // Every phone has its own ANDROID_ID (Robolectric's is blank).
@@ -58,6 +70,49 @@ public final class Phone
         server = new ManagementServer().start();
         System.setProperty("stubs.baseUrl", server.baseUrl());
         ShadowMIDFingerL1Native.onReattach = () -> ShadowUsbHost.plug(4613);
+    }
+
+    /** A new app process: the app's static state as it is when its classes load. */
+    private static void freshProcess() {
+        ClientDatabase.readableDb = null;
+        ClientDatabase.writableDb = null;
+        CaptureSettings.firstCaptureTime = 0;
+        CaptureSettings.lastCaptureTime = 0;
+        CaptureSettings.retryDelay = 0;
+        CaptureSettings.timeoutMillis = 0;
+        CaptureSettings.captureCount = 0;
+        FingerprintUtils.state = 0;
+        FingerprintUtils.taskState = 0;
+        FingerprintUtils.initStarted = 0;
+        FingerprintUtils.initSucceeded = 0;
+        FingerprintUtils.requestState = 0;
+        FingerprintUtils.runMode = 0;
+        FingerprintUtils.status = 0;
+        DeviceClient.idleMode = 0;
+        DeviceClient.taskMode = 1;
+        DeviceClient.retryCount = 1;
+        DeviceClient.nativeCallActive = false;
+        Config.SSL_WORKER_STATE = 0;
+        SBMUpdateActivity.sbmVisible = false;
+        SBMUpdateActivity.statusText = "";
+    }
+
+    /** The process ends: its screens, services and the local server go, the scanner is unplugged. */
+    public void close() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            if (service.get() instanceof ForegroundService) {
+                ForegroundService.stopServers((ForegroundService) service.get());
+            }
+            service.destroy();
+        }
+        services.clear();
+        for (ActivityController<? extends Activity> controller : activities) {
+            controller.get().finish();
+        }
+        activities.clear();
+        ShadowUsbHost.unplug();
+        ShadowMIDFingerL1Native.detach();
+        server.stop();
     }
 
     /** Opens the app's launcher activity, as tapping its icon does. */
