@@ -37,6 +37,8 @@ public class ManagementServer {
      * aStatus 0 or 3/2 -> 507/508. */
     public static final class Entry {
         public volatile String dc = UUID.randomUUID().toString(), sStatus = "1", status = "1", aStatus = "1";
+        /** The device's custom key (DK@ck), left out while null. */
+        public volatile String ck;
     }
 
     public final Map<String, Entry> registry = new ConcurrentHashMap<>();
@@ -134,6 +136,8 @@ public class ManagementServer {
         if (e != null) {
             attr(x, "status", e.status);
             attr(x, "aStatus", e.aStatus);
+            if (e.ck != null)
+                attr(x, "ck", e.ck);
         }
         if (eLConf != null)
             attr(x, "eLConf", eLConf);
