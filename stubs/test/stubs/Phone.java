@@ -88,6 +88,8 @@ public final class Phone
         FingerprintUtils.requestState = 0;
         FingerprintUtils.runMode = 0;
         FingerprintUtils.status = 0;
+        DeviceClient.managementPrefs = null;
+        DeviceClient.storeValuePrefs = null;
         DeviceClient.idleMode = 0;
         DeviceClient.taskMode = 1;
         DeviceClient.retryCount = 1;

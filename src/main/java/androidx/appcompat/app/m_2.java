@@ -32,36 +32,40 @@ public final class m_2 implements Runnable {
 
     @Override
     public void run() {
-        DeviceClient client = new DeviceClient(context);
-        try {
-            ClientDatabase store = new ClientDatabase(context);
-            EL1Logs logs = mode == 1 ? store.getRecentPendingL1Logs(DeviceClient.managementPrefs.getInt("Elog_LogCount", 0)) : store.getUploadPendingL1Logs();
-            if (logs.eLog.isEmpty()) {
-                return;
-            }
-            Persister persister = new Persister();
-            StringWriter writer = new StringWriter();
-            persister.write(logs, writer);
+        // SEND_INIT_LOGS reaches the manifest receiver and each open screen's: one upload at a
+        // time, so a log goes once and later runs find it marked uploaded.
+        synchronized (m_2.class) {
+            DeviceClient client = new DeviceClient(context);
+            try {
+                ClientDatabase store = new ClientDatabase(context);
+                EL1Logs logs = mode == 1 ? store.getRecentPendingL1Logs(DeviceClient.managementPrefs.getInt("Elog_LogCount", 0)) : store.getUploadPendingL1Logs();
+                if (logs.eLog.isEmpty()) {
+                    return;
+                }
+                Persister persister = new Persister();
+                StringWriter writer = new StringWriter();
+                persister.write(logs, writer);
 
-            p_2 codec = new p_2(15);
-            String url = codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("");
-            String[] response = new String[1];
-            int ret = client.callDeviceService(RequestType.REQ_TYPE_EL1_LOGS.getValue(), true, client.getAndroidId(), DeviceClient.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss"), url, writer.toString(), 90000, response);
-            if (ret != 0) {
-                client.writeInfoLog("Error while upload L1 logs :: " + response[0]);
-                return;
-            }
-            EL1LogsRes result = persister.read(EL1LogsRes.class, response[0], false);
-            if (result.errInfo != null && "0".equals(result.errInfo.err) && result.eLogs != null) {
-                for (EL1Log log : result.eLogs.eLog) {
-                    if (log.uId != null) {
-                        store.markL1LogUploaded(log.uId);
+                p_2 codec = new p_2(15);
+                String url = codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("");
+                String[] response = new String[1];
+                int ret = client.callDeviceService(RequestType.REQ_TYPE_EL1_LOGS.getValue(), true, client.getAndroidId(), DeviceClient.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss"), url, writer.toString(), 90000, response);
+                if (ret != 0) {
+                    client.writeInfoLog("Error while upload L1 logs :: " + response[0]);
+                    return;
+                }
+                EL1LogsRes result = persister.read(EL1LogsRes.class, response[0], false);
+                if (result.errInfo != null && "0".equals(result.errInfo.err) && result.eLogs != null) {
+                    for (EL1Log log : result.eLogs.eLog) {
+                        if (log.uId != null) {
+                            store.markL1LogUploaded(log.uId);
+                        }
                     }
                 }
+                store.deleteL1LogsOlderThan(DeviceClient.managementPrefs.getInt("Elog_LogValidity", 120));
+            } catch (Exception e) {
+                client.writeInfoLog("Error while upload L1 logs :: " + e);
             }
-            store.deleteL1LogsOlderThan(DeviceClient.managementPrefs.getInt("Elog_LogValidity", 120));
-        } catch (Exception e) {
-            client.writeInfoLog("Error while upload L1 logs :: " + e);
         }
     }
 }
