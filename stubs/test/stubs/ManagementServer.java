@@ -45,6 +45,8 @@ public class ManagementServer {
     public volatile String eLConf, sPub;
     /** Firmware list: csbmfwver -> fw text. The newest entry is offered. */
     public final ConcurrentSkipListMap<Integer, String> firmware = new ConcurrentSkipListMap<>();
+    /** Server clock minus the host clock (ServerTime). */
+    public volatile long clockOffset;
     /** "dvcSerial:dT" of every event log received. */
     public final List<String> eLogs = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -138,7 +140,7 @@ public class ManagementServer {
         if (eLConf != null)
             attr(x, "eLConf", eLConf);
         x.append("/><SysConfig");
-        attr(x, "ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        attr(x, "ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + clockOffset)));
         attr(x, "KeyValidity", keyValidity);
         attr(x, "reinitTime", "24");
         attr(x, "isLog", "0");
