@@ -15,6 +15,7 @@ import com.rentevan.core.rdservice.DialogActivity;
 import com.rentevan.core.rdservice.RDSUpdateActivity;
 import com.rentevan.core.rdservice.SBMUpdateActivity;
 import com.rentevan.mfs110.rdservice.R;
+import com.rentevan.midfingerl1.MIDFingerL1Native;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,14 @@ public class RegistrationTest
         Activity home = phone.launch();
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Device ready | MFS110 | 2024LT000001"), 5000));
         assertEquals(R.drawable.green_half, marker(home));
+
+        // Two-step wait: the scanner lost its session, the RD service asks for it and waits for the UPDATE.
+        MIDFingerL1Native.UninitDevice();
+        phone.waitFor(() -> SystemClock.elapsedRealtime() - CaptureSettings.lastCaptureTime > 1600, 5000);
+        Activity rd = phone.start(new Intent("in.gov.uidai.rdservice.fp.INFO"));
+        assertTrue(phone.screen().contains("Device is verifying on the server. Please wait..."));
+        assertTrue(phone.waitFor(rd::isFinishing, 20000));
+        assertTrue(shadowOf(rd).getResultIntent().getStringExtra("RD_SERVICE_INFO").contains("status=\"READY\""));
 
         ShadowUsbHost.unplug();
         assertTrue(phone.waitFor(() -> ShadowToast.showedToast("Device not connected"), 5000));
