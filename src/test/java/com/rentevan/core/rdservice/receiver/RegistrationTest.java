@@ -182,4 +182,15 @@ public class RegistrationTest
         ClientDatabase store = new ClientDatabase(phone.app);
         assertNull(store.getDeviceConfig(store.getConnectedScannerInfo().uniqueID).entryTime);
     }
+
+    @Test
+    public void expiredDeviceKeyIsRenewedOnInit() throws Exception {
+        ShadowMIDFingerL1Native.Device device = plugAfterLaunch(phone, "2024LT000013");
+        device.code = phone.server.enrol("2024LT000013").dc;
+        // The scanner holds a key that ran out: InitDevice answers -2119 until a new key pair is made.
+        DeviceClient.generateDeviceKeyPair(1);
+        device.clockOffset = 10 * 60000;
+        assertTrue(toast("Device is ready to use.", 20000));
+        assertFalse(ShadowToast.showedToast("Please Sensor unplug and plug again."));
+    }
 }
