@@ -9,9 +9,12 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -81,6 +84,14 @@ public final class Phone
         CaptureSettings.retryDelay = 0;
         CaptureSettings.timeoutMillis = 0;
         CaptureSettings.captureCount = 0;
+        CaptureSettings.usePreview = false;
+        CaptureSettings.useFastMode = false;
+        DeviceClient.managementPrefs = null;
+        DeviceClient.storeValuePrefs = null;
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("java.net.socks.username");
+        System.clearProperty("java.net.socks.password");
         FingerprintUtils.state = 0;
         FingerprintUtils.taskState = 0;
         FingerprintUtils.initStarted = 0;
@@ -132,6 +143,14 @@ public final class Phone
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
         clock = now;
+        // A service that stopped itself is destroyed; a later start makes a new one.
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             start(intent);
@@ -145,6 +164,7 @@ public final class Phone
                 service.destroy();
             }
         }
+        listRunning();
         for (ActivityController<? extends Activity> controller : activities) {
             ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
@@ -230,7 +250,20 @@ public final class Phone
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
             services.put(name, service);
         }
-        return service.withIntent(intent).startCommand(0, 1).get();
+        service.withIntent(intent).startCommand(0, 1);
+        listRunning();
+        return service.get();
+    }
+
+    /** The system's list of running services (ActivityManager.getRunningServices) follows the started ones. */
+    private void listRunning() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service.get().getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** The text of each visible view of each open screen and of the dialog on top. */
