@@ -117,8 +117,17 @@ public final class Phone
             service.destroy();
         }
         services.clear();
+        // The screens go through stop and destroy, so their timers and threads end with them.
         for (ActivityController<? extends Activity> controller : activities) {
-            controller.get().finish();
+            try {
+                controller.get().finish();
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("[phone] " + controller.get().getClass().getSimpleName() + " on close: " + e);
+            }
         }
         activities.clear();
         ShadowUsbHost.unplug();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -127,13 +127,11 @@ public class SettingsActivityTest
         tap(2);
         assertEquals(" | Restarting Service. Please wait...\n", dialogText());
         assertTrue(phone.waitFor(() -> settings.refreshDialog == null, 5000));
-        assertTrue(phone.services.get(ForegroundService.class.getName()).get() != before);
+        ForegroundService service = (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
+        assertTrue(service != before);
         assertTrue(phone.waitFor(() -> {
-            try (Socket socket = new Socket("127.0.0.1", 11100)) {
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
+            ServerSocket socket = service.httpsServerSocket == null ? service.httpServerSocket : service.httpsServerSocket;
+            return socket != null && socket.isBound();
         }, 3000));
     }
 
