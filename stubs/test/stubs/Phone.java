@@ -112,6 +112,8 @@ public final class Phone
     public void close() {
         for (ServiceController<? extends Service> service : services.values()) {
             if (service.get() instanceof ForegroundService) {
+                // Its server threads, also one still retrying to bind, end with the process.
+                ((ForegroundService) service.get()).httpStopped = ((ForegroundService) service.get()).httpsStopped = true;
                 ForegroundService.stopServers((ForegroundService) service.get());
             }
             service.destroy();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -53,8 +54,18 @@ public class HomeActivityTest
 
     private HomeActivity start() throws Exception {
         phone.launch();
-        assertTrue(phone.waitFor(() -> phone.find(HomeActivity.class).initialized && !phone.services.isEmpty(), 5000));
+        assertTrue(phone.waitFor(() -> phone.find(HomeActivity.class).initialized && serving(service()), 5000));
         return phone.find(HomeActivity.class);
+    }
+
+    private ForegroundService service() {
+        return phone.services.isEmpty() ? null : (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
+    }
+
+    /** The service's local server is up. */
+    private static boolean serving(ForegroundService service) {
+        ServerSocket socket = service == null ? null : service.httpsServerSocket;
+        return socket != null && socket.isBound() && !socket.isClosed();
     }
 
     private static int marker(ImageView view) {
@@ -65,7 +76,6 @@ public class HomeActivityTest
     @Test
     public void homeShowsVersionUrlsAndDeviceRow() throws Exception {
         HomeActivity home = start();
-        assertTrue(phone.services.containsKey(ForegroundService.class.getName()));
         assertEquals("Ver : 1.3.0", home.versionText.getText().toString());
         assertEquals("Device not ready", home.deviceStatusText.getText().toString());
         assertEquals(R.drawable.red_half, marker(home.deviceStatusImage));
@@ -82,11 +92,11 @@ public class HomeActivityTest
     @Test
     public void reopenedHomeRestartsAPendingService() throws Exception {
         start().finish();
-        Object service = phone.services.get(ForegroundService.class.getName()).get();
+        ForegroundService service = service();
         DeviceClient.setRestartLogPending(1);
         phone.step();
         start();
-        assertTrue(phone.waitFor(() -> phone.services.get(ForegroundService.class.getName()).get() != service, 3000));
+        assertTrue(phone.waitFor(() -> service() != service && serving(service()), 3000));
         assertEquals(0, DeviceClient.managementPrefs.getInt("RestartLogPending", 1));
     }
 

@@ -60,7 +60,7 @@ public class SettingsActivityTest
     /** The home screen's menu icon opens the settings screen. */
     private HomeActivity launch() throws Exception {
         phone.launch();
-        assertTrue(phone.waitFor(() -> phone.find(HomeActivity.class).initialized && !phone.services.isEmpty(), 5000));
+        assertTrue(phone.waitFor(() -> phone.find(HomeActivity.class).initialized && serving(service()), 5000));
         return phone.find(HomeActivity.class);
     }
 
@@ -123,16 +123,23 @@ public class SettingsActivityTest
     @Test
     public void restartBringsTheServiceBack() throws Exception {
         open();
-        Object before = phone.services.get(ForegroundService.class.getName()).get();
+        ForegroundService before = service();
         tap(2);
         assertEquals(" | Restarting Service. Please wait...\n", dialogText());
         assertTrue(phone.waitFor(() -> settings.refreshDialog == null, 5000));
-        ForegroundService service = (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
-        assertTrue(service != before);
-        assertTrue(phone.waitFor(() -> {
-            ServerSocket socket = service.httpsServerSocket == null ? service.httpServerSocket : service.httpsServerSocket;
-            return socket != null && socket.isBound();
-        }, 3000));
+        assertFalse(serving(before));
+        assertTrue(service() != before);
+        assertTrue(phone.waitFor(() -> serving(service()), 3000));
+    }
+
+    private ForegroundService service() {
+        return phone.services.isEmpty() ? null : (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
+    }
+
+    /** The service's local server is up. */
+    private static boolean serving(ForegroundService service) {
+        ServerSocket socket = service == null ? null : service.httpsServerSocket == null ? service.httpServerSocket : service.httpsServerSocket;
+        return socket != null && socket.isBound() && !socket.isClosed();
     }
 
     /** Job 12: Support opens the about screen, whose phone row dials. */
