@@ -149,7 +149,7 @@ public final class RdServiceRequestHandler implements Runnable {
     public final void run() {
         try {
             writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
-            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             StringBuilder requestBuilder = new StringBuilder(100024);
             while (true) {
                 String line = reader.readLine();
@@ -188,13 +188,16 @@ public final class RdServiceRequestHandler implements Runnable {
                     try {
                         int expectedLength = Integer.parseInt(contentLength);
                         char[] buffer = new char[1024];
-                        while (body.length() < expectedLength) {
+                        // CONTENT-LENGTH counts bytes, the reader gives characters.
+                        int received = 0;
+                        while (received < expectedLength) {
                             int read = reader.read(buffer);
                             if (read <= 0 || read >= 100024)
                                 break;
                             char[] bufferChunk = new char[read];
                             System.arraycopy(buffer, 0, bufferChunk, 0, read);
                             body.append(String.valueOf(bufferChunk));
+                            received += String.valueOf(bufferChunk).getBytes(StandardCharsets.UTF_8).length;
                         }
                     } catch (Exception ex) {
                         ex.getMessage();
