@@ -37,6 +37,8 @@ public class ManagementServer {
      * aStatus 0 or 3/2 -> 507/508. */
     public static final class Entry {
         public volatile String dc = UUID.randomUUID().toString(), sStatus = "1", status = "1", aStatus = "1";
+        /** The device's custom key (DK@ck), left out while null. */
+        public volatile String ck;
     }
 
     public final Map<String, Entry> registry = new ConcurrentHashMap<>();
@@ -45,6 +47,8 @@ public class ManagementServer {
     public volatile String eLConf, sPub;
     /** Firmware list: csbmfwver -> fw text. The newest entry is offered. */
     public final ConcurrentSkipListMap<Integer, String> firmware = new ConcurrentSkipListMap<>();
+    /** Server clock minus the host clock (ServerTime). */
+    public volatile long clockOffset;
     /** "dvcSerial:dT" of every event log received. */
     public final List<String> eLogs = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -134,11 +138,13 @@ public class ManagementServer {
         if (e != null) {
             attr(x, "status", e.status);
             attr(x, "aStatus", e.aStatus);
+            if (e.ck != null)
+                attr(x, "ck", e.ck);
         }
         if (eLConf != null)
             attr(x, "eLConf", eLConf);
         x.append("/><SysConfig");
-        attr(x, "ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        attr(x, "ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + clockOffset)));
         attr(x, "KeyValidity", keyValidity);
         attr(x, "reinitTime", "24");
         attr(x, "isLog", "0");
