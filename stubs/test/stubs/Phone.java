@@ -56,6 +56,7 @@ public final class Phone
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<Object> answered = new HashSet<>();
+    private final List<Service> created = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private long clock = System.currentTimeMillis();
 
@@ -101,10 +102,13 @@ public final class Phone
 
     /** The process ends: its screens, services and the local server go, the scanner is unplugged. */
     public void close() {
-        for (ServiceController<? extends Service> service : services.values()) {
-            if (service.get() instanceof ForegroundService) {
-                ForegroundService.stopServers((ForegroundService) service.get());
+        // Also the servers of services stopped earlier: their threads lived on in the process.
+        for (Service service : created) {
+            if (service instanceof ForegroundService) {
+                ForegroundService.stopServers((ForegroundService) service);
             }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
         services.clear();
@@ -135,6 +139,8 @@ public final class Phone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
         clock = now;
         Intent intent;
+        // A service that stopped itself is gone before anything starts it again.
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             start(intent);
         }
@@ -230,6 +236,7 @@ public final class Phone
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            created.add(service.get());
             services.put(name, service);
         }
         return service.withIntent(intent).startCommand(0, 1).get();

@@ -2,6 +2,7 @@ package com.rentevan.core.rdservice.sslservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,7 @@ public class ForegroundServiceTest
         phone.app.sendBroadcast(new Intent("com.rentevan.l1.rdservice.STOP_FOREGROUND"), "com.rentevan.mfs110.rdservice.permission.signature");
         phone.step();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNotSame(service, phone.services.get(ForegroundService.class.getName()).get());
         // Started again, it opens one server afresh (HTTPS now) and sets the log alarm it reads now.
         assertTrue(sendUntilAnswered(true, "OPTIONS / HTTP/1.1\r\n\r\n", false).startsWith("HTTP/1.1 200 OK"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE));
