@@ -59,6 +59,7 @@ public final class Phone
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<Object> answered = new HashSet<>();
+    private final List<Service> created = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private long clock = System.currentTimeMillis();
 
@@ -112,12 +113,15 @@ public final class Phone
 
     /** The process ends: its screens, services and the local server go, the scanner is unplugged. */
     public void close() {
-        for (ServiceController<? extends Service> service : services.values()) {
-            if (service.get() instanceof ForegroundService) {
-                // Its server threads, also one still retrying to bind, end with the process.
-                ((ForegroundService) service.get()).httpStopped = ((ForegroundService) service.get()).httpsStopped = true;
-                ForegroundService.stopServers((ForegroundService) service.get());
+        // Also the servers of services stopped earlier: their threads lived on in the process, one
+        // maybe still retrying to bind.
+        for (Service service : created) {
+            if (service instanceof ForegroundService) {
+                ((ForegroundService) service).httpStopped = ((ForegroundService) service).httpsStopped = true;
+                ForegroundService.stopServers((ForegroundService) service);
             }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
         services.clear();
@@ -261,6 +265,7 @@ public final class Phone
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            created.add(service.get());
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, 1);
