@@ -9,9 +9,12 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -112,6 +115,7 @@ public final class Phone
             service.destroy();
         }
         services.clear();
+        listRunning();
         for (ActivityController<? extends Activity> controller : activities) {
             controller.get().finish();
         }
@@ -169,10 +173,22 @@ public final class Phone
                 it.remove();
             }
         }
+        listRunning();
         // The screen below comes back to the front once the ones above it are gone.
         if (!activities.isEmpty() && paused.remove(activities.get(activities.size() - 1))) {
             activities.get(activities.size() - 1).resume();
         }
+    }
+
+    /** The system's list of running services, which the app reads before it starts its own again. */
+    private void listRunning() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service.get().getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** The user taps Allow on the system's permission prompt. */
@@ -238,6 +254,7 @@ public final class Phone
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
             created.add(service.get());
             services.put(name, service);
+            listRunning();
         }
         return service.withIntent(intent).startCommand(0, 1).get();
     }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import stubs.Phone;
@@ -65,8 +64,7 @@ public class NoticeScreensTest
         assertTrue(ShadowToast.showedToast("Please sync date time"));
         assertTrue(notice.messageDialog.isShowing());
         notice.messageDialog.positiveButton.performClick();
-        assertTrue(notice.isFinishing());
-        assertFalse(notice.messageDialog.isShowing());
+        assertTrue(notice.isFinishing() && !notice.messageDialog.isShowing());
     }
 
     @Test
@@ -108,9 +106,7 @@ public class NoticeScreensTest
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(phone.app, Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        HashMap<String, String> payload = new HashMap<>();
-        payload.put("title", "Service notice");
-        Intent push = new Intent("xKqSGhL6Ok9FSZvfXUWrGYDl").setClass(phone.app, NotificationMsgActivity.class).putExtra("FCM_PAYLOAD", payload);
+        Intent push = new Intent("xKqSGhL6Ok9FSZvfXUWrGYDl").setClass(phone.app, NotificationMsgActivity.class).putExtra("FCM_PAYLOAD", "Service notice");
         NotificationMsgActivity screen = (NotificationMsgActivity) phone.start(push);
         assertTrue(screen.messageDialog.isShowing());
         assertNotNull(ShadowPowerManager.getLatestWakeLock());

@@ -2,7 +2,6 @@ package com.rentevan.core.rdservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +41,16 @@ public class UpdateScreensTest
         phone.close();
     }
 
-    /** Opens the home screen and plugs in a scanner the server knows, once the find/attach debounce has passed. */
-    private ShadowMIDFingerL1Native.Device plugRegistered() throws Exception {
+    /** Opens the home screen and waits out the find/attach debounce. */
+    private void launch() throws Exception {
         phone.launch();
         phone.waitFor(() -> false, 1600);
         phone.waitFor(() -> SystemClock.elapsedRealtime() - CaptureSettings.lastCaptureTime > 1600, 5000);
+    }
+
+    /** Plugs in a scanner the server knows. */
+    private ShadowMIDFingerL1Native.Device plugRegistered() throws Exception {
+        launch();
         ShadowMIDFingerL1Native.Device device = phone.plugScanner(SERIAL);
         device.code = phone.server.enrol(SERIAL).dc;
         return device;
@@ -80,9 +84,7 @@ public class UpdateScreensTest
 
     @Test
     public void outdatedFirmwareForcesTheUpdateAndAnOptionalOneCanBeLeft() throws Exception {
-        phone.launch();
-        phone.waitFor(() -> false, 1600);
-        phone.waitFor(() -> SystemClock.elapsedRealtime() - CaptureSettings.lastCaptureTime > 1600, 5000);
+        launch();
         phone.plugScanner(SERIAL).fwState = -2049;
         assertTrue(phone.waitFor(() -> phone.find(RDSUpdateActivity.class) != null, 20000));
         RDSUpdateActivity forced = phone.find(RDSUpdateActivity.class);
@@ -121,9 +123,7 @@ public class UpdateScreensTest
     @Test
     public void scannerInBootLoaderIsVerifiedWithTheServer() throws Exception {
         phone.server.firmware.put(2, "fw2");
-        phone.launch();
-        phone.waitFor(() -> false, 1600);
-        phone.waitFor(() -> SystemClock.elapsedRealtime() - CaptureSettings.lastCaptureTime > 1600, 5000);
+        launch();
         ShadowMIDFingerL1Native.attach(SERIAL).pid = 4613;
         ShadowUsbHost.plug(4613);
         assertTrue(phone.waitFor(() -> phone.find(SBMUpdateActivity.class) != null, 20000));

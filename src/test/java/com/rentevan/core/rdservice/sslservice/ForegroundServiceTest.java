@@ -23,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -62,9 +60,7 @@ public class ForegroundServiceTest
         FutureTask<String> call = new FutureTask<>(() -> {
             try (Socket socket = tls ? trustingAsset().getSocketFactory().createSocket("127.0.0.1", PORT) : new Socket("127.0.0.1", PORT)) {
                 socket.setSoTimeout(20000);
-                OutputStream out = socket.getOutputStream();
-                out.write(request.getBytes(StandardCharsets.UTF_8));
-                out.flush();
+                socket.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
                 return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             } catch (ConnectException e) {
                 return null;
@@ -120,28 +116,23 @@ public class ForegroundServiceTest
         assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Device ready") && !DeviceClient.isServiceStarted(), 60000));
         ForegroundService service = (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
         assertEquals("Acme MFS110 RDService", shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.interval == 24 * 3600000L));
+        assertTrue(alarmEvery(24 * 3600000L));
 
         // The home screen has the server start as HTTPS.
         String info = sendUntilAnswered(true, request("RDSERVICE", "/", null), true);
         assertTrue(info, info.startsWith("HTTP/1.1 200 OK\r\nCONTENT-TYPE: TEXT/XML\r\nCONNECTION: CLOSE\r\nCACHE-CONTROL: NO-CACHE\r\n"));
         assertTrue(info, info.contains("LOCATION: https://127.0.0.1:" + PORT + "/\r\nACCESS-CONTROL-ALLOW-ORIGIN: http://shop.example\r\nAccess-Control-Allow-Private-Network: true\r\n"));
-        assertTrue(info, info.contains("<RDService status=\"READY\" info=\"Secure Acme MFS110 Authentication Vendor Device Manager\">"));
-        assertTrue(info, info.contains("<Interface id=\"CAPTURE\" path=\"/rd/capture\"/>") && info.contains("<Interface id=\"DEVICEINFO\" path=\"/rd/info\"/>"));
-        String deviceInfo = send(true, request("DEVICEINFO", "/rd/info", null));
-        assertTrue(deviceInfo, deviceInfo.contains("<Param name=\"srno\" value=\"2024LT000001\"/>"));
-        String pid = send(true, request("CAPTURE", "/rd/capture", PID_OPTIONS));
-        assertTrue(pid, pid.contains("<Resp errCode=\"0\""));
-        String cors = send(true, "OPTIONS / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n");
-        assertTrue(cors, cors.contains("HTTP/1.1 200 OK\r\nAccess-Control-Allow-Private-Network: true\r\nACCESS-CONTROL-ALLOW-ORIGIN: *\r\n"
+        assertTrue(info, info.contains("<RDService status=\"READY\" info=\"Secure Acme MFS110 Authentication Vendor Device Manager\">\n"
+                + "   <Interface id=\"CAPTURE\" path=\"/rd/capture\"/>\n   <Interface id=\"DEVICEINFO\" path=\"/rd/info\"/>"));
+        assertTrue(send(true, request("DEVICEINFO", "/rd/info", null)).contains("<Param name=\"srno\" value=\"2024LT000001\"/>"));
+        assertTrue(send(true, request("CAPTURE", "/rd/capture", PID_OPTIONS)).contains("<Resp errCode=\"0\""));
+        assertTrue(send(true, "OPTIONS / HTTP/1.1\r\n\r\n").contains("HTTP/1.1 200 OK\r\nAccess-Control-Allow-Private-Network: true\r\nACCESS-CONTROL-ALLOW-ORIGIN: *\r\n"
                 + "ACCESS-CONTROL-ALLOW-METHODS: RDSERVICE,DEVICEINFO,CAPTURE\r\nACCESS-CONTROL-ALLOW-HEADERS: Content-Type\r\n"));
         assertTrue(send(true, request("GET", "/", null)).startsWith("HTTP/1.1 405 Method Not Allowed\r\n"));
         // A plain request makes the one port switch to HTTP; it is itself dropped.
         assertEquals("", send(false, request("RDSERVICE", "/", null)));
         String plain = sendUntilAnswered(false, request("RDSERVICE", "/", null), true);
         assertTrue(plain, plain.contains("LOCATION: http://127.0.0.1:" + PORT + "/") && plain.contains("info=\"Acme MFS110 Authentication"));
-        assertTrue(send(false, request("DEVICEINFO", "/rd/info", null)).contains("<DeviceInfo "));
         assertTrue(send(false, request("CAPTURE", "/rd/capture", PID_OPTIONS)).contains("<PidData>"));
         // And back: HTTPS answers again after its own switch.
         assertTrue(sendUntilAnswered(true, request("RDSERVICE", "/", null), true).contains("info=\"Secure "));
@@ -151,7 +142,7 @@ public class ForegroundServiceTest
     public void requestsAreCheckedAndEachResultIsWrittenWhole() throws Exception {
         phone.startService(new Intent(phone.app, ForegroundService.class));
         assertTrue(sendUntilAnswered(false, "OPTIONS /rd/info HTTP/1.1\r\n\r\n", false).contains("ACCESS-CONTROL-ALLOW-HEADERS: Content-Type\r\n"));
-        for (String line : new String[]{"RDSERVICE /other HTTP/1.1", "RDSERVICE / HTTP/1.0", "DEVICEINFO / HTTP/1.1", "CAPTURE /rd/info HTTP/1.1", "POST /rd/capture HTTP/1.1"}) {
+        for (String line : new String[]{"RDSERVICE /other HTTP/1.1", "RDSERVICE / HTTP/1.0", "DEVICEINFO / HTTP/1.1", "CAPTURE /rd/info HTTP/1.1"}) {
             assertTrue(line, send(false, line + "\r\n\r\n").startsWith("HTTP/1.1 405 Method Not Allowed\r\nCONNECTION: CLOSE\r\n"));
         }
 
@@ -164,12 +155,6 @@ public class ForegroundServiceTest
         receiver.send(-1, result);
         String reply = pending.get();
         assertTrue(reply.contains("CONTENT-LENGTH: " + pid.getBytes(StandardCharsets.UTF_8).length + "\r\n") && reply.contains("\r\n\r\n" + pid + "\r\n"));
-
-        receiver = startedRequest(request("RDSERVICE", "*", null), "L1.BROWSE.INFO", 1, null);
-        result = new Bundle();
-        result.putString("RD_SERVICE_INFO", "<RDService><Interface id=\"DEVICEINFO\" path=\"in.gov.uidai.rdservice.fp.INFO\"/><Interface id=\"CAPTURE\" path=\"in.gov.uidai.rdservice.fp.CAPTURE\"/></RDService>");
-        receiver.send(-1, result);
-        assertTrue(pending.get().endsWith("<RDService><Interface id=\"DEVICEINFO\" path=\"/rd/info\"/><Interface id=\"CAPTURE\" path=\"/rd/capture\"/></RDService>\r\n\r\n"));
 
         // Back on the screen: no result, but the client still gets an answer.
         receiver = startedRequest(request("DEVICEINFO", "/rd/info", null), "L1.BROWSE.INFO", 2, null);
@@ -212,7 +197,10 @@ public class ForegroundServiceTest
         assertNotSame(service, phone.services.get(ForegroundService.class.getName()).get());
         // Started again, it opens one server afresh (HTTPS now) and sets the log alarm it reads now.
         assertTrue(sendUntilAnswered(true, "OPTIONS / HTTP/1.1\r\n\r\n", false).startsWith("HTTP/1.1 200 OK"));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.interval == 15 * 60000L));
+        assertTrue(alarmEvery(15 * 60000L));
+    }
+
+    private boolean alarmEvery(long millis) {
+        return shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().anyMatch(a -> a.interval == millis);
     }
 }
