@@ -125,6 +125,7 @@ public final class Phone
             service.destroy();
         }
         services.clear();
+        listRunning();
         // The screens go through stop and destroy, so their timers and threads end with them.
         for (ActivityController<? extends Activity> controller : activities) {
             try {
@@ -204,6 +205,17 @@ public final class Phone
         }
     }
 
+    /** The system's list of running services, which the app reads before it starts its own again. */
+    private void listRunning() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> service : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service.get().getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
     /** The user taps Allow on the system's permission prompt. */
     private void allow(Activity activity, ShadowActivity.PermissionsRequest request) {
         shadowOf(app).grantPermissions(request.requestedPermissions);
@@ -267,21 +279,11 @@ public final class Phone
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
             created.add(service.get());
             services.put(name, service);
+            listRunning();
         }
         service.withIntent(intent).startCommand(0, 1);
         listRunning();
         return service.get();
-    }
-
-    /** The system's list of running services (ActivityManager.getRunningServices) follows the started ones. */
-    private void listRunning() {
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (ServiceController<? extends Service> service : services.values()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, service.get().getClass());
-            running.add(info);
-        }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** The text of each visible view of each open screen and of the dialog on top. */
