@@ -28,7 +28,6 @@ import app.device.CaptureSettings;
 import app.device.DeviceClient;
 
 import com.rentevan.core.rdservice.SBMUpdateActivity;
-import com.rentevan.core.rdservice.sslservice.ForegroundService;
 
 import config.Config;
 
@@ -59,7 +58,6 @@ public final class Phone
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<Object> answered = new HashSet<>();
-    private final List<Service> created = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private long clock = System.currentTimeMillis();
 
@@ -113,14 +111,6 @@ public final class Phone
 
     /** The process ends: its screens, services and the local server go, the scanner is unplugged. */
     public void close() {
-        // Also the servers of services stopped earlier: their threads lived on in the process, one
-        // maybe still retrying to bind.
-        for (Service service : created) {
-            if (service instanceof ForegroundService) {
-                ((ForegroundService) service).httpStopped = ((ForegroundService) service).httpsStopped = true;
-                ForegroundService.stopServers((ForegroundService) service);
-            }
-        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -277,7 +267,6 @@ public final class Phone
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
             service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-            created.add(service.get());
             services.put(name, service);
             listRunning();
         }

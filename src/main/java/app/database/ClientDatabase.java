@@ -729,8 +729,8 @@ public final class ClientDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * A null sc writes nothing. The update targets Id 1 and falls back to an insert when no row
-     * has that Id. getPolicy reads whichever row comes first.
+     * A null sc writes nothing. The update targets Id 1 and falls back to an insert of Id 1 when
+     * no row has that Id, so there is one policy row. getPolicy reads whichever row comes first.
      */
     public synchronized void savePolicy(SysConfig sc) {
         SQLiteDatabase db = writableDb;
@@ -750,6 +750,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
                 int update = db.update("TblPolicy", values, "Id=?", new String[]{String.valueOf(1)});
 
                 if (update == 0) {
+                    values.put("Id", 1);
                     db.insert("TblPolicy", null, values);
                 }
             }

@@ -88,7 +88,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
         if (returnVal == -150) {
             try {
                 fingerIndex = resultLength - 1;
-                if (fingerIndex > captureCount) {
+                if (fingerIndex >= fingerPositions.size()) {
                     fingerIndex = fingerPositions.size() - 1;
                 }
                 // The prompt arguments are the string "3" and the name of the finger at the new

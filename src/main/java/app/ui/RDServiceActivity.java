@@ -55,6 +55,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.simpleframework.xml.Serializer;
@@ -242,10 +243,13 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Each call runs a CaptureRunnable with the given mode on its own single-thread executor.
+     * Each call runs a CaptureRunnable with the given mode on its own single-thread executor,
+     * whose thread ends once the runnable has run.
      */
     public static void startCaptureTask(RDServiceActivity parent, int mode) {
-        Executors.newSingleThreadExecutor ().execute (new CaptureRunnable(parent, mode, 1));
+        ExecutorService executor = Executors.newSingleThreadExecutor ();
+        executor.execute (new CaptureRunnable(parent, mode, 1));
+        executor.shutdown ();
     }
 
     @Override
@@ -370,7 +374,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // On a serialization failure the fallback DeviceInfo has empty ids, rdsVer "1.3.0",
             // the Android id as sysid and a fresh timestamp.
             return "<DeviceInfo dc=\"\" dpId=\"\" mc=\"\" mi=\"\" rdsId=\"\" rdsVer=\"1.3.0\"><additional_info><Param name=\"srno\" value=\"\"/><Param name=\"sysid\" value=\""
-                    + androidId + " \"/><Param name=\"ts\" value=\"" + DeviceClient.getTimestampWithOffset() + "\"/></additional_info></DeviceInfo>";
+                    + androidId + "\"/><Param name=\"ts\" value=\"" + DeviceClient.getTimestampWithOffset() + "\"/></additional_info></DeviceInfo>";
         }
     }
 
@@ -384,7 +388,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
         } catch (Exception e) {
             appState.writeInfoLog("Error while get RDService :: " + e);
             // The fallback uses the same status mapping as buildRDService.
-            return "<RDService info=Acme MFS110 Authentication Vendor Device Manager status=\""
+            return "<RDService info=\"Acme MFS110 Authentication Vendor Device Manager\" status=\""
                     + (status != 1 && status != 2 ? status != 3 ? "READY" : "USED" : "NOTREADY")
                     + "\"><Interface id=\"CAPTURE\" path=\"in.gov.uidai.rdservice.fp.CAPTURE\"/><Interface id=\"DEVICEINFO\" path=\"in.gov.uidai.rdservice.fp.INFO\"/></RDService>";
         }
@@ -779,7 +783,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             if ((fType == 1 || fType == 2) && (fCount > 2)) {
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(fType == 2 ? 120 : -2077);
-                appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(120));
+                appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(fType == 2 ? 120 : -2077));
                 finishWithPidData(buildPidDataXml(resp));
                 return;
             }
@@ -1437,7 +1441,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 appState = new DeviceClient(getApplicationContext());
             }
             // Resets the session state to 1 before replying. Callers other than type 0 get
-            // RESULT_CANCELED with an empty bundle.
+            // RESULT_CANCELED with an empty bundle, and the screen closes either way.
             FingerprintUtils.state = 1;
             try {
                 unregisterReceiver (updateReceiver);
@@ -1455,6 +1459,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 } catch (Exception e) {
                     e.getMessage();
                 }
+                finish();
             }
         } catch (Exception e){
             e.getMessage();

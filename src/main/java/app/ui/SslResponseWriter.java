@@ -30,7 +30,7 @@ public final class SslResponseWriter implements ResponseCallback {
             }
             default: {
                 RdServiceRequestHandler owner = (RdServiceRequestHandler)target;
-                if (owner.requestKey.contains("https")) {
+                if (content != null && owner.requestKey.contains("https")) {
                     content = content.replaceFirst("Acme MFS110 Authentication Vendor Device Manager", "Secure Acme MFS110 Authentication Vendor Device Manager");
                 }
 

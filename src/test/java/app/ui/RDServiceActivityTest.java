@@ -145,12 +145,13 @@ public class RDServiceActivityTest
         // The scanner loses its session: the request waits for the device check, and Back on that
         // wait answers the local server's receiver with RESULT_CANCELED.
         MIDFingerL1Native.UninitDevice();
-        phone.start(capture("fCount=\"1\"").setAction("L1.BROWSE.CAPTURE").putExtra("TYPE", 3).putExtra("KEY_RECEIVER", receiver));
+        Activity waiting = phone.start(capture("fCount=\"1\"").setAction("L1.BROWSE.CAPTURE").putExtra("TYPE", 3).putExtra("KEY_RECEIVER", receiver));
         assertTrue(phone.screen().contains(WAIT));
         assertNull(receivedCode);
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_CANCELED, (int) receivedCode);
         assertTrue(received.isEmpty());
+        assertTrue(waiting.isFinishing());
     }
 
     @Test

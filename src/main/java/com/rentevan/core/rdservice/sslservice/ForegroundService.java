@@ -51,8 +51,9 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,9 +75,9 @@ public class ForegroundService extends Service {
 
     /**
      * Maps a request key to the ResponseCallback waiting for its result. Each entry is removed
-     * after one result.
+     * after one result. Results arrive on binder threads while handler threads add entries.
      */
-    public static final HashMap callbacks = new HashMap();
+    public static final Map callbacks = new ConcurrentHashMap();
 
     @SuppressLint("ParcelCreator")
     public static class MessageReceiver extends ResultReceiver {
@@ -322,6 +323,10 @@ public class ForegroundService extends Service {
             e.getMessage();
         }
         try {
+            if (service.httpExecutor != null && !service.httpExecutor.isShutdown()) {
+                service.httpExecutor.shutdownNow();
+                service.httpExecutor = null;
+            }
             if (service.httpsExecutor != null && !service.httpsExecutor.isShutdown()) {
                 service.httpsExecutor.shutdownNow();
                 // Cleared so the next startHttpsServer builds a fresh executor. shutdownNow
@@ -486,8 +491,10 @@ public class ForegroundService extends Service {
             }
         }
 
-        // Pending requests are dropped without a reply. Results that arrive later find no callback
-        // and are ignored.
+        // Both servers stop with the service. Pending requests are dropped without a reply. Results
+        // that arrive later find no callback and are ignored.
+        httpStopped = httpsStopped = true;
+        stopServers(this);
         callbacks.clear();
         super.onDestroy();
     }

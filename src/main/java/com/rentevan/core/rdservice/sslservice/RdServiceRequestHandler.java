@@ -14,8 +14,8 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
@@ -112,7 +112,7 @@ public final class RdServiceRequestHandler implements Runnable {
         }
         if(stopServerOnClose){
             stopServerOnClose = false;
-            HashMap callbacks = ForegroundService.callbacks;
+            Map callbacks = ForegroundService.callbacks;
             try {
                 if (service.httpServerSocket != null && (!service.httpServerSocket.isClosed())){
                     service.httpStopped = true;
@@ -258,8 +258,8 @@ public final class RdServiceRequestHandler implements Runnable {
         } catch (Exception e) {
             if (e instanceof SSLHandshakeException || e instanceof SSLException) {
                 stopServerOnClose = true;
-                closeConnection();
             }
+            closeConnection();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.rentevan.core.rdservice.sslservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 
+import app.database.ClientDatabase;
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
 import app.device.KeyConstants;
+
+import com.rentevan.core.rdservice.model.sysconfig.res.SysConfig;
+
 import config.Config;
 
 import org.junit.After;
@@ -190,6 +195,16 @@ public class ForegroundServiceTest
         assertTrue(sendUntilAnswered(false, "OPTIONS / HTTP/1.1\r\n\r\n", false).startsWith("HTTP/1.1 200 OK"));
         Config.SSL_WORKER_STATE = 1;
         DeviceClient.managementPrefs.edit().putInt("Elog_LogInterval", 15).apply();
+        // A refresh cleared the tables; the policy saved last after it sets the re-init alarm.
+        ClientDatabase store = new ClientDatabase(phone.app);
+        SysConfig policy = new SysConfig();
+        policy.reinitTime = "24";
+        store.savePolicy(policy);
+        store.clearAllTables();
+        policy.reinitTime = "12";
+        store.savePolicy(policy);
+        policy.reinitTime = "6";
+        store.savePolicy(policy);
 
         phone.app.sendBroadcast(new Intent("com.rentevan.l1.rdservice.STOP_FOREGROUND"), "com.rentevan.mfs110.rdservice.permission.signature");
         phone.step();
@@ -198,6 +213,10 @@ public class ForegroundServiceTest
         // Started again, it opens one server afresh (HTTPS now) and sets the log alarm it reads now.
         assertTrue(sendUntilAnswered(true, "OPTIONS / HTTP/1.1\r\n\r\n", false).startsWith("HTTP/1.1 200 OK"));
         assertTrue(alarmEvery(15 * 60000L));
+        assertTrue(alarmEvery(6 * 3600000L));
+        // Destroyed, the service takes its server with it.
+        phone.services.remove(ForegroundService.class.getName()).destroy();
+        assertNull(send(true, "OPTIONS / HTTP/1.1\r\n\r\n"));
     }
 
     private boolean alarmEvery(long millis) {
