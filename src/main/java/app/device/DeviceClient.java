@@ -257,6 +257,8 @@ public final class DeviceClient {
             }
             nRetCode[0] = nRet;
         } catch (Exception ignored) {
+            // A certificate without its end marker fails here, as the library's own errors do.
+            nRetCode[0] = MIDFingerL1Native.MFG_LIB_ERROR;
         }
 
         return strData;
@@ -549,7 +551,9 @@ public final class DeviceClient {
             String codeName = "";
             for (Field field : fields) {
                 String fieldName = field.getName();
-                codeName = fieldName;
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    codeName = fieldName;
+                }
             }
             codename = codeName;
 
@@ -651,7 +655,8 @@ public final class DeviceClient {
                     isPublicService, proxy_url, proxy_credential, null, 10000, "Content-Type:application/xml",
                     "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
 
-            if (mOutPutHttpStatus[0] == 200) {
+            // A failed call reports the library's error, whatever HTTP status it left.
+            if (mOutPutHttpStatus[0] == 200 || nRet != 0) {
                 if (nRet == 0) {
                     byte[] RespData = new byte[mDataLen[0]];
                     nRet = MIDFingerL1Native.GetServiceResponseData(RespData);
@@ -1019,7 +1024,7 @@ public final class DeviceClient {
 
         } catch (Exception e) {
             e.getMessage();
-            return 0;
+            return 511;
         }
     }
 

@@ -21,7 +21,7 @@ public final class VersionComparator implements Comparator
                 if (!versionParser2.next()) {
                     // remaining parts of the longer version only count when non-zero
                     do {
-                        final int number = versionParser.numericValue;
+                        final long number = versionParser.numericValue;
                         final String suffix = versionParser.suffix;
                         if (number != 0 || suffix.length() != 0) {
                             return 1;
@@ -29,9 +29,9 @@ public final class VersionComparator implements Comparator
                     } while (versionParser.next());
                     return 0;
                 }
-                final int number = versionParser.numericValue;
+                final long number = versionParser.numericValue;
                 final String suffix = versionParser.suffix;
-                final int number2 = versionParser2.numericValue;
+                final long number2 = versionParser2.numericValue;
                 final String suffix2 = versionParser2.suffix;
                 if (number < number2) {
                     return -1;
@@ -73,7 +73,7 @@ public final class VersionComparator implements Comparator
             // Same trailing-part rule as above, but here the second version is the longer one.
             if (versionParser2.next()) {
                 do {
-                    final int number = versionParser2.numericValue;
+                    final long number = versionParser2.numericValue;
                     final String suffix = versionParser2.suffix;
                     if (number != 0 || suffix.length() != 0) {
                         return -1;

@@ -6,7 +6,7 @@ package app.device;
 public final class VersionParser
 {
     public int position;
-    public int numericValue;
+    public long numericValue;
     public String suffix;
     public final String versionString;
     public final int length;
@@ -35,8 +35,8 @@ public final class VersionParser
         }
         while (this.position < length) {
             final int char1 = this.versionString.charAt(this.position);
-            // Only ASCII digits count toward the number. A long digit run can overflow int,
-            // because nothing here checks for it.
+            // Only ASCII digits count toward the number. A run of more than 18 digits can
+            // overflow long, because nothing here checks for it.
             if (char1 < 48 || char1 > 57) {
                 break;
             }

@@ -118,8 +118,9 @@ public final class BackgroundTaskRunnable implements Runnable {
                         int pid = device.getProductId();
                         int vid = device.getVendorId();
                         int fd;
+                        UsbDeviceConnection deviceConnection;
                         try {
-                            UsbDeviceConnection deviceConnection = usbManager.openDevice(device);
+                            deviceConnection = usbManager.openDevice(device);
                             // Both init paths need fd, so a null connection stops here with what
                             // 5.
                             if (deviceConnection == null) {
@@ -141,6 +142,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                             return;
                         }
                         if (vid != scannerReceiver.VID || pid != scannerReceiver.PID2) {
+                            deviceConnection.close();
                             return;
                         }
                         // Fixed pauses surround the native calls: 100 ms before init and 50 ms
@@ -170,6 +172,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         }
                         msg.what = 4;
                         msg.obj = "Error: " + MIDFingerL1Native.GetErrDescription(errorID);
+                        deviceConnection.close();
                     }
                 } catch (Exception e2) {
                     // Only this catch sets FingerprintUtils.status to 2. The openDevice failures

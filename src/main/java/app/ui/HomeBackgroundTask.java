@@ -102,7 +102,7 @@ public final class HomeBackgroundTask implements Runnable
                 {
                     String message = ex.getMessage();
                     if (message != null && message.toLowerCase().contains("chain validation failed"))
-                        Toast.makeText(activity.getApplicationContext(), "Please sync date time", Toast.LENGTH_SHORT).show();
+                        activity.runOnUiThread(() -> Toast.makeText(activity.getApplicationContext(), "Please sync date time", Toast.LENGTH_SHORT).show());
 
                     ErrorLogger.logError("SayHello.Req.Error :: ", ex, activity.appConfig);
                 }

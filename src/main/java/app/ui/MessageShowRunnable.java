@@ -26,14 +26,14 @@ public final class MessageShowRunnable implements Runnable {
                 SBMUpdateActivity sbmUpdateActivity = target;
                 String message = text;
                 try {
-                    // progressShown is set before the dialog is built, so it stays true if
+                    // progressShown is set before the dialog is built, and cleared again if
                     // creating or showing the dialog throws.
                     sbmUpdateActivity.progressShown = true;
                     sbmUpdateActivity.progressDialog2 = new dialogs.MessageDialog(sbmUpdateActivity, 2);
                     sbmUpdateActivity.progressDialog2.show();
                     sbmUpdateActivity.progressDialog2.messageText.setText(message);
                 } catch (Exception e) {
-                    e.getMessage();
+                    sbmUpdateActivity.progressShown = false;
                 }
                 return;
             case 1:

@@ -212,11 +212,17 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             respXml = resp[0];
             if (respXml.length() <= 0)
+            {
+                gate.errorCode = 510;
                 return "";
+            }
 
             SBMFwDownloadDvcRes fwRes = gate.xmlPersister.read(SBMFwDownloadDvcRes.class, respXml);
             if (fwRes == null)
+            {
+                gate.errorCode = 510;
                 return RdServiceErrors.getErrorMessage(999);
+            }
 
             ResDvcData resData = fwRes.resDvcData;
             if (resData == null)

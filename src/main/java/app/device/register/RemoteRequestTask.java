@@ -158,11 +158,11 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             entry.mc = mc;
             mcErr = mcErr1[0];
             // A null MC with error 0 also enters this branch. It then fails here because 0 is not
-            // -2106.
+            // -2106, with -2106's code.
             if (mcErr != 0 || mc == null) {
                 // Only a missing MC (-2106) is recovered by generating a new key pair
                 if (mcErr != -2106) {
-                    errorCode = mcErr;
+                    errorCode = mcErr != 0 ? mcErr : MIDFingerL1Native.FAILED_TO_GET_DEVICE_PUBLIC_KEY;
                     return "Get MC Error: " + MIDFingerL1Native.GetErrDescription(errorCode);
                 }
                 DeviceClient.nativeCallActive = true;

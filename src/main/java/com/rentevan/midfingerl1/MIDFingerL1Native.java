@@ -86,7 +86,7 @@ public class MIDFingerL1Native {
 
     /**
      * Not synchronised. A thread already inside a forwarding method may still see the previous
-     * listener.
+     * listener: each forwarding method reads the field once.
      */
     public static void RegisterCallback(Callback callback) {
         MIDFingerL1Native.callback = callback;
@@ -96,16 +96,18 @@ public class MIDFingerL1Native {
      * deviceState is handed on as the listener's blockDeviceResult argument.
      */
     public static void CompleteCallback(int deviceType, int deviceState){
-        if(callback != null)
-            callback.CaptureCallback(deviceType,deviceState);
+        Callback listener = callback;
+        if(listener != null)
+            listener.CaptureCallback(deviceType,deviceState);
     }
 
     /**
      * serialNumber is handed on as the listener's devUUid argument.
      */
     public static void DeviceCallback(String serialNumber, int status){
-        if(callback != null)
-            callback.DeviceCallback(serialNumber,status);
+        Callback listener = callback;
+        if(listener != null)
+            listener.DeviceCallback(serialNumber,status);
     }
     /**
      * Parameter order differs from Callback.FingerStatusCallback. fingerSelection is moved ahead
@@ -113,11 +115,12 @@ public class MIDFingerL1Native {
      * either.
      */
     public static void FingerStatusCallback(int deviceType,int deviceState,int regionX,int regionY,int quality,int FingerCaptured,int fingerSelection){
-        if(callback != null){
+        Callback listener = callback;
+        if(listener != null){
             // Events with FingerCaptured equal to 0 are dropped, so the listener only hears about
             // captured fingers.
             if(FingerCaptured != 0)
-                callback.FingerStatusCallback(deviceType,deviceState,fingerSelection,regionX,regionY,quality);
+                listener.FingerStatusCallback(deviceType,deviceState,fingerSelection,regionX,regionY,quality);
         }
     }
 

@@ -252,8 +252,8 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
         {
             if (initialized)
             {
-                // Removes the entry that initViews registers under the same key. Only initViews
-                // puts it back.
+                // Removes the entry that initViews registers under the same key. onResume puts it
+                // back.
                 ForegroundService.callbacks.remove("HomeActivity");
 
                 try
@@ -261,7 +261,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                     if (scheduler != null)
                     {
                         // The executor is shut down, not kept. Every path that schedules the
-                        // status check builds a new one.
+                        // status check, onResume included, builds a new one.
                         scheduler.shutdown();
                         scheduler = null;
                     }
@@ -341,8 +341,8 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
     }
 
     /**
-     * Refreshes URL text, requests an FCM token if none is stored,
-     * and refreshes the device status.
+     * Refreshes URL text, requests an FCM token if none is stored, restarts
+     * the status check that onStop stopped, and refreshes the device status.
      */
     @Override
     public final void onResume()
@@ -370,6 +370,14 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 if (tokenMissing)
                 {
                     appConfig.initFirebaseMessaging();
+                }
+
+                // onStop removed the callback and the status check: both come back here.
+                if (scheduler == null)
+                {
+                    ForegroundService.callbacks.put("HomeActivity", new SslResponseWriter(0, this));
+                    scheduler = Executors.newScheduledThreadPool(5);
+                    scheduler.scheduleWithFixedDelay(statusCheckTask, 0, 60, TimeUnit.SECONDS);
                 }
 
                 // Uses the variant without the native connectivity check.
@@ -753,9 +761,11 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
 
             if (hasNetwork)
             {
-                // A separate one-thread executor runs the delayed task once, 2 s from now. It is
-                // not kept in a field.
-                Executors.newScheduledThreadPool(1).schedule(delayedOverlayCheck, 2, TimeUnit.SECONDS);
+                // A separate one-thread executor runs the delayed task once, 2 s from now, and ends
+                // after it. It is not kept in a field.
+                ScheduledExecutorService delayedExecutor = Executors.newScheduledThreadPool(1);
+                delayedExecutor.schedule(delayedOverlayCheck, 2, TimeUnit.SECONDS);
+                delayedExecutor.shutdown();
             }
 
             // This runs on the calling thread at once, next to the first scheduled check.

@@ -158,6 +158,7 @@ public class NotificationMsgActivity extends PermissionActivity
                 // MediaPlayer.create returns null when it cannot prepare the sound. The call below
                 // then fails into the catch and the dialog stays up.
                 MediaPlayer mediaPlayer = MediaPlayer.create(this, uri);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
             catch(Exception e)

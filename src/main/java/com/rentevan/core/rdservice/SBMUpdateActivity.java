@@ -109,7 +109,7 @@ public class SBMUpdateActivity extends PermissionActivity {
                     updateDialog.dismiss();
                     updateDialog = null;
                     dialogShowing = false;
-                    showUpdateDialog(false);
+                    showUpdateDialog(fwCheckRequested || forceUpdateFlag.equals("1"));
                 }
                 if(progressShown)
                 {

@@ -224,7 +224,8 @@ public class SettingsActivity extends PermissionActivity implements
 						serviceHelper.clearAllTables();
 						prefs.sendFindDeviceBroadcast();
 					} catch (Exception e) {
-						e.getMessage();
+						// No device update will close the wait dialog now.
+						dismissRefreshDialog();
 					}
 				}
 				else

@@ -117,7 +117,7 @@ public class HomeActivityTest
         assertEquals("", home.serialNoText.getText().toString());
     }
 
-    /** Job 32: the status check marks the internet and server rows. */
+    /** Job 32: the status check marks the internet and server rows; the internet check runs again when the screen comes back. */
     @Test
     public void statusCheckMarksInternetAndServer() throws Exception {
         HomeActivity home = start();
@@ -125,6 +125,10 @@ public class HomeActivityTest
         assertEquals("Internet available", home.internetText.getText().toString());
         assertEquals(R.drawable.green_half, marker(home.internetImage));
         assertEquals(R.drawable.green_half, marker(home.serviceImage));
+        phone.activities.get(0).pause().stop();
+        System.setProperty("stubs.baseUrl", "http://127.0.0.1:1/");
+        phone.activities.get(0).restart().resume();
+        assertTrue(phone.waitFor(() -> home.internetText.getText().toString().equals("Internet not available"), 8000));
     }
 
     /** Job 32: with the server out of reach both rows turn red. */

@@ -110,6 +110,10 @@ public class UpdateScreensTest
         SBMUpdateActivity screen = phone.find(SBMUpdateActivity.class);
         assertTrue(phone.screen(), phone.screen().contains("Device verification is required."));
         assertEquals(View.GONE, screen.updateDialog.negativeButton.getVisibility());
+        // Turned, the screen shows the same forced dialog again.
+        screen.onConfigurationChanged(screen.getResources().getConfiguration());
+        assertTrue(phone.screen(), phone.screen().contains("Device verification is required."));
+        assertEquals(View.GONE, screen.updateDialog.negativeButton.getVisibility());
         back(screen.updateDialog);
         assertFalse(screen.isFinishing());
 

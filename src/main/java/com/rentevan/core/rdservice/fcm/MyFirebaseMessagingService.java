@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // HomeActivity instead of stacking a new one.
             intent.addFlags(67108864);
             // FLAG_ONE_SHOT, plus FLAG_IMMUTABLE from API 31, where a mutability flag is required.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? 1107296256 : 1073741824);
+            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? 1140850688 : 1073741824);
             NotificationBuilder builder2 = new NotificationBuilder(this, str2);
             BigTextStyle bigTextStyle = new BigTextStyle();
             bigTextStyle.bigText = NotificationBuilder.prepareText(str);

@@ -86,6 +86,11 @@ public class ScannerReceiver extends BroadcastReceiver {
                 }
 
             }
+            // No scanner among the USB devices: nothing to ask permission for.
+            if (usbDevice == null) {
+                scannerController.sendDeviceUpdateBroadcast();
+                return;
+            }
             // The explicit package keeps the permission result inside this app. It comes back as
             // the USB_PERMISSION action handled in onReceive.
             Intent intent = new Intent("com.rentevan.l1.rdservice.USB_PERMISSION");
