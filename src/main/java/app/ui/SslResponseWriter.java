@@ -18,19 +18,15 @@ public final class SslResponseWriter implements ResponseCallback {
     }
 
     public final void writeResponse(String content) {
-        int capturedMode = this.mode;
-        Object target = this.target;
-        switch (capturedMode) {
+        switch (mode) {
             case 0: {
                 HomeActivity homeActivity = (HomeActivity) target;
-                int n = HomeActivity.DEFAULT_ZERO;
-                homeActivity.getClass();
                 homeActivity.runOnUiThread(new androidx.activity.b_2(9, homeActivity));
                 return;
             }
             default: {
                 RdServiceRequestHandler owner = (RdServiceRequestHandler)target;
-                if (content != null && owner.requestKey.contains("https")) {
+                if (content != null && owner.serverUrl.contains("https")) {
                     content = content.replaceFirst("Acme MFS110 Authentication Vendor Device Manager", "Secure Acme MFS110 Authentication Vendor Device Manager");
                 }
 
@@ -43,15 +39,15 @@ public final class SslResponseWriter implements ResponseCallback {
                     owner.appendLine("CACHE-CONTROL: NO-CACHE");
                     owner.appendLine("CONTENT-LENGTH: " + response_length);
                     // Point the location at the loopback address, keeping scheme and port
-                    if (!owner.requestKey.contains("127.0.0.1")) {
-                        String[] schemeParts = owner.requestKey.split("//");
+                    if (!owner.serverUrl.contains("127.0.0.1")) {
+                        String[] schemeParts = owner.serverUrl.split("//");
                         String[] hostParts = schemeParts[1].split(":");
-                        owner.requestKey = schemeParts[0] + "//127.0.0.1:" + hostParts[1];
+                        owner.serverUrl = schemeParts[0] + "//127.0.0.1:" + hostParts[1];
                     }
-                    owner.appendLine("LOCATION: " + owner.requestKey);
+                    owner.appendLine("LOCATION: " + owner.serverUrl);
 
                     Hashtable headers = owner.headers;
-                    String origin = headers == null || headers.isEmpty() ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.requestKey : headers.containsKey("origin") && String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: *" : headers.containsKey("origin") && !String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + ((String)headers.get("origin")) : "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.requestKey;
+                    String origin = headers == null || headers.isEmpty() ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.serverUrl : headers.containsKey("origin") && String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: *" : headers.containsKey("origin") && !String.valueOf(headers.get("origin")).equalsIgnoreCase("null") ? "ACCESS-CONTROL-ALLOW-ORIGIN: " + headers.get("origin") : "ACCESS-CONTROL-ALLOW-ORIGIN: " + owner.serverUrl;
                     owner.appendLine(origin);
                     owner.appendLine("Access-Control-Allow-Private-Network: true");
                     owner.appendLine("");

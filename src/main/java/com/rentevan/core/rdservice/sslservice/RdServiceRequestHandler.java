@@ -15,7 +15,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Map;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
@@ -29,7 +28,7 @@ public final class RdServiceRequestHandler implements Runnable {
 
     public Socket socket;
 
-    public boolean stopServerOnClose;
+    public boolean switchProtocolOnClose;
 
     public final Hashtable headers;
 
@@ -39,7 +38,7 @@ public final class RdServiceRequestHandler implements Runnable {
 
     public String requestLine;
 
-    public String requestKey;
+    public String serverUrl;
 
     public final Context context;
 
@@ -110,9 +109,8 @@ public final class RdServiceRequestHandler implements Runnable {
         } catch (Exception ex) {
             ex.getMessage();
         }
-        if(stopServerOnClose){
-            stopServerOnClose = false;
-            Map callbacks = ForegroundService.callbacks;
+        if(switchProtocolOnClose){
+            switchProtocolOnClose = false;
             try {
                 if (service.httpServerSocket != null && (!service.httpServerSocket.isClosed())){
                     service.httpStopped = true;
@@ -133,10 +131,10 @@ public final class RdServiceRequestHandler implements Runnable {
         }
     }
 
-    public RdServiceRequestHandler(ForegroundService service, Context context, String clientId, Socket socket) {
+    public RdServiceRequestHandler(ForegroundService service, Context context, String serverUrl, Socket socket) {
         requestLine = "";
         this.service = service;
-        this.requestKey = clientId;
+        this.serverUrl = serverUrl;
         this.socket = socket;
         this.headers = new Hashtable();
         this.responseBuffer = new StringBuilder(100024);
@@ -159,7 +157,7 @@ public final class RdServiceRequestHandler implements Runnable {
                 // A request that does not begin with letters is not a plain-text request line
                 if (!requestBuilder.toString().equals("") &&
                         !(Character.isLetter(requestBuilder.charAt(0)) && Character.isLetter(requestBuilder.charAt(1)))) {
-                    stopServerOnClose = true;
+                    switchProtocolOnClose = true;
                     closeConnection();
                     return;
                 }
@@ -225,7 +223,7 @@ public final class RdServiceRequestHandler implements Runnable {
                 intent.setAction("L1.BROWSE.INFO");
                 intent.setPackage("com.rentevan.mfs110.rdservice");
                 intent.putExtra("KEY_RECEIVER", new ForegroundService.MessageReceiver(socket.toString()));
-                intent.addFlags(402653184);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 intent.putExtra("TYPE", 1);
                 context.startActivity(intent);
                 registerPendingRequest(socket.toString());
@@ -237,7 +235,7 @@ public final class RdServiceRequestHandler implements Runnable {
                 intent.setPackage("com.rentevan.mfs110.rdservice");
                 intent.putExtra("KEY_RECEIVER", new ForegroundService.MessageReceiver(socket.toString()));
                 intent.putExtra("TYPE", 2);
-                intent.addFlags(402653184);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 context.startActivity(intent);
                 registerPendingRequest(socket.toString());
                 return;
@@ -249,7 +247,7 @@ public final class RdServiceRequestHandler implements Runnable {
                 intent.putExtra("PID_OPTIONS", body.toString());
                 intent.putExtra("TYPE", 3);
                 intent.putExtra("KEY_RECEIVER", new ForegroundService.MessageReceiver(socket.toString()));
-                intent.addFlags(402653184);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 context.startActivity(intent);
                 registerPendingRequest(socket.toString());
             } else {
@@ -257,7 +255,7 @@ public final class RdServiceRequestHandler implements Runnable {
             }
         } catch (Exception e) {
             if (e instanceof SSLHandshakeException || e instanceof SSLException) {
-                stopServerOnClose = true;
+                switchProtocolOnClose = true;
             }
             closeConnection();
         }
