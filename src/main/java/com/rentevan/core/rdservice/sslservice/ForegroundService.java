@@ -1,6 +1,7 @@
 package com.rentevan.core.rdservice.sslservice;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,7 +30,6 @@ import com.rentevan.mfs110.rdservice.R;
 import app.device.DeviceClient;
 import app.device.KeyConstants;
 import app.database.ClientDatabase;
-import app.ui.SslResponseWriter;
 import app.receiver.GenericReceiver;
 import app.ui2.NotificationHelper;
 import callback.ResponseCallback;
@@ -86,15 +86,14 @@ public class ForegroundService extends Service {
 
             ResponseCallback rdServiceCallback = null;
 
-            String _requestKey = this.requestKey;
             // Same result as looking up requestKey directly. An unknown key means no request is
             // waiting, for example after onDestroy cleared the map, so the result is dropped.
             Iterator iterator = callbacks.keySet().iterator();
 
             while(iterator.hasNext()) {
                 String key = (String)iterator.next();
-                if (key.equals(_requestKey)) {
-                    rdServiceCallback = (ResponseCallback)callbacks.get(_requestKey);
+                if (key.equals(requestKey)) {
+                    rdServiceCallback = (ResponseCallback)callbacks.get(requestKey);
                     break;
                 }
             }
@@ -104,9 +103,9 @@ public class ForegroundService extends Service {
             }
 
             try {
-                // -1 is the value of Activity.RESULT_OK. Any other code, or no bundle, still sends
-                // a blank reply so the HTTP client is not left waiting.
-                if (rdServiceResultCode == -1 && resultData != null) {
+                // A code other than RESULT_OK, or no bundle, still sends a blank reply so the HTTP
+                // client is not left waiting.
+                if (rdServiceResultCode == Activity.RESULT_OK && resultData != null) {
                     // Only the first key present is used, in this order: RD_SERVICE_INFO, then
                     // DEVICE_INFO, then PID_DATA.
                     if (resultData.get("RD_SERVICE_INFO") != null) {
@@ -126,34 +125,34 @@ public class ForegroundService extends Service {
                         }
 
                         if (rdServiceInfoXML != null) {
-                            ((SslResponseWriter) rdServiceCallback).writeResponse(rdServiceInfoXML);
+                            rdServiceCallback.writeResponse(rdServiceInfoXML);
                             return;
                         }
                     } else if (resultData.get("DEVICE_INFO") != null) {
                         String deviceInfoXML = resultData.getString("DEVICE_INFO");
                         if (deviceInfoXML != null) {
-                            ((SslResponseWriter) rdServiceCallback).writeResponse(deviceInfoXML);
+                            rdServiceCallback.writeResponse(deviceInfoXML);
                             return;
                         }
                     } else if (resultData.get("PID_DATA") != null) {
                         String pidXML = resultData.getString("PID_DATA");
 
                         if (pidXML != null) {
-                            ((SslResponseWriter) rdServiceCallback).writeResponse(pidXML);
+                            rdServiceCallback.writeResponse(pidXML);
                             return;
                         }
                     }
 
-                    ((SslResponseWriter) rdServiceCallback).writeResponse("Response Blank");
+                    rdServiceCallback.writeResponse("Response Blank");
                 } else {
-                    ((SslResponseWriter) rdServiceCallback).writeResponse("Response Blank");
+                    rdServiceCallback.writeResponse("Response Blank");
                 }
             } catch (Exception e) {
-                ((SslResponseWriter) rdServiceCallback).writeResponse("Response Blank");
+                rdServiceCallback.writeResponse("Response Blank");
             } finally {
                 // Runs even when writeResponse throws, so each request key is answered at most
                 // once.
-                callbacks.remove(_requestKey);
+                callbacks.remove(requestKey);
             }
         }
 
@@ -375,14 +374,14 @@ public class ForegroundService extends Service {
             }
         }
 
-        KeyStore selfSigned = KeyStore.getInstance("AndroidCAStore");
-        if (selfSigned != null) {
-            selfSigned.load((InputStream) null, (char[]) null);
-            Enumeration aliases = selfSigned.aliases();
+        KeyStore caStore = KeyStore.getInstance("AndroidCAStore");
+        if (caStore != null) {
+            caStore.load(null, null);
+            Enumeration aliases = caStore.aliases();
 
             while (aliases.hasMoreElements()) {
                 String alias = (String) aliases.nextElement();
-                Certificate cert = selfSigned.getCertificate(alias);
+                Certificate cert = caStore.getCertificate(alias);
                 try {
                     // Certificates from the system CA store are added under their own alias. An
                     // alias already in the pfx keeps its entry, and an entry that fails to copy is
@@ -438,7 +437,7 @@ public class ForegroundService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NotificationHelper.registerScannerReceiver(this, scannerReceiver, scannerFilter);
             } else {
-                registerReceiver(scannerReceiver, scannerFilter, "com.rentevan.mfs110.rdservice.permission.signature", (Handler) null);
+                registerReceiver(scannerReceiver, scannerFilter, "com.rentevan.mfs110.rdservice.permission.signature", null);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -507,7 +506,7 @@ public class ForegroundService extends Service {
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 NotificationChannel channel = NotificationHelper.createServiceChannel();
 
@@ -517,8 +516,7 @@ public class ForegroundService extends Service {
 
             // Immutable, because the tap intent only opens HomeActivity. API 31+ requires the
             // mutability to be stated.
-            int flags2 = PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, (new Intent(this, com.rentevan.core.rdservice.HomeActivity.class)), flags2);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 
             NotificationBuilder builder = new NotificationBuilder(this, "com.rentevan.MFS110.RECEIVED");
@@ -554,25 +552,25 @@ public class ForegroundService extends Service {
 
             deviceHelper = new DeviceClient(this);
 
-            RDPolicy configEntity = clientDatabase.getPolicy();
+            RDPolicy policy = clientDatabase.getPolicy();
 
             PendingIntent alarmIntent;
             long triggerTime;
 
-            int flagReInit = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
-            int minutesReInit = 24;
+            int flagReInit = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            int reInitHours = 24;
             try {
                 // Keeps 24 when reInitTime is not a number, or when getPolicy returned null and
                 // the field read throws.
-                minutesReInit = Integer.parseInt(configEntity.reInitTime);
+                reInitHours = Integer.parseInt(policy.reInitTime);
             } catch (Exception x) {
                 x.getMessage();
             }
             alarmIntent = PendingIntent.getBroadcast(this, 19, new Intent(this, EventReceiver.class), flagReInit);
             // The setting is scaled by 3,600,000 ms, one hour, so the default 24 gives 86,400,000
             // ms and the alarm fires once a day, measured from now.
-            triggerTime = SystemClock.elapsedRealtime() + (minutesReInit * 3600000);
-            manager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerTime, (minutesReInit * 3600000), alarmIntent);
+            triggerTime = SystemClock.elapsedRealtime() + (reInitHours * 3600000);
+            manager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerTime, (reInitHours * 3600000), alarmIntent);
 
             int logInterval = 0;
             try {
@@ -584,8 +582,8 @@ public class ForegroundService extends Service {
             // cancelled by cancelAlarms stays off.
             if(logInterval>0){
 
-                int flags0 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
-                alarmIntent = PendingIntent.getBroadcast(this, 21, new Intent(this, EventLogReceiver.class), flags0);
+                int flagLog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+                alarmIntent = PendingIntent.getBroadcast(this, 21, new Intent(this, EventLogReceiver.class), flagLog);
                 // The log interval is in minutes: 15 gives 15 × 60,000 = 900,000 ms between
                 // broadcasts.
                 triggerTime = SystemClock.elapsedRealtime() + (logInterval * 60000);
@@ -597,9 +595,9 @@ public class ForegroundService extends Service {
             e.getMessage();
         }
 
-        // 1 is START_STICKY. After the process is killed the service is recreated with a null
-        // intent, which this method never reads.
-        return 1;
+        // After the process is killed the service is recreated with a null intent, which this
+        // method never reads.
+        return START_STICKY;
     }
 
     public final void cancelAlarms() {
