@@ -44,7 +44,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
     public final int captureType; // 0: FMR, 1: FIR, 2: FMR-FIR
     public final int captureMode;
     public final String pidVersion;
-    public final long timeStamp;
+    public final long timeout;
 
     public final RDServiceActivity activity;
 
@@ -56,7 +56,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
     public int fingerIndex;
 
     public CaptureTask(RDServiceActivity activity, int captureCount, int captureType, int captureMode,
-                       String pidVersion, int timeStamp, String otp, String wadh, ArrayList fingerPositions,
+                       String pidVersion, int timeout, String otp, String wadh, ArrayList fingerPositions,
                        Demo demo, byte[] sessionKey) {
 
         this.activity = activity;
@@ -64,7 +64,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
         this.captureType = captureType;
         this.captureMode = captureMode;
         this.pidVersion = pidVersion;
-        this.timeStamp = timeStamp;
+        this.timeout = timeout;
         this.otp = otp;
         this.wadh = wadh;
         this.fingerPositions = fingerPositions;
@@ -80,12 +80,10 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
 
     @Override
     public final void CaptureCallback(int returnVal, int resultLength) {
-        final RDServiceActivity act = this.activity;
-
         // For -150 the second argument carries a 1-based finger number rather than a length. It
         // becomes the 0-based index that FingerStatusCallback reads, so 1 selects
         // fingerPositions.get(0).
-        if (returnVal == -150) {
+        if (returnVal == MIDFingerL1Native.MIDFINGER_I_PUT_FINGER) {
             try {
                 fingerIndex = resultLength - 1;
                 if (fingerIndex >= fingerPositions.size()) {
@@ -94,7 +92,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 // The prompt arguments are the string "3" and the name of the finger at the new
                 // index.
                 String[] args = {"3", (String) fingerPositions.get(fingerIndex)};
-                act.runOnUiThread(new FingerPositionUpdater(this, args, 0));
+                activity.runOnUiThread(new FingerPositionUpdater(this, args, 0));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -107,32 +105,31 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             if (returnVal == 0) {
                 // The same helper receives a raw sound resource in both branches: finger_snap for
                 // 0, longbeep for the two codes below.
-                RDServiceActivity.startCaptureTask(act, R.raw.finger_snap);
+                RDServiceActivity.startCaptureTask(activity, R.raw.finger_snap);
                 return;
             }
-            if (returnVal == -2019 || returnVal == -2146) {
-                RDServiceActivity.startCaptureTask(act, R.raw.longbeep);
+            if (returnVal == MIDFingerL1Native.MID_FINGER_L1_CAPTURE_TIMEOUT || returnVal == MIDFingerL1Native.QUALITY_BARRIER_FAILED) {
+                RDServiceActivity.startCaptureTask(activity, R.raw.longbeep);
                 return;
             }
-            if (returnVal == -2121) {
-                String string3 = RdServiceErrors.getErrorMessage(-2121);
+            if (returnVal == MIDFingerL1Native.USER_PLACE_FINGER_PROPERLY) {
+                String errorMessage = RdServiceErrors.getErrorMessage(MIDFingerL1Native.USER_PLACE_FINGER_PROPERLY);
                 try {
-                    act.runOnUiThread(new l0_2(act, 10, string3));
+                    activity.runOnUiThread(new l0_2(activity, 10, errorMessage));
                 } catch (Exception e) {
                     e.getMessage();
                 }
 
                 // The device log is only sent on the first occurrence
-                if (act.retryCount == 0) {
+                if (activity.retryCount == 0) {
                     if (DeviceClient.getLogInterval().intValue() > 0) {
                         if (DeviceClient.getFingerTypes().contains("67")) {
-                            DeviceClient client2 = act.appState;
-                            ScannerInfo scannerInfo = act.scannerInfo;
-                            client2.sendDeviceLog(act.deviceManager, scannerInfo.model,
+                            ScannerInfo scannerInfo = activity.scannerInfo;
+                            activity.appState.sendDeviceLog(activity.deviceManager, scannerInfo.model,
                                     scannerInfo.serialNo, "67", "2");
                         }
                     }
-                    act.retryCount++;
+                    activity.retryCount++;
                 }
             }
         } catch (Exception e) {
@@ -188,16 +185,15 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             DynamicBlock dynamicBlock = new DynamicBlock();
 
             if (this.demo != null) {
-                Demo localDemo = this.demo;
                 try {
                     Serializer serializer = new Persister();
                     StringWriter writer = new StringWriter();
-                    serializer.write(localDemo, writer);
+                    serializer.write(demo, writer);
                     // If serialization fails, the demo block is left empty rather than aborting
                     // the capture.
                     dynamicBlock.m_demo = writer.toString();
-                } catch (Exception querye) {
-                    querye.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                     dynamicBlock.m_demo = "";
                 }
             } else {
@@ -208,7 +204,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             try {
                 // If demo or demo.pv is null, the exception is swallowed and pin stays "".
                 defaultPin = demo.pv.pin;
-            } catch (Exception querye) {
+            } catch (Exception e) {
             }
 
             String extractedOtp = this.otp;
@@ -270,8 +266,8 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             // The first captureCount entries of getFingerCaptures must exist. A shorter list
             // throws here, and the outer catch replies with 730.
             CaptureData[] captureDataArr = new CaptureData[this.captureCount];
-            for (int a = 0; a < this.captureCount; a++) {
-                captureDataArr[a] = (CaptureData) RDServiceActivity.getFingerCaptures(activity).get(a);
+            for (int i = 0; i < this.captureCount; i++) {
+                captureDataArr[i] = (CaptureData) RDServiceActivity.getFingerCaptures(activity).get(i);
             }
 
             IsoFormat isoFormat = IsoFormat.FMR_2005;
@@ -317,14 +313,14 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 isoFormatValue = isoFormat.getValue();
             }
 
-            String UpperThresold = RDServiceActivity.getSysConfig(activity).UpperThresold;
+            String upperThresholdText = RDServiceActivity.getSysConfig(activity).UpperThresold;
 
             // The default is 60. Unparseable text keeps 60, and zero or negative values reset to
             // 60. For example, "abc" gives 60, "-5" gives 60 and "75" gives 75. No upper bound is
             // applied.
             int upperThreshold = 60;
 
-            if (UpperThresold != null && !RDServiceActivity
+            if (upperThresholdText != null && !RDServiceActivity
                     .getSysConfig(activity).UpperThresold.isEmpty()) {
                 try {
                     upperThreshold = Integer.parseInt(RDServiceActivity
@@ -336,12 +332,12 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 }
             }
 
-            String LowerThresold = RDServiceActivity.getSysConfig(activity).LowerThresold;
+            String lowerThresholdText = RDServiceActivity.getSysConfig(activity).LowerThresold;
 
             // The same rule applies with a default of 30: "x" gives 30, "0" gives 30 and "25"
             // gives 25.
             int lowerThresholdValue = 30;
-            if (LowerThresold != null && !RDServiceActivity
+            if (lowerThresholdText != null && !RDServiceActivity
                     .getSysConfig(activity).LowerThresold.isEmpty()) {
                 try {
                     lowerThresholdValue = Integer.parseInt(RDServiceActivity
@@ -354,13 +350,13 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                 }
             }
 
-            String FrameCach = RDServiceActivity
+            String frameCacheText = RDServiceActivity
                     .getSysConfig(activity).FrameCach;
 
             // Only 3 to 10 is accepted, and anything else falls back to 3. For example, "2" gives
             // 3, "11" gives 3 and "7" gives 7.
             int frameCachValue = 3;
-            if (FrameCach != null && !RDServiceActivity
+            if (frameCacheText != null && !RDServiceActivity
                     .getSysConfig(activity).FrameCach.isEmpty()) {
                 try {
                     frameCachValue = Integer
@@ -385,7 +381,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     // stays true until it is set again before AutoCapture.
                     DeviceClient.nativeCallActive = true;
 
-                    byte[] dpslVeri = activity.deviceConfig.setparam.getBytes();
+                    byte[] setparamBytes = activity.deviceConfig.setparam.getBytes();
 
                     DeviceClient.sleepMillis(50);
 
@@ -393,7 +389,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     // keeps the digits ASCII whatever the device locale.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ssZZZZZ", Locale.ENGLISH);
                     Calendar calendar = Calendar.getInstance();
-                    MIDFingerL1Native.SetRTCTime(dateFormat.format(calendar.getTime()), dpslVeri);
+                    MIDFingerL1Native.SetRTCTime(dateFormat.format(calendar.getTime()), setparamBytes);
 
                     DeviceClient.nativeCallActive = false;
                 } catch (Exception ex) {
@@ -409,7 +405,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             activity.retryCount = 0;
             // Start auto-capture now
             int captureResult = MIDFingerL1Native.AutoCapture(captureCount, upperThreshold, captureType,
-                    isoFormatValue, lowerThresholdValue, frameCachValue, captureDataArr, captureMode, timeStamp,
+                    isoFormatValue, lowerThresholdValue, frameCachValue, captureDataArr, captureMode, timeout,
                     dynamicBlock, sessionKey, outputBuffer, outputLength);
             DeviceClient.nativeCallActive = false;
             // The preview flag is cleared as soon as the native call returns. finally clears it
@@ -423,19 +419,19 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             if (captureResult != 0) {
                 RDServiceActivity.startCaptureTask(activity, R.raw.longbeep);
 
-                if (captureResult == -2019) {
+                if (captureResult == MIDFingerL1Native.MID_FINGER_L1_CAPTURE_TIMEOUT) {
                     String errorMsg = RdServiceErrors.getErrorMessage(700);
                     DeviceClient.notifyDeviceEvent(activity, errorMsg);
                     captureResult = 700;
-                } else if (captureResult == -2053 || captureResult == -2054) {
+                } else if (captureResult == MIDFingerL1Native.CAPTURE_STOP_IN_PROGRESS || captureResult == MIDFingerL1Native.CAPTURE_STOP) {
                     String errorMsg = RdServiceErrors.getErrorMessage(730);
                     DeviceClient.notifyDeviceEvent(activity, errorMsg);
                     captureResult = 730;
-                } else if (captureResult == -1610 || captureResult == -2013) {
+                } else if (captureResult == -1610 || captureResult == MIDFingerL1Native.FAILED_TO_UINIT_DEVICE) {
                     String errorMsg = RdServiceErrors.getErrorMessage(740);
                     DeviceClient.notifyDeviceEvent(activity, errorMsg);
                     captureResult = 740;
-                } else if (captureResult == -2125 || captureResult == -2126) {
+                } else if (captureResult == MIDFingerL1Native.EMPTY_MODEL_RECEIVED || captureResult == MIDFingerL1Native.MODEL_LOAD_FAILED) {
                     String errorMsg = RdServiceErrors.getErrorMessage(740);
                     DeviceClient.notifyDeviceEvent(activity, errorMsg);
                     MIDFingerL1Native.UninitDevice();
@@ -476,15 +472,15 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
 
                     // -2011 and -2111 uninitialise the device but do not set handled. The generic
                     // path then reports them as 730 with the parsed PID data.
-                    if (pidData.resp.errCode.equals(String.valueOf(-2011))
-                            || pidData.resp.errCode.equals(String.valueOf(-2111))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.FAILED_TO_START_CAPTURE))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.START_CAPTURE_FAILED))) {
                         MIDFingerL1Native.UninitDevice();
                         RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                     }
                     // For each code in this group, a device log is sent under its own type string,
                     // but only when the log interval is positive and that type is enabled in
                     // getFingerTypes.
-                    if (pidData.resp.errCode.equals(String.valueOf(-2118))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.FAILED_TO_INIT_BD_ERROR))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("66")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -497,7 +493,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2129))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.FAILED_TO_INIT_BLOCK_DEVICE_MODEL))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("72")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -589,7 +585,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         handled = true;
                     }
                     // These codes send the log and map to 730, but leave the device initialised.
-                    if (pidData.resp.errCode.equals(String.valueOf(-2120))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.DEVICE_PARTIAL_FINGER_DETECTED))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("65")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -600,7 +596,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2128))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.MODEL_PARTIAL_TEMPER_DETECTED))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("71")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -611,7 +607,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2137))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.IR1_PARTIAL_TEMPER_DETECTED))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("80")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -622,7 +618,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2140))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.IR2_PARTIAL_TEMPER_DETECTED))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("83")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -635,14 +631,14 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     }
                     // -2119 is the only code here that also resets the app state, and it maps to
                     // 740.
-                    if (pidData.resp.errCode.equals(String.valueOf(-2119))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.DEVICE_KEY_PAIR_INVALID))) {
                         MIDFingerL1Native.UninitDevice();
                         RDServiceActivity.getDeviceManager(activity).resetScannerFileDescriptor();
                         RDServiceActivity.getAppState(activity).sendFindDeviceBroadcast();
                         captureResult = 740;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2122))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.USER_PLACE_FINGER_IMPROPERLY))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("69")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -653,7 +649,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2127))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.USER_PLACE_FINGER_IMPROPERLY_MODEL))) {
                         if (DeviceClient.getLogInterval().intValue() > 0) {
                             if (DeviceClient.getFingerTypes().contains("70")) {
                                 RDServiceActivity.getAppState(activity).sendDeviceLog(RDServiceActivity.getDeviceManager(activity),
@@ -665,12 +661,12 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         handled = true;
                     }
                     // -2019 maps to 700, matching the native-return mapping above.
-                    if (pidData.resp.errCode.equals(String.valueOf(-2019))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.MID_FINGER_L1_CAPTURE_TIMEOUT))) {
                         RDServiceActivity.startCaptureTask(activity, R.raw.longbeep);
                         captureResult = 700;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2106))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.FAILED_TO_GET_DEVICE_PUBLIC_KEY))) {
                         captureResult = 730;
                         handled = true;
                     }
@@ -682,22 +678,22 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2146))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.QUALITY_BARRIER_FAILED))) {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2147))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.CAPTURE_FAILED))) {
                         captureResult = 730;
                         handled = true;
                     }
-                    if (pidData.resp.errCode.equals(String.valueOf(-2130))
-                            || pidData.resp.errCode.equals(String.valueOf(-2132))
-                            || pidData.resp.errCode.equals(String.valueOf(-2134))
-                            || pidData.resp.errCode.equals(String.valueOf(-2136))
-                            || pidData.resp.errCode.equals(String.valueOf(-2139))
-                            || pidData.resp.errCode.equals(String.valueOf(-2142))
-                            || pidData.resp.errCode.equals(String.valueOf(-2144))
-                            || pidData.resp.errCode.equals(String.valueOf(-2145))) {
+                    if (pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.CAPTOUCH_IC_DETECTION_FAILED))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.CAPTOUCH_PROXY_DIFF_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.OPEN_PRISM_THROSHOLD_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.IR1_THRESHOLD_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.IR2_THRESHOLD_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.IR1_IR2_RATIO_THRESHOLD_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.CORNER_MEAN_THRESHOLD_NOT_OK))
+                            || pidData.resp.errCode.equals(String.valueOf(MIDFingerL1Native.CORNER_STD_DEV_THRESHOLD_NOT_OK))) {
                         captureResult = 730;
                         handled = true;
                     }
@@ -708,8 +704,8 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
                     if (handled) {
                         try {
                             int errCodeInt = Integer.parseInt(pidData.resp.errCode);
-                            String gemsgError = RdServiceErrors.getErrorMessage(errCodeInt);
-                            DeviceClient.notifyDeviceEvent(activity, gemsgError);
+                            String errorMessage = RdServiceErrors.getErrorMessage(errCodeInt);
+                            DeviceClient.notifyDeviceEvent(activity, errorMessage);
                         } catch (Exception e) {
                             e.getMessage();
                         }

@@ -24,7 +24,6 @@ public final class FingerPositionUpdater implements Runnable {
         int i = this.index;
         String[] args = this.args;
         CaptureTask owner = this.owner;
-        owner.getClass();
         switch (i) {
             case 0: {
                 try {
@@ -106,72 +105,71 @@ public final class FingerPositionUpdater implements Runnable {
                     }
                 }
                 String finger_name = args[1];
-                RDServiceActivity activity1 = owner.activity;
-                activity1.hideFingerImages();
-                ImageView leftThumbImage = null;
+                RDServiceActivity activity = owner.activity;
+                activity.hideFingerImages();
+                ImageView fingerImage = null;
                 switch (i) {
                     case 0: {
-                        leftThumbImage = activity1.rightLittleImage;
+                        fingerImage = activity.rightLittleImage;
                         break;
                     }
                     case 1: {
-                        leftThumbImage = activity1.rightMiddleImage;
+                        fingerImage = activity.rightMiddleImage;
                         break;
                     }
                     case 2: {
-                        leftThumbImage = activity1.rightIndexImage;
+                        fingerImage = activity.rightIndexImage;
                         break;
                     }
                     case 3: {
-                        leftThumbImage = activity1.rightThumbImage;
+                        fingerImage = activity.rightThumbImage;
                         break;
                     }
                     case 4: {
-                        leftThumbImage = activity1.rightRingImage;
+                        fingerImage = activity.rightRingImage;
                         break;
                     }
                     case 5: {
-                        leftThumbImage = activity1.leftLittleImage;
+                        fingerImage = activity.leftLittleImage;
                         break;
                     }
                     case 6: {
-                        leftThumbImage = activity1.leftMiddleImage;
+                        fingerImage = activity.leftMiddleImage;
                         break;
                     }
                     case 7: {
-                        leftThumbImage = activity1.leftIndexImage;
+                        fingerImage = activity.leftIndexImage;
                         break;
                     }
                     case 8: {
-                        leftThumbImage = activity1.leftThumbImage;
+                        fingerImage = activity.leftThumbImage;
                         break;
                     }
                     case 9: {
-                        leftThumbImage = activity1.leftRingImage;
+                        fingerImage = activity.leftRingImage;
                         break;
                     }
                     default: {
                         // Unknown finger: show every finger; the right thumb is shown below
-                        RDServiceActivity.showImage(activity1, activity1.leftLittleImage);
-                        RDServiceActivity.showImage(activity1, activity1.leftRingImage);
-                        RDServiceActivity.showImage(activity1, activity1.leftMiddleImage);
-                        RDServiceActivity.showImage(activity1, activity1.leftIndexImage);
-                        RDServiceActivity.showImage(activity1, activity1.leftThumbImage);
-                        RDServiceActivity.showImage(activity1, activity1.rightLittleImage);
-                        RDServiceActivity.showImage(activity1, activity1.rightRingImage);
-                        RDServiceActivity.showImage(activity1, activity1.rightMiddleImage);
-                        RDServiceActivity.showImage(activity1, activity1.rightIndexImage);
-                        leftThumbImage = activity1.rightThumbImage;
+                        RDServiceActivity.showImage(activity, activity.leftLittleImage);
+                        RDServiceActivity.showImage(activity, activity.leftRingImage);
+                        RDServiceActivity.showImage(activity, activity.leftMiddleImage);
+                        RDServiceActivity.showImage(activity, activity.leftIndexImage);
+                        RDServiceActivity.showImage(activity, activity.leftThumbImage);
+                        RDServiceActivity.showImage(activity, activity.rightLittleImage);
+                        RDServiceActivity.showImage(activity, activity.rightRingImage);
+                        RDServiceActivity.showImage(activity, activity.rightMiddleImage);
+                        RDServiceActivity.showImage(activity, activity.rightIndexImage);
+                        fingerImage = activity.rightThumbImage;
                     }
                 }
-                RDServiceActivity.showImage(activity1, leftThumbImage);
+                RDServiceActivity.showImage(activity, fingerImage);
                 if (finger_name.equalsIgnoreCase(FingerPosition.UNKNOWN.name())) {
                     finger_name = "any finger";
                 } else {
-                    String destination = finger_name.replaceAll("_", " ");
-                    finger_name = ErrorLogger.concat(destination.toLowerCase(), " finger");
+                    finger_name = ErrorLogger.concat(finger_name.replaceAll("_", " ").toLowerCase(), " finger");
                 }
-                activity1.statusText.setText("Place " + finger_name + " on scanner");
+                activity.statusText.setText("Place " + finger_name + " on scanner");
             }
         }
     }
