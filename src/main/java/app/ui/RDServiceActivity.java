@@ -211,7 +211,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 return ;
             }
 
-            appState.getClass();
             // Firebase messaging is initialised only when no FCMToken has been stored yet.
             if (DeviceClient.managementPrefs.getString("FCMToken", "").equals("")){
                 appState.initFirebaseMessaging();
@@ -225,7 +224,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
                 // Below API 33 the receiver accepts broadcasts only from senders that hold the
                 // given signature permission.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     NotificationHelper.registerScannerReceiver(this, updateReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
                 } else {
                     registerReceiver(updateReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"),
@@ -279,7 +278,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
         String pidDataXml;
         try {
             int[] deviceKeyStatus = new int[1];
-            parent.appState.getClass();
 
             String publicKey;
             // While the service is started no public key is read. buildDeviceInfo then gets null,
@@ -287,7 +285,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             if (DeviceClient.isServiceStarted()) {
                 publicKey = null;
             } else {
-                parent.appState.getClass();
                 publicKey = DeviceClient.getDevicePubKey(deviceKeyStatus);
             }
 
@@ -353,12 +350,10 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     public final String getDeviceInfoXml() {
         try {
             int[] deviceKeyStatus = new int[1];
-            appState.getClass();
             String publicKey;
             if (DeviceClient.isServiceStarted()) {
                 publicKey = null;
             } else {
-                appState.getClass();
                 publicKey = DeviceClient.getDevicePubKey(deviceKeyStatus);
             }
             Serializer serializer = new Persister();
@@ -368,9 +363,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             return writer.toString();
         } catch (Exception e) {
             appState.writeInfoLog("Error while get device info :: " + e);
-            appState.getClass();
             String androidId = appState.getAndroidId();
-            appState.getClass();
             // On a serialization failure the fallback DeviceInfo has empty ids, rdsVer "1.3.0",
             // the Android id as sysid and a fresh timestamp.
             return "<DeviceInfo dc=\"\" dpId=\"\" mc=\"\" mi=\"\" rdsId=\"\" rdsVer=\"1.3.0\"><additional_info><Param name=\"srno\" value=\"\"/><Param name=\"sysid\" value=\""
@@ -466,7 +459,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 return;
             }
 
-            appState.getClass();
             if (DeviceClient.managementPrefs.getBoolean("forcefw", false)){
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(730);
@@ -505,7 +497,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 return;
             }
 
-            appState.getClass();
             if (DeviceClient.isServiceStarted()) {
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(720);
@@ -518,17 +509,17 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // passes here and is handled by the later connection check.
             if (MIDFingerL1Native.IsDeviceConnected(deviceFd, "MFS110") == 0) {
                 int status = MIDFingerL1Native.validateFwVersion();
-                if (status == -2049) {
+                if (status == MIDFingerL1Native.INVLD_FIRMWARE) {
                     FingerprintUtils.setCaptureStatus(1);
                     Resp resp = createRespFromCode(730);
                     appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(780));
                     finishWithPidData(buildPidDataXml(resp));
                     return;
                 }
-                if (status == -2113) {
+                if (status == MIDFingerL1Native.INVLD_FIRMWARE_UPDATE_FW) {
                     FingerprintUtils.setCaptureStatus(1);
                     Resp resp = createRespFromCode(730);
-                    appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(-2113));
+                    appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(MIDFingerL1Native.INVLD_FIRMWARE_UPDATE_FW));
                     finishWithPidData(buildPidDataXml(resp));
                     return;
                 }
@@ -540,7 +531,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 Resp resp = createRespFromCode(720);
                 appState.notifyDeviceEvent(this, RdServiceErrors.getErrorMessage(720));
                 finishWithPidData(buildPidDataXml(resp));
-                appState.getClass();
                 if (!DeviceClient.isServiceStarted()) {
                     appState.sendFindDeviceBroadcast();
                 }
@@ -562,7 +552,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                     DeviceClient.idleMode = 0;
                     return;
                 }
-                appState.getClass();
                 if (DeviceClient.isServiceStarted()){
                     finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                 }else{
@@ -585,7 +574,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                     finishWithPidData(buildPidDataXml(resp));
                     DeviceClient.idleMode = 0;
                 }else{
-                    appState.getClass();
                     if (DeviceClient.isServiceStarted()){
                         finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                     }else{
@@ -623,7 +611,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             VersionComparator version = new VersionComparator ();
             try {
                 if (sysConfig.rdAppVer != null && sysConfig.rdAppForceUpd != null) {
-                    appState.getClass();
                     // An update is forced only when the comparator returns exactly -1 for the
                     // built-in "1.3.0" against sysConfig.rdAppVer, and rdAppForceUpd is "1". Any
                     // exception here is swallowed and capture continues.
@@ -640,13 +627,11 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             }
 
 
-            appState.getClass();
             // Production builds need a non-empty device key that serverVerifier accepts. Any
             // exception during verification answers 720.
             if (DeviceClient.isProduction()) {
                 try {
                     int[] deviceKeyStatus = new int[1];
-                    appState.getClass();
                     String key = DeviceClient.getDevicePubKey(deviceKeyStatus);
                     if (key == null || key.isEmpty()) {
                         FingerprintUtils.setCaptureStatus(1);
@@ -666,7 +651,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                             finishWithPidData(buildPidDataXml(resp));
                             DeviceClient.idleMode = 0;
                         }else{
-                            appState.getClass();
                             if (DeviceClient.isServiceStarted()){
                                 finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                             }else{
@@ -977,7 +961,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // swallowed and capture continues.
             String env = captOpts.env == null ? "P" : captOpts.env;
             try {
-                appState.getClass();
                 if (!env.equalsIgnoreCase(DeviceClient.getEnvironment())) {
                     FingerprintUtils.setCaptureStatus(1);
                     Resp resp = createRespFromCode(-2112);
@@ -1014,7 +997,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
             // Service state and any active native call are checked again just before the key is
             // read, because both can change while the earlier checks run.
-            appState.getClass();
             if (DeviceClient.isServiceStarted()) {
                 FingerprintUtils.setCaptureStatus(1);
                 Resp resp = createRespFromCode(720);
@@ -1054,7 +1036,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             int[] deviceKeyStatus = new int[1];
 
             try {
-                appState.getClass();
                 sessionKey = DeviceClient.getDevicePubKey(deviceKeyStatus).getBytes();
             } catch (Exception e) {
                 e.getMessage();
@@ -1380,11 +1361,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
     public final boolean checkSystemBlocked() {
         try {
-            appState.getClass();
             if (DeviceClient.getDeviceImei() != null){
-                appState.getClass();
                 if (!DeviceClient.getDeviceImei().equalsIgnoreCase("")){
-                    appState.getClass();
                     // The first matching check wins. The deactivation check compares getDeviceImei
                     // with the Android id; the block check compares getBlockedImei. Null or empty
                     // stored values are skipped.
@@ -1397,11 +1375,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                     }
                 }
             }
-            appState.getClass();
             if (DeviceClient.getBlockedImei() != null){
-                appState.getClass();
                 if (!DeviceClient.getBlockedImei().equalsIgnoreCase("")){
-                    appState.getClass();
                     if (DeviceClient.getBlockedImei().equalsIgnoreCase(appState.getAndroidId())){
                         Intent msgIntent = new Intent(RDServiceActivity.this, NotificationMsgActivity.class);
                         msgIntent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -1524,13 +1499,11 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                             return;
                         }
 
-                        appState.getClass();
                         if (DeviceClient.managementPrefs.getBoolean("forcefw", false)){
                             finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                             return;
                         }
 
-                        appState.getClass();
                         if (DeviceClient.isServiceStarted()) {
                             finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                             return;
@@ -1544,10 +1517,10 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                         int isDeviceConnected = MIDFingerL1Native.IsDeviceConnected(deviceFd, "MFS110");
                         if (isDeviceConnected == 0) {
                             int status = MIDFingerL1Native.validateFwVersion();
-                            if (status == -2049) {
+                            if (status == MIDFingerL1Native.INVLD_FIRMWARE) {
                                 finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                                 return;
-                            } else if (status == -2113) {
+                            } else if (status == MIDFingerL1Native.INVLD_FIRMWARE_UPDATE_FW) {
                                 finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                                 return;
                             }
@@ -1568,7 +1541,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                                     DeviceClient.idleMode = 0;
                                     return;
                                 }else{
-                                    appState.getClass();
                                     if (DeviceClient.isServiceStarted()){
                                         finishWithDeviceInfo(getDeviceInfoXml(), getRDServiceXml(1));
                                     }else{
@@ -1580,10 +1552,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                                 }
                                 return;
                             }else{
-                                appState.getClass();
                                 if (DeviceClient.isProduction()) {
                                     int[] deviceKeyStatus = new int[1];
-                                    appState.getClass();
                                     String key = DeviceClient.getDevicePubKey(deviceKeyStatus);
                                     if (key == null || key.isEmpty()) {
                                         finishWithDeviceInfo (getDeviceInfoXml (), getRDServiceXml (2));
@@ -1618,7 +1588,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                             // Without scanner data the reply is NOTREADY. A find-device broadcast
                             // follows if the service is not started.
                             finishWithDeviceInfo (getDeviceInfoXml (), getRDServiceXml (1));
-                            appState.getClass();
                             if (!DeviceClient.isServiceStarted()){
                                 appState.sendFindDeviceBroadcast();
                             }
@@ -1684,7 +1653,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
         try {
             info.dpId = "";
             info.rdsId = "";
-            appState.getClass();
             info.rdsVer = "1.3.0";
             info.dc = "";
             info.mc = "";
@@ -1696,12 +1664,10 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 if (sysConfig != null) {
                     info.dpId = sysConfig.dpId;
                     info.rdsId = sysConfig.rdsId;
-                    appState.getClass();
                     info.rdsVer = "1.3.0";
                     info.mi = sysConfig.mi;
                 }
                 String[] deviceCode = new String[1];
-                appState.getClass();
                 int codeStatus = DeviceClient.getDeviceCode(deviceCode);
                 // dc, mc and the serial number are filled only when a key was passed, the device
                 // is connected and getDeviceCode returns 0. Otherwise dpId, rdsId and mi come from
@@ -1709,7 +1675,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
                 if (mc != null && MIDFingerL1Native.IsDeviceConnected(deviceFd, "MFS110") == 0 && codeStatus == 0) {
                     info.dpId = sysConfig.dpId;
                     info.rdsId = sysConfig.rdsId;
-                    appState.getClass();
                     info.rdsVer = "1.3.0";
                     info.dc = deviceCode[0];
                     info.mc = mc;
@@ -1724,7 +1689,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             sysIdParam.value = appState.getAndroidId();
             Param timestampParam = new Param();
             timestampParam.name = "ts";
-            appState.getClass();
             timestampParam.value = DeviceClient.getTimestampWithOffset();
             Param modalityParam = new Param();
             modalityParam.name = "modality_type";
@@ -1835,7 +1799,6 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     @Override
     public void onStop() {
         try {
-            appState.getClass();
             // Only production builds cancel the progress and stop preview capture when the
             // activity is no longer visible.
             if (DeviceClient.isProduction()){
@@ -1919,12 +1882,10 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
             serverVerifier = new ServerVerifier(this);
 
-            appState.getClass();
             // One-time migration. The flag is applied before the tables are cleared, so a failing
             // clear is not retried on the next start. A find-device broadcast then repopulates the
             // data.
             if (!DeviceClient.managementPrefs.getBoolean("IsEncryptDB", false)) {
-                appState.getClass();
                 PrefsEditor edit = (PrefsEditor) DeviceClient.managementPrefs.edit();
                 edit.putBoolean("IsEncryptDB", true);
                 edit.apply();

@@ -3,6 +3,7 @@ package com.rentevan.mfs110.rdservice;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 public class RDServiceActivity extends app.ui.RDServiceActivity {
 
@@ -14,7 +15,7 @@ public class RDServiceActivity extends app.ui.RDServiceActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
