@@ -22,7 +22,7 @@ public final class FirebaseRunnable implements Runnable {
     @Override
     public void run() {
         if (mode == 0) {
-            callback.setResult(messaging.e());
+            callback.setResult(messaging.getStoredToken());
         } else {
             callback.setResult(null);
         }

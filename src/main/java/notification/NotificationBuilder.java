@@ -61,9 +61,9 @@ public class NotificationBuilder {
             builder.setStyle(new Notification.BigTextStyle().bigText(((TextStyle) style).bigText));
         } else if (style instanceof PictureStyle) {
             PictureStyle picture = (PictureStyle) style;
-            Notification.BigPictureStyle bigPicture = new Notification.BigPictureStyle().bigPicture(picture.picture == null ? null : (Bitmap) picture.picture.b);
+            Notification.BigPictureStyle bigPicture = new Notification.BigPictureStyle().bigPicture(picture.picture == null ? null : (Bitmap) picture.picture.mObj1);
             if (picture.largeIconSet) {
-                bigPicture.bigLargeIcon(picture.largeIcon == null ? null : (Bitmap) picture.largeIcon.b);
+                bigPicture.bigLargeIcon(picture.largeIcon == null ? null : (Bitmap) picture.largeIcon.mObj1);
             }
             builder.setStyle(bigPicture);
         }

@@ -3,7 +3,7 @@ package payload;
 import parser.BundleParser;
 
 /**
- * The notification part of a message (RemoteMessage.d): its body text.
+ * The notification part of a message (RemoteMessage.notification): its body text.
  */
 public final class NotificationPayload {
     public final String body;

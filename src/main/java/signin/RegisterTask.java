@@ -46,8 +46,8 @@ public final class RegisterTask extends TaskBase {
     @Override
     public final void onFailure(Status status) {
         ApiException apiException;
-        // A status whose d is non-null is reported as resolvable.
-        if (status.d != null) {
+        // A status with a resolution is reported as resolvable.
+        if (status.resolution != null) {
             apiException = new ResolvableApiException(status);
         } else {
             apiException = new ApiException(status);

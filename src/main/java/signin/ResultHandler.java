@@ -34,7 +34,7 @@ public final class ResultHandler extends Handler {
                     throw e;
                 }
             case 2:
-                ((BasePendingResult) message.obj).N(Status.f);
+                ((BasePendingResult) message.obj).forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                 break;
             default:
                 int what = message.what;

@@ -1,7 +1,7 @@
 package transport;
 
 /**
- * The messaging client's transport (FirebaseMessaging.k); the app only names the type.
+ * The messaging client's transport (FirebaseMessaging.transportFactory); the app only names the type.
  */
 public interface TransportProvider {
 }

@@ -1064,12 +1064,12 @@ public final class DeviceClient {
 
     public void initFirebaseMessaging() {
         try {
-            TransportProvider transport = FirebaseMessaging.k;
+            TransportProvider transport = FirebaseMessaging.transportFactory;
             FirebaseMessaging firebaseMessaging = null;
             synchronized (FirebaseMessaging.class) {
                 firebaseMessaging = FirebaseMessaging.getInstance(FirebaseAppProvider.getDefault());
             }
-            if (firebaseMessaging.e() == null) {
+            if (firebaseMessaging.getStoredToken() == null) {
                 FcmTokenHelper.resultOf(null);
             } else {
                 ResponseCallback taskCompletionSource = new ResponseCallback();
@@ -1081,7 +1081,7 @@ public final class DeviceClient {
             }
 
             ResponseCallback taskCompletionSource2 = new ResponseCallback();
-            firebaseMessaging1.f.execute(new FirebaseRunnable(firebaseMessaging1, taskCompletionSource2, 0));
+            firebaseMessaging1.initExecutor.execute(new FirebaseRunnable(firebaseMessaging1, taskCompletionSource2, 0));
             FirebaseTask task = taskCompletionSource2.task;
             task.addListener(FcmTaskExecutor.DEFAULT, new TaggedCallback(14, this));
         } catch (Exception e) {

@@ -1,12 +1,12 @@
 // Stand-in for androidx.core.graphics.drawable.IconCompat (androidx.core:core AAR, not on Maven
-// Central): only what p_2.kt uses, an icon of a type (1 = bitmap) whose b holds the bitmap.
+// Central): only what p_2.kt uses, an icon of a type (1 = bitmap) whose mObj1 holds the bitmap.
 package androidx.core.graphics.drawable;
 
 public class IconCompat {
-    public final int type;
-    public Object b;
+    public final int mType;
+    public Object mObj1;
 
     public IconCompat(int type) {
-        this.type = type;
+        this.mType = type;
     }
 }

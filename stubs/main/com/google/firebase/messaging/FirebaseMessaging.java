@@ -6,15 +6,14 @@ import java.util.concurrent.Executors;
 import transport.TransportProvider;
 
 /**
- * Stand-in for Firebase's FirebaseMessaging (its AAR is not served here), under the obfuscated
- * names DeviceClient uses: k the transport, e() the stored token, f the init executor. No token
- * comes by itself: e() gives null.
+ * Stand-in for Firebase's FirebaseMessaging (its AAR is not served here): the members DeviceClient
+ * uses. No token comes by itself: getStoredToken() gives null.
  */
 public final class FirebaseMessaging {
-    public static TransportProvider k;
+    public static TransportProvider transportFactory;
     private static FirebaseMessaging instance;
 
-    public final Executor f = Executors.newSingleThreadExecutor();
+    public final Executor initExecutor = Executors.newSingleThreadExecutor();
 
     public static synchronized FirebaseMessaging getInstance(Object app) {
         if (instance == null) {
@@ -23,7 +22,7 @@ public final class FirebaseMessaging {
         return instance;
     }
 
-    public Object e() {
+    public Object getStoredToken() {
         return null;
     }
 }

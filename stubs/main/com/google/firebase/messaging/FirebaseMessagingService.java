@@ -6,14 +6,13 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's FirebaseMessagingService (its AAR is not served here): the two callbacks
- * under the obfuscated names the app overrides, c = onMessageReceived, d = onNewToken. Nothing
- * calls them by itself; tests call them as the platform would.
+ * the app overrides. Nothing calls them by itself; tests call them as the platform would.
  */
 public abstract class FirebaseMessagingService extends Service {
-    public void c(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -8,22 +8,22 @@ import collection.ArrayMap;
 import payload.NotificationPayload;
 
 /**
- * Stand-in for Firebase's RemoteMessage (its AAR is not served here), under the obfuscated names
- * the app uses: b the message bundle, d the notification part (getNotification), a() the data map
- * (getData: the string extras other than the platform's google., gcm. and from keys).
+ * Stand-in for Firebase's RemoteMessage (its AAR is not served here): bundle the message bundle,
+ * notification the notification part (getNotification), getData() the data map (the string
+ * extras other than the platform's google., gcm. and from keys).
  */
 public final class RemoteMessage {
-    public Bundle b;
-    public NotificationPayload d;
+    public Bundle bundle;
+    public NotificationPayload notification;
 
     public RemoteMessage(Bundle bundle) {
-        this.b = bundle;
+        this.bundle = bundle;
     }
 
-    public Map a() {
+    public Map getData() {
         ArrayMap data = new ArrayMap();
-        for (String key : b.keySet()) {
-            Object value = b.get(key);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
             if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")) {
                 data.put(key, (String) value);
             }

@@ -1063,7 +1063,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                     compat = null
                 } else {
                     compat = IconCompat(1)
-                    compat.b = bitmap
+                    compat.mObj1 = bitmap
                 }
                 pictureStyle.picture = compat
                 pictureStyle.largeIcon = null

@@ -54,8 +54,8 @@ public class MyFCMReceiver extends BroadcastReceiver {
                 bundle.remove("from");
                 RemoteMessage remoteMessage = new RemoteMessage(bundle2);
                 // Only messages with at least one data entry are logged.
-                if (((MessageData) remoteMessage.a()).size > 0) {
-                    Map a = remoteMessage.a();
+                if (((MessageData) remoteMessage.getData()).size > 0) {
+                    Map a = remoteMessage.getData();
                     JSONObject jSONObject = new JSONObject(a);
                     ErrorLogger.log(JsonParser.parseString(jSONObject.toString()));
                     throw null;

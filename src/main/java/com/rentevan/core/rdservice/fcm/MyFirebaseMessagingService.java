@@ -37,17 +37,17 @@ import prefs.PrefsEditor;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public final void c(RemoteMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             // The payload is built from the message bundle only when none is set yet.
-            if (remoteMessage.d == null && BundleParser.hasNotification(remoteMessage.b)) {
-                remoteMessage.d = new NotificationPayload(new BundleParser(remoteMessage.b));
+            if (remoteMessage.notification == null && BundleParser.hasNotification(remoteMessage.bundle)) {
+                remoteMessage.notification = new NotificationPayload(new BundleParser(remoteMessage.bundle));
             }
-            if (remoteMessage.d != null) {
-                if (remoteMessage.d == null && BundleParser.hasNotification(remoteMessage.b)) {
-                    remoteMessage.d = new NotificationPayload(new BundleParser(remoteMessage.b));
+            if (remoteMessage.notification != null) {
+                if (remoteMessage.notification == null && BundleParser.hasNotification(remoteMessage.bundle)) {
+                    remoteMessage.notification = new NotificationPayload(new BundleParser(remoteMessage.bundle));
                 }
-                String str = remoteMessage.d.body;
+                String str = remoteMessage.notification.body;
                 // A blank or all-whitespace body shows nothing.
                 if (str != null && str.trim().length() > 0) {
                     showNotification(str);
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * time in the client database.
      */
     @Override
-    public final void d(String str) {
+    public final void onNewToken(String str) {
         try {
             new DeviceClient(this);
             ClientDatabase clientDatabase = new ClientDatabase(this);

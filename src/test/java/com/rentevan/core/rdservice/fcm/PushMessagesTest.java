@@ -48,14 +48,14 @@ public class PushMessagesTest
     @Test
     public void tokenIsStoredAndMessageShownThenDismissed() throws Exception {
         MyFirebaseMessagingService service = (MyFirebaseMessagingService) phone.startService(new Intent(phone.app, MyFirebaseMessagingService.class));
-        service.d("token-7");
+        service.onNewToken("token-7");
         assertEquals("token-7", DeviceClient.managementPrefs.getString("FCMToken", ""));
         assertEquals("1", DeviceClient.managementPrefs.getString("FCMUpdate", ""));
 
         NotificationManager manager = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        service.c(message("gcm.n.e", "0"));
+        service.onMessageReceived(message("gcm.n.e", "0"));
         assertNull(shadowOf(manager).getNotification(0));
-        service.c(message("gcm.n.e", "1"));
+        service.onMessageReceived(message("gcm.n.e", "1"));
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("Service update tonight", shadowOf(notification).getContentText().toString());
         assertEquals("MFS110 RDService", notification.getChannelId());
