@@ -300,7 +300,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
     @Throws(PEMException::class)
     override
     fun encrypt(plain: ByteArray): ByteArray {
-        return org.bouncycastle.openssl.jcajce.a_2.a(true, builderField(JcePEMEncryptorBuilder::class.java, "helper") as JcaJceHelper, plain, this.second as CharArray, getAlgorithm(), this.first as ByteArray)
+        return org.bouncycastle.openssl.jcajce.PemCrypt.crypt(true, builderField(JcePEMEncryptorBuilder::class.java, "helper") as JcaJceHelper, plain, this.second as CharArray, getAlgorithm(), this.first as ByteArray)
     }
 
     override
@@ -408,8 +408,8 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
     override
     fun getOutputStream(): OutputStream? {
         return when (this.kind) {
-            17 -> this.second as org.bouncycastle.cms.jcajce.s_2?
-            18 -> this.second as org.bouncycastle.cms.jcajce.s_2?
+            17 -> this.second as org.bouncycastle.cms.jcajce.SignatureOutputStream?
+            18 -> this.second as org.bouncycastle.cms.jcajce.SignatureOutputStream?
             22 -> this.first as SignerOutputStream?
             23 -> {
                 val sOut = this.first as SignerOutputStream?
@@ -426,7 +426,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
     fun getSignature(): ByteArray {
         return when (this.kind) {
             18 -> try {
-                val bArrSign = ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).sign()
+                val bArrSign = ((this.second as org.bouncycastle.cms.jcajce.SignatureOutputStream).signature as Signature).sign()
                 if ((this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
                     plainSignature(bArrSign)
                 } else {
@@ -724,14 +724,14 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
             17 -> {
                 try {
                     if (!(this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
-                        return ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(signature)
+                        return ((this.second as org.bouncycastle.cms.jcajce.SignatureOutputStream).signature as Signature).verify(signature)
                     }
                 } catch (e: SignatureException) {
                     throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
                 }
                 try {
                     val derSignature = derSignature(signature)
-                    i = if (((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(derSignature)) 1 else 0
+                    i = if (((this.second as org.bouncycastle.cms.jcajce.SignatureOutputStream).signature as Signature).verify(derSignature)) 1 else 0
                 } catch (e2: Exception) {
                 }
                 i != 0
@@ -1093,7 +1093,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         val randomness = ByteArray(n)
         this.first = randomness
         System.arraycopy(signature, 0, randomness, 0, n)
-        val trees = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.e_2>(treeCount)
+        val trees = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.SignaturePart>(treeCount)
         this.second = trees
         var offset = n
         var t = 0
@@ -1110,10 +1110,10 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 offset += n
                 p++
             }
-            trees[t] = org.bouncycastle.pqc.crypto.sphincsplus.e_2(leaf, path)
+            trees[t] = org.bouncycastle.pqc.crypto.sphincsplus.SignaturePart(leaf, path)
             t++
         }
-        val layers = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.e_2>(layerCount)
+        val layers = arrayOfNulls<org.bouncycastle.pqc.crypto.sphincsplus.SignaturePart>(layerCount)
         this.third = layers
         var l = 0
         while (l != layerCount) {
@@ -1130,7 +1130,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 offset += n
                 p++
             }
-            layers[l] = org.bouncycastle.pqc.crypto.sphincsplus.e_2(words, path)
+            layers[l] = org.bouncycastle.pqc.crypto.sphincsplus.SignaturePart(words, path)
             l++
         }
         if (offset != signature.size) {
@@ -1205,14 +1205,14 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         this.first = runnable
     }
 
-    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.b_2, type: String) {
+    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory, type: String) {
         this.kind = 20
         this.third = factory
         this.first = StringUtil.concat("", type, "-----")
         this.second = StringUtil.concat("-----END ", type, "-----")
     }
 
-    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.b_2, type: String, marker: Int) : this(factory, type) {
+    constructor(factory: org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory, type: String, marker: Int) : this(factory, type) {
         this.kind = 20
     }
 

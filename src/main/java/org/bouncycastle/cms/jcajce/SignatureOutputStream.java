@@ -5,14 +5,14 @@ import java.io.OutputStream;
 import java.security.Signature;
 import java.security.SignatureException;
 
-/** Stream that feeds what is written into the signature c. */
-public class s_2 extends OutputStream {
-    public Object c;
+/** Stream that feeds what is written into the signature. */
+public class SignatureOutputStream extends OutputStream {
+    public Object signature;
 
     @Override
     public void write(int b) throws IOException {
         try {
-            ((Signature) c).update((byte) b);
+            ((Signature) signature).update((byte) b);
         } catch (SignatureException e) {
             throw new IOException(e);
         }
