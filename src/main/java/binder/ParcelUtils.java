@@ -10,10 +10,10 @@ public final class ParcelUtils {
      * Reads the 0 or 1 that tells whether a parcelable follows, then the parcelable with the given
      * Parcelable.Creator.
      */
-    public static Object readTypedObject(Parcel parcel, Object creator) {
+    public static Object readTypedObject(Parcel parcel, Parcelable.Creator<?> creator) {
         if (parcel.readInt() == 0) {
             return null;
         }
-        return ((Parcelable.Creator) creator).createFromParcel(parcel);
+        return creator.createFromParcel(parcel);
     }
 }

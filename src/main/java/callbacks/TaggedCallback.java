@@ -25,7 +25,7 @@ public final class TaggedCallback implements Consumer<FirebaseTask> {
     public void accept(FirebaseTask task) {
         Object result = task.result;
         if (result instanceof String && !((String) result).isEmpty()) {
-            PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
+            PrefsEditor editor = DeviceClient.managementPrefs.edit();
             editor.putString("FCMToken", (String) result);
             editor.apply();
         }

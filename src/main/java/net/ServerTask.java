@@ -27,7 +27,7 @@ public final class ServerTask implements Runnable {
         switch (mode) {
             case 0:
                 // The home screen shows the local URLs with the port stored here.
-                PrefsEditor editor = (PrefsEditor) DeviceClient.managementPrefs.edit();
+                PrefsEditor editor = DeviceClient.managementPrefs.edit();
                 editor.putString("DiscoverStrPort", String.valueOf(ForegroundService.port));
                 editor.apply();
                 if (Config.SSL_WORKER_STATE == 1) {

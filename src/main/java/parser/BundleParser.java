@@ -8,12 +8,12 @@ import android.os.Bundle;
 public final class BundleParser {
     public final Bundle bundle;
 
-    public BundleParser(Object bundle) {
-        this.bundle = (Bundle) bundle;
+    public BundleParser(Bundle bundle) {
+        this.bundle = bundle;
     }
 
     /** A bundle carries a notification when its "gcm.n.e" flag is "1". */
-    public static boolean hasNotification(Object bundle) {
-        return "1".equals(((Bundle) bundle).getString("gcm.n.e"));
+    public static boolean hasNotification(Bundle bundle) {
+        return "1".equals(bundle.getString("gcm.n.e"));
     }
 }

@@ -21,10 +21,9 @@ public final class ApiKey {
      */
     public ApiKey(p_2 client, String name) {
         Object[] objects = new Object[3];
-        ApiScopes level = ApiScopes.DEFAULT;
         this.client = client;
         objects[0] = client;
-        this.scope = level;
+        this.scope = ApiScopes.DEFAULT;
         objects[1] = scope;
         this.name = name;
         objects[2] = name;

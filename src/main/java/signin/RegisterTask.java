@@ -76,13 +76,11 @@ public final class RegisterTask extends TaskBase {
     }
 
     @Override
-    public final void registerResult(TaskState taskState, boolean z) {
+    public final void registerResult(TaskState taskState, boolean flag) {
         // Records the task with its flag. Then it queues a listener on the main-thread executor
         // and flushes the queue.
-        taskState.taskSources.put(this.taskSource, z);
-        ResponseCallback taskCompletionSource = this.taskSource;
-        l_2 ref = new l_2(taskState, taskCompletionSource, 18);
-        taskSource.task.listenerQueue.add(new TaskRunnable(TaskExecutors.MAIN_THREAD, ref));
+        taskState.taskSources.put(this.taskSource, flag);
+        taskSource.task.listenerQueue.add(new TaskRunnable(TaskExecutors.MAIN_THREAD, new l_2(taskState, this.taskSource, 18)));
         taskSource.task.flushListeners();
     }
 }

@@ -6,9 +6,7 @@ import android.os.RemoteException;
 
 import java.util.Arrays;
 
-import android.support.v4.media.session.p_2;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.internal.TelemetryData;
 
 import org.bouncycastle.math.ec.ECAlgorithms;
 import org.bouncycastle.math.ec.ECCurve;
@@ -19,12 +17,10 @@ import org.bouncycastle.math.ec.PreCompInfo;
 import org.bouncycastle.math.ec.WNafPreCompInfo;
 
 import api.ApiClient;
-import binder.ParcelUtils;
 import binder.ProxyBase;
 import internal.ClientHost;
 import tasks.ResponseCallback;
 import telemetry.ProxyBinder;
-import telemetry.ProxyClient;
 import telemetry.TelemetryClient;
 
 /**
@@ -40,13 +36,11 @@ public final class RemoteCall implements PreCompCallback{
 
     public final void invokeRemote(ApiClient apiConnection, ResponseCallback taskSource) throws RemoteException {
         // Requires the ClientHolder constructor.
-        Parcelable data = (TelemetryData) ((ClientHolder) owner).telemetryHolder.data;
+        Parcelable data = ((ClientHolder) owner).telemetryHolder.data;
         ClientHost clientHost = (TelemetryClient) apiConnection;
-        p_2 proxyApi = ProxyClient.logger;
         ProxyBase proxy = (ProxyBinder) clientHost.getService();
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(proxy.descriptor);
-        int marker = ParcelUtils.MARKER;
         // A leading 0 or 1 tells the receiver whether a parcelable follows.
         if (data == null) {
             parcel.writeInt(0);
@@ -98,14 +92,14 @@ public final class RemoteCall implements PreCompCallback{
             }
         }
 
-        CountdownPreCompInfo wNafPreCompInfo2 = new CountdownPreCompInfo();
+        CountdownPreCompInfo result = new CountdownPreCompInfo();
         ECPoint[] preComp;
         ECPoint[] preCompNeg;
         ECPoint twice;
         if (wNafPreCompInfo != null) {
             // Carries the countdown and configured width into the replacement info.
-            wNafPreCompInfo2.promotionCountdown = wNafPreCompInfo.decrementPromotionCountdown();
-            wNafPreCompInfo2.setConfWidth(wNafPreCompInfo.getConfWidth());
+            result.promotionCountdown = wNafPreCompInfo.decrementPromotionCountdown();
+            result.setConfWidth(wNafPreCompInfo.getConfWidth());
             preComp = wNafPreCompInfo.getPreComp();
             preCompNeg = wNafPreCompInfo.getPreCompNeg();
             twice = wNafPreCompInfo.getTwice();
@@ -116,7 +110,7 @@ public final class RemoteCall implements PreCompCallback{
         }
 
         // Grows to the larger of the configured and requested width, never past 16.
-        int newConfWidth = Math.min(16, Math.max(wNafPreCompInfo2.getConfWidth(), width));
+        int newConfWidth = Math.min(16, Math.max(result.getConfWidth(), width));
         int newReqPreCompLen = 1 << newConfWidth - 2;
         int iniPreCompLen;
         if (preComp == null) {
@@ -210,11 +204,11 @@ public final class RemoteCall implements PreCompCallback{
             }
         }
 
-        wNafPreCompInfo2.setPreComp(preComp);
-        wNafPreCompInfo2.setPreCompNeg(preCompNeg);
-        wNafPreCompInfo2.setTwice(twice);
-        wNafPreCompInfo2.setWidth(newConfWidth);
-        return wNafPreCompInfo2;
+        result.setPreComp(preComp);
+        result.setPreCompNeg(preCompNeg);
+        result.setTwice(twice);
+        result.setWidth(newConfWidth);
+        return result;
     }
 
     /**

@@ -30,22 +30,19 @@ public final class ResultHandler extends Handler {
                     // Delivery always fails here with a NullPointerException.
                     throw null;
                 } catch (RuntimeException e) {
-                    int unused = BasePendingResult.h;
                     throw e;
                 }
             case 2:
                 ((BasePendingResult) message.obj).forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                 break;
             default:
-                int what = message.what;
                 // 45 fits the 34-character prefix plus the longest int, "-2147483648", which is 11
                 // characters.
                 StringBuilder builder = new StringBuilder(45);
                 builder.append("Don't know how to handle message: ");
-                builder.append(what);
+                builder.append(message.what);
                 // Created only to give Log.wtf a stack trace.
-                Exception exception = new Exception();
-                Log.wtf("BasePendingResult", builder.toString(), exception);
+                Log.wtf("BasePendingResult", builder.toString(), new Exception());
         }
 
     }

@@ -24,10 +24,10 @@ public final class SignInCallbacksStub extends BaseSignInStub
     public final ClientFactory clientFactory;
     public final ClientSettings clientSettings;
     public final Context context;
-    public SignInClient callbacks;
+    public SignInClient signInClient;
     public final Handler handler;
     public final Set scopes;
-    public SignInListener signInCallbacks;
+    public SignInListener signInListener;
     public static final ClientFactory defaultClientFactory =
             ClientFactories.DEFAULT;
 
@@ -44,18 +44,18 @@ public final class SignInCallbacksStub extends BaseSignInStub
 
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
-        // signInCallbacks and callbacks are not set by the constructor. They must be assigned
+        // signInListener and signInClient are not set by the constructor. They must be assigned
         // before any connection event arrives.
-        signInCallbacks.onFailed(result);
+        signInListener.onFailed(result);
     }
 
     @Override
     public final void onConnectionSuspended(int cause) {
-        this.callbacks.disconnect();
+        this.signInClient.disconnect();
     }
 
     @Override
     public final void onConnected() {
-        this.callbacks.signIn(this);
+        this.signInClient.signIn(this);
     }
 }

@@ -19,7 +19,7 @@ public abstract class TaskBase {
 
     public abstract void onFailure(Status status);
 
-    public abstract void registerResult(TaskState taskState, boolean z);
+    public abstract void registerResult(TaskState taskState, boolean flag);
 
     public abstract void runTask(ClientRequest clientRequest) throws DeadObjectException;
 

@@ -58,7 +58,7 @@ public final class UnregisterTask extends TaskBase {
     }
 
     @Override
-    public final void registerResult(TaskState taskState, boolean z) {
+    public final void registerResult(TaskState taskState, boolean flag) {
     }
 
     public final void removeAndComplete(ClientRequest clientRequest) throws RemoteException {

@@ -96,7 +96,7 @@ public final class AppInitializer {
   public final Object initializeComponent(
       Class<?> component,
       HashSet<Class<?>> initializing) {
-    boolean tracing = Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
+    boolean tracing = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Trace.isEnabled();
     try {
       if (tracing) {
         Trace.beginSection(component.getSimpleName());
@@ -115,14 +115,13 @@ public final class AppInitializer {
       if (!mInitialized.containsKey(component)) {
         initializing.add(component);
         try {
-          Class<?> clazz = component;
-          Initializer<?> initializer = (Initializer<?>) clazz.getDeclaredConstructor().newInstance();
+          Initializer<?> initializer = (Initializer<?>) component.getDeclaredConstructor().newInstance();
           // Dependencies are created, depth first, before this component's create runs.
           List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
           if (!dependencies.isEmpty()) {
-            for (Class<? extends Initializer<?>> clazz2 : dependencies) {
-              if (!mInitialized.containsKey(clazz2)) {
-                initializeComponent(clazz2, initializing);
+            for (Class<? extends Initializer<?>> dependency : dependencies) {
+              if (!mInitialized.containsKey(dependency)) {
+                initializeComponent(dependency, initializing);
               }
             }
           }

@@ -25,13 +25,13 @@ public final class AesGcmSivKeyTypeManager extends KeyTypeManager
     }
 
     /**
-     * Builds a key format whose key size is n bytes; n2 is passed unchanged to the KeyFormat
-     * constructor.
+     * Builds a key format whose key size is keySize bytes; outputPrefixType is passed unchanged to
+     * the KeyFormat constructor.
      */
-    public static KeyFormat createKey(final int n, final int n2) {
+    public static KeyFormat createKeyFormat(final int keySize, final int outputPrefixType) {
         return new KeyFormat(
-                AesGcmSivKeyFormat.newBuilder().setKeySize(n).build(),
-                n2
+                AesGcmSivKeyFormat.newBuilder().setKeySize(keySize).build(),
+                outputPrefixType
         );
     }
 

@@ -24,44 +24,44 @@ public abstract class SignInCallbackStub extends Binder implements SignInCallbac
         return this;
     }
 
-    public final boolean dispatchTransaction(int transactionCode, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
+    public final boolean dispatchTransaction(int transactionCode, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are system transactions handled by Binder itself
         if (transactionCode > 0xFFFFFF) {
-            if (super.onTransact(transactionCode, parcel1, parcel2, flags)) {
+            if (super.onTransact(transactionCode, data, reply, flags)) {
                 return true;
             }
         } else {
-            parcel1.enforceInterface(this.getInterfaceDescriptor());
+            data.enforceInterface(this.getInterfaceDescriptor());
         }
 
         switch (transactionCode) {
             case 3: {
-                ParcelUtils.readTypedObject(parcel1, ConnectionResult.CREATOR);
-                ParcelUtils.readTypedObject(parcel1, zaa.CREATOR);
+                ParcelUtils.readTypedObject(data, ConnectionResult.CREATOR);
+                ParcelUtils.readTypedObject(data, zaa.CREATOR);
                 break;
             }
 
             case 4: {
-                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
+                ParcelUtils.readTypedObject(data, Status.CREATOR);
                 break;
             }
             case 6: {
-                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
+                ParcelUtils.readTypedObject(data, Status.CREATOR);
                 break;
             }
             case 7: {
-                ParcelUtils.readTypedObject(parcel1, Status.CREATOR);
-                ParcelUtils.readTypedObject(parcel1, GoogleSignInAccount.CREATOR);
+                ParcelUtils.readTypedObject(data, Status.CREATOR);
+                ParcelUtils.readTypedObject(data, GoogleSignInAccount.CREATOR);
                 break;
             }
             case 8: {
-                zak result = (zak) ParcelUtils.readTypedObject(parcel1, zak.CREATOR);
+                zak result = (zak) ParcelUtils.readTypedObject(data, zak.CREATOR);
                 SignInCallbacksStub sub = (SignInCallbacksStub) this;
                 sub.handler.post(new i_2(sub, 10, result));
                 break;
             }
             case 9: {
-                ParcelUtils.readTypedObject(parcel1, zag.CREATOR);
+                ParcelUtils.readTypedObject(data, zag.CREATOR);
                 break;
             }
             default: {
@@ -69,12 +69,12 @@ public abstract class SignInCallbackStub extends Binder implements SignInCallbac
             }
         }
 
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
-        return this.dispatchTransaction(i, parcel1, parcel2, flags);
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return this.dispatchTransaction(code, data, reply, flags);
     }
 }

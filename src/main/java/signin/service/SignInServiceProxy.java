@@ -5,7 +5,7 @@ import android.os.IBinder;
 import binder.ProxyBase;
 
 public final class SignInServiceProxy extends ProxyBase {
-    public SignInServiceProxy(IBinder remote, String s, int interfaceCount) {
-        super(remote, s, interfaceCount);
+    public SignInServiceProxy(IBinder remote, String descriptor, int type) {
+        super(remote, descriptor, type);
     }
 }

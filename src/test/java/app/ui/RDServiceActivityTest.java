@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import stubs.Phone;
 import stubs.ShadowMIDFingerL1Native;
 
-/** Jobs 1, 2, 3 and 5: the RD service activity as client apps and the local server call it. */
+/** The RD service activity as client apps and the local server call it. */
 @RunWith(RobolectricTestRunner.class)
 public class RDServiceActivityTest
 {

@@ -72,7 +72,7 @@ public class HomeActivityTest
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 6: the home screen after the grant, without a scanner; the menu opens the settings. */
+    /** The home screen after the grant, without a scanner; the menu opens the settings. */
     @Test
     public void homeShowsVersionUrlsAndDeviceRow() throws Exception {
         HomeActivity home = start();
@@ -88,7 +88,7 @@ public class HomeActivityTest
         assertEquals("https://127.0.0.1:11100", home.secureUrlText.getText().toString());
     }
 
-    /** Job 6: opened again while the service runs, the home screen restarts it if a restart is pending. */
+    /** Opened again while the service runs, the home screen restarts it if a restart is pending. */
     @Test
     public void reopenedHomeRestartsAPendingService() throws Exception {
         start().finish();
@@ -100,7 +100,7 @@ public class HomeActivityTest
         assertEquals(0, DeviceClient.managementPrefs.getInt("RestartLogPending", 1));
     }
 
-    /** Job 6: a registered scanner shows model, serial and a green marker; unplugged it goes red. */
+    /** A registered scanner shows model, serial and a green marker; unplugged it goes red. */
     @Test
     public void scannerRowFollowsTheScanner() throws Exception {
         HomeActivity home = start();
@@ -117,7 +117,7 @@ public class HomeActivityTest
         assertEquals("", home.serialNoText.getText().toString());
     }
 
-    /** Job 32: the status check marks the internet and server rows; the internet check runs again when the screen comes back. */
+    /** The status check marks the internet and server rows; the internet check runs again when the screen comes back. */
     @Test
     public void statusCheckMarksInternetAndServer() throws Exception {
         HomeActivity home = start();
@@ -131,7 +131,7 @@ public class HomeActivityTest
         assertTrue(phone.waitFor(() -> home.internetText.getText().toString().equals("Internet not available"), 8000));
     }
 
-    /** Job 32: with the server out of reach both rows turn red. */
+    /** With the server out of reach both rows turn red. */
     @Test
     public void statusCheckWithoutServer() throws Exception {
         System.setProperty("stubs.baseUrl", "http://127.0.0.1:1/");
@@ -142,7 +142,7 @@ public class HomeActivityTest
         assertEquals(R.drawable.red_half, marker(home.internetImage));
     }
 
-    /** Job 7: the overlay dialog on first start; Allow opens the system page and is asked again. */
+    /** The overlay dialog on first start; Allow opens the system page and is asked again. */
     @Test
     public void overlayDialogAllowDenyLater() throws Exception {
         HomeActivity home = start();
@@ -168,7 +168,7 @@ public class HomeActivityTest
         assertFalse(DeviceClient.managementPrefs.getBoolean("DisplayOverAppPermission", true));
     }
 
-    /** Job 7: the secure URL row tells the overlay state or leads to its settings page. */
+    /** The secure URL row tells the overlay state or leads to its settings page. */
     @Test
     public void secureUrlRowShowsOverlayState() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -186,7 +186,7 @@ public class HomeActivityTest
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** Job 8: both CA certificates land in the media folder. */
+    /** Both CA certificates land in the media folder. */
     @Test
     public void caCertificatesCopiedToMediaFolder() throws Exception {
         HomeActivity home = start();

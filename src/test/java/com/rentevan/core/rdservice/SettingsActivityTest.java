@@ -79,7 +79,7 @@ public class SettingsActivityTest
         return phone.screen().replaceAll("(?s).*\\[dialog\\]", "");
     }
 
-    /** Job 9: USB diagnostic tells whether the phone has USB host. */
+    /** USB diagnostic tells whether the phone has USB host. */
     @Test
     public void usbDiagnostic() throws Exception {
         open();
@@ -93,7 +93,7 @@ public class SettingsActivityTest
         assertEquals(settings.getString(R.string.usb_host_support), settings.usbDialog.messageView.getText().toString());
     }
 
-    /** Job 10: Refresh clears the tables and the scanner is found and registered again. */
+    /** Refresh clears the tables and the scanner is found and registered again. */
     @Test
     public void refreshRegistersTheScannerAgain() throws Exception {
         launch();
@@ -116,7 +116,7 @@ public class SettingsActivityTest
         assertTrue(phone.waitFor(() -> phone.screen().contains("Device ready"), 5000));
     }
 
-    /** Job 11: Restart stops the service, which comes back; the dialog closes after 3 s. */
+    /** Restart stops the service, which comes back; the dialog closes after 3 s. */
     @Test
     public void restartBringsTheServiceBack() throws Exception {
         open();
@@ -139,7 +139,7 @@ public class SettingsActivityTest
         return socket != null && socket.isBound() && !socket.isClosed();
     }
 
-    /** Job 12: Support opens the about screen, whose phone row dials. */
+    /** Support opens the about screen, whose phone row dials. */
     @Test
     public void supportOpensAboutAndDials() throws Exception {
         open();
@@ -154,7 +154,7 @@ public class SettingsActivityTest
         assertTrue(about.isFinishing());
     }
 
-    /** Job 13: the proxy dialog saves its fields, and the screen shows them again. */
+    /** The proxy dialog saves its fields, and the screen shows them again. */
     @Test
     public void proxySettingsSaved() throws Exception {
         open();
@@ -190,7 +190,7 @@ public class SettingsActivityTest
         assertEquals("127.0.0.1", DeviceClient.managementPrefs.getString("ProxyIp", ""));
     }
 
-    /** Job 14: the proxy test calls the server's hello through the proxy. */
+    /** The proxy test calls the server's hello through the proxy. */
     @Test
     public void proxyTest() throws Exception {
         open();
@@ -209,7 +209,7 @@ public class SettingsActivityTest
         assertTrue(phone.waitFor(() -> "Test Proxy : failed".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
-    /** Job 15: seven taps on the background open the environment and quality dialog. */
+    /** Seven taps on the background open the environment and quality dialog. */
     @Test
     public void hiddenEnvironmentDialog() throws Exception {
         open();

@@ -27,7 +27,7 @@ import app.device.CaptureSettings;
 import app.device.DeviceClient;
 import stubs.Phone;
 
-/** Jobs 24, 27, 28 and 29: boot and package replaced, the re-init alarm, event-log uploads. */
+/** Boot and package replaced, the re-init alarm, event-log uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest
 {

@@ -37,7 +37,7 @@ import stubs.Phone;
 import stubs.ShadowMIDFingerL1Native;
 import stubs.ShadowUsbHost;
 
-/** Jobs 25, 18, 19 and 26: attach, permission and init, registration with the server, detach. */
+/** Attach, permission and init, registration with the server, detach. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest
 {

@@ -1,9 +1,7 @@
 // Stand-in for Play services' com.google.android.gms.common.api.internal.BasePendingResult (not
-// served): the members signin.ResultHandler uses (h under its obfuscated name).
+// served): the member signin.ResultHandler uses.
 package com.google.android.gms.common.api.internal;
 
 public abstract class BasePendingResult {
-    public static int h;
-
     public abstract void forceFailureUnlessReady(Object status);
 }
