@@ -115,7 +115,7 @@ public class ManagementServer {
         }
     }
 
-    /** R1: DEV_REGISTER (DvcDetail without recfwver) enrols; SYS_CONFIG answers registered serials. */
+    /** DEV_REGISTER (DvcDetail without recfwver) enrols; SYS_CONFIG answers registered serials. */
     private String regDvc(Element root) {
         Element dvc = child(root, "DvcDetail"), sys = child(root, "SysDetail");
         String serial = dvc.getAttribute("sr"), make = dvc.getAttribute("make"), model = dvc.getAttribute("model");
@@ -176,7 +176,7 @@ public class ManagementServer {
         return x.append("/></ResDvcData></RegDvcRes>").toString();
     }
 
-    /** R2: the newest firmware of the list (none: the device's own version). */
+    /** The newest firmware of the list (none: the device's own version). */
     private String fwDownload(Element root) {
         Element dvc = child(root, "DvcDetail"), sys = child(root, "SysDetail");
         StringBuilder x = new StringBuilder("<SBMFwDownloadDvcRes");
@@ -192,7 +192,7 @@ public class ManagementServer {
         return x.append("/></ResDvcData></SBMFwDownloadDvcRes>").toString();
     }
 
-    /** R3: every log with a uId is accepted. */
+    /** Every log with a uId is accepted. */
     private String eLogs(Element root) {
         StringBuilder x = new StringBuilder("<ELogsRes");
         attr(x, "ver", "1.0");

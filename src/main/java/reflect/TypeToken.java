@@ -43,8 +43,7 @@ public class TypeToken
 	{
 		if (obj instanceof TypeToken)
 		{
-			Type objType = ((TypeToken) obj).type;
-			return $Gson$Types.equals(type, objType);
+			return $Gson$Types.equals(type, ((TypeToken) obj).type);
 		}
 		else return false;
 	}
@@ -61,11 +60,11 @@ public class TypeToken
 		return $Gson$Types.typeToString(type);
 	}
 
-	public TypeToken(Type rawType)
+	public TypeToken(Type type)
 	{
-		Objects.requireNonNull(rawType);
-		type = $Gson$Types.canonicalize(rawType);
-		this.rawType = $Gson$Types.getRawType(type);
-		hash = type.hashCode();
+		Objects.requireNonNull(type);
+		this.type = $Gson$Types.canonicalize(type);
+		this.rawType = $Gson$Types.getRawType(this.type);
+		hash = this.type.hashCode();
 	}
 }
