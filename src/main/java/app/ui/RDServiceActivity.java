@@ -105,7 +105,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     public ServerVerifier serverVerifier;
     public ClientDatabase deviceManager;
 
-    public final androidx.appcompat.app.z_2 updateReceiver = new androidx.appcompat.app.z_2(4,this);
+    public final androidx.appcompat.app.ScreenReceiver updateReceiver = new androidx.appcompat.app.ScreenReceiver(4,this);
 
     /**
      * Message 0 carries the PID XML that finishes the request.

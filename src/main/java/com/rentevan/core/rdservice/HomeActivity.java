@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import com.rentevan.core.rdservice.model.other.ScannerInfo;
 import com.rentevan.core.rdservice.sslservice.ForegroundService;
@@ -146,7 +146,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
     public int deviceFd = DEFAULT_ZERO;
 
     /** Receiver registered for the device connect/disconnect broadcasts. */
-    public final z_2 statusReceiver = new z_2(5, this);
+    public final ScreenReceiver statusReceiver = new ScreenReceiver(5, this);
 
     /** Dialog shown by {@link #showServerDialog()}; re-shown on configuration change. */
     public CancelDialog serverDialog;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
@@ -58,7 +58,7 @@ public class SBMUpdateActivity extends PermissionActivity {
     public MessageDialog progressDialog2 = null;
     public boolean progressShown = false;
 
-    public final z_2 updateReceiver = new z_2(6, this);
+    public final ScreenReceiver updateReceiver = new ScreenReceiver(6, this);
     public boolean corruptShown = false;
     public String verificationMessage = "Device verification is in progress. Please do not disconnect the device (651).";
 
@@ -163,7 +163,7 @@ public class SBMUpdateActivity extends PermissionActivity {
                 intentfilter.addAction("com.rentevan.l1.rdservice.serial.CANCEL");
                 intentfilter.addAction("com.rentevan.l1.rdservice.serial.DISCONNECT");
                 int sdkVersion = Build.VERSION.SDK_INT;
-                final z_2 updateReceiver = this.updateReceiver;
+                final ScreenReceiver updateReceiver = this.updateReceiver;
                 if(sdkVersion >= 33)
                     NotificationHelper.registerScannerReceiver(this, updateReceiver, intentfilter);
                 else

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ScreenReceiver;
 import androidx.appcompat.widget.w1_2;
 
 import app.ui2.NotificationHelper;
@@ -54,7 +54,7 @@ public class SettingsActivity extends PermissionActivity implements
 	public DeviceClient prefs;
 	public ProxyDialog proxyDialog;
 	public MessageDialog refreshDialog = null;
-	public final z_2 settingsReceiver = new z_2(7, this);
+	public final ScreenReceiver settingsReceiver = new ScreenReceiver(7, this);
 	public int selectedIndex = 0;
 	public static final int DEFAULT_VALUE = 0;
 	public String previousEnv;

@@ -16,11 +16,11 @@ import com.rentevan.core.rdservice.SettingsActivity;
  * verification mode, permission denied or disconnected), 7 SettingsActivity (device update ends the
  * refresh).
  */
-public final class z_2 extends BroadcastReceiver {
+public final class ScreenReceiver extends BroadcastReceiver {
     public final int mode;
     public final Object target;
 
-    public z_2(int mode, Object target) {
+    public ScreenReceiver(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
