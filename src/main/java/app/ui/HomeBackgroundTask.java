@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import android.support.v4.media.session.p_2;
 
-import androidx.activity.b_2;
+import androidx.activity.ScreenUpdateRunnable;
 import androidx.appcompat.app.l0_2;
 
 import app.device.DeviceClient;
@@ -71,7 +71,7 @@ public final class HomeBackgroundTask implements Runnable
                         }
                     }
                     else
-                        activity.runOnUiThread(new b_2(10, this));
+                        activity.runOnUiThread(new ScreenUpdateRunnable(10, this));
                 }
                 catch (Exception ex)
                 {

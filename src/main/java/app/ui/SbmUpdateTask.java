@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import android.support.v4.media.session.p_2;
 
-import androidx.activity.b_2;
+import androidx.activity.ScreenUpdateRunnable;
 
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
@@ -416,7 +416,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
             CaptureSettings.timeoutMillis = System.currentTimeMillis();
 
             Handler initSerialTimer = new Handler();
-            initSerialTimer.postDelayed(new b_2(12, this), 60000);
+            initSerialTimer.postDelayed(new ScreenUpdateRunnable(12, this), 60000);
         }
     }
 }

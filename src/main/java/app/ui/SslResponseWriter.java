@@ -25,7 +25,7 @@ public final class SslResponseWriter implements ResponseCallback {
                 HomeActivity homeActivity = (HomeActivity) target;
                 int n = HomeActivity.DEFAULT_ZERO;
                 homeActivity.getClass();
-                homeActivity.runOnUiThread(new androidx.activity.b_2(9, homeActivity));
+                homeActivity.runOnUiThread(new androidx.activity.ScreenUpdateRunnable(9, homeActivity));
                 return;
             }
             default: {

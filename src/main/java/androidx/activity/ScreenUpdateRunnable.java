@@ -13,11 +13,11 @@ import com.rentevan.core.rdservice.SBMUpdateActivity;
  * offline, 12 closes the verification screen when the device has not come back within the 60 s
  * since CaptureSettings.timeoutMillis (a new start of that screen moves the time on).
  */
-public final class b_2 implements Runnable {
+public final class ScreenUpdateRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public b_2(int mode, Object target) {
+    public ScreenUpdateRunnable(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
