@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.ResultRunnable;
 
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
@@ -117,7 +117,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             if (returnVal == -2121) {
                 String string3 = RdServiceErrors.getErrorMessage(-2121);
                 try {
-                    act.runOnUiThread(new l0_2(act, 10, string3));
+                    act.runOnUiThread(new ResultRunnable(act, 10, string3));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -164,7 +164,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             String uiMessage = "Place " + fingerName + " on scanner";
 
             try {
-                activity.runOnUiThread(new l0_2(activity, 10, uiMessage));
+                activity.runOnUiThread(new ResultRunnable(activity, 10, uiMessage));
             } catch (Exception e) {
                 e.getMessage();
             }

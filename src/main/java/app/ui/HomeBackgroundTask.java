@@ -7,7 +7,7 @@ import android.widget.Toast;
 import android.support.v4.media.session.p_2;
 
 import androidx.activity.ScreenUpdateRunnable;
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.ResultRunnable;
 
 import app.device.DeviceClient;
 import app.device.NetworkUtils;
@@ -96,7 +96,7 @@ public final class HomeBackgroundTask implements Runnable
 
                     finalResponse = response[0];
 
-                    activity.runOnUiThread(new l0_2(this, 11, finalResponse));
+                    activity.runOnUiThread(new ResultRunnable(this, 11, finalResponse));
                 }
                 catch (Exception ex)
                 {

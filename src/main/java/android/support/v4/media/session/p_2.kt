@@ -801,7 +801,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         if (download != null) {
             val executorService = this.first as ExecutorService
             val responseCallback = ResponseCallback()
-            download.future = executorService.submit(androidx.appcompat.app.l0_2(download, 9, responseCallback))
+            download.future = executorService.submit(androidx.appcompat.app.ResultRunnable(download, 9, responseCallback))
             download.task = responseCallback.task
         }
         val context = this.second as Context

@@ -14,12 +14,12 @@ import tasks.ResponseCallback;
  * capture prompt on RDServiceActivity, 11 shows the management server's hello reply on the home
  * screen ("True" means reachable).
  */
-public final class l0_2 implements Runnable {
+public final class ResultRunnable implements Runnable {
     public final Object first;
     public final int mode;
     public final Object second;
 
-    public l0_2(Object first, int mode, Object second) {
+    public ResultRunnable(Object first, int mode, Object second) {
         this.first = first;
         this.mode = mode;
         this.second = second;
