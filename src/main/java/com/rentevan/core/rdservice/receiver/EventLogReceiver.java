@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.L1LogUploader;
 
 public class EventLogReceiver extends BroadcastReceiver {
     public static final int LOG_TYPE_DEFAULT = 0;
@@ -14,7 +14,7 @@ public class EventLogReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // Hands the work to a new thread so that onReceive returns without blocking the main
         // thread.
-        final Thread thread = new Thread(new m_2(context, 1));
+        final Thread thread = new Thread(new L1LogUploader(context, 1));
         thread.start();
     }
 }

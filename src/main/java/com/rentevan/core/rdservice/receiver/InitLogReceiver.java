@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.L1LogUploader;
 
 public class InitLogReceiver extends BroadcastReceiver {
 
@@ -15,6 +15,6 @@ public class InitLogReceiver extends BroadcastReceiver {
 
         // Same handoff as EventLogReceiver, but with argument 2 instead of 1. onReceive returns at
         // once.
-        new Thread(new m_2(context, 2)).start();
+        new Thread(new L1LogUploader(context, 2)).start();
     }
 }

@@ -21,11 +21,11 @@ import app.device.DeviceClient;
  * log the server lists back is marked uploaded, then logs older than Elog_LogValidity hours are
  * deleted.
  */
-public final class m_2 implements Runnable {
+public final class L1LogUploader implements Runnable {
     public final Context context;
     public final int mode;
 
-    public m_2(Context context, int mode) {
+    public L1LogUploader(Context context, int mode) {
         this.context = context;
         this.mode = mode;
     }
@@ -34,7 +34,7 @@ public final class m_2 implements Runnable {
     public void run() {
         // SEND_INIT_LOGS reaches the manifest receiver and each open screen's: one upload at a
         // time, so a log goes once and later runs find it marked uploaded.
-        synchronized (m_2.class) {
+        synchronized (L1LogUploader.class) {
             DeviceClient client = new DeviceClient(context);
             try {
                 ClientDatabase store = new ClientDatabase(context);
