@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.k3_2;
+import androidx.appcompat.widget.CaptureProgress;
 
 import app.database.ClientDatabase;
 import app.device.CaptureSettings;
@@ -70,7 +70,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     public final androidx.appcompat.app.d_2 compatDelegate = new androidx.appcompat.app.d_2(this);
     public int deviceFd = 0;
     public DeviceClient  appState;
-    public k3_2        captureProgress;
+    public CaptureProgress        captureProgress;
 
     public LinearLayout mainLayout;
     public Button       nextCaptureButton;
@@ -255,7 +255,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View view) {
         try {
-            captureProgress.f();
+            captureProgress.stop();
             nextCaptureButton.setVisibility(View.INVISIBLE);
             // channelCount holds the nextCaptureButton visibility that onConfigurationChanged
             // re-applies after re-inflating the layout.
@@ -1206,7 +1206,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
                 // Created before the capture thread starts so that onClick, onBackPressed and
                 // onStop can reach it while capture runs. releaseResources nulls it again.
-                captureProgress = new k3_2 (2);
+                captureProgress = new CaptureProgress (2);
 
                 try {
                     mainLayout.setVisibility (View.VISIBLE);
@@ -1354,8 +1354,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         try {
-            if (captureProgress != null && captureProgress.a) {
-                captureProgress.f();
+            if (captureProgress != null && captureProgress.active) {
+                captureProgress.stop();
                 // With preview capture enabled, back does not close the activity; it stops the
                 // native capture instead.
                 if (!CaptureSettings.usePreview) {
@@ -1643,9 +1643,9 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
     public final void releaseResources() {
         try {
-            k3_2 progress = captureProgress;
+            CaptureProgress progress = captureProgress;
             if (progress != null) {
-                progress.a();
+                progress.release();
                 captureProgress = null;
             }
         } catch (Exception e) {
@@ -1840,8 +1840,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // activity is no longer visible.
             if (DeviceClient.isProduction()){
                 try {
-                    if (captureProgress != null && captureProgress.a) {
-                        captureProgress.f();
+                    if (captureProgress != null && captureProgress.active) {
+                        captureProgress.stop();
                     }
 
                     if (CaptureSettings.usePreview)
