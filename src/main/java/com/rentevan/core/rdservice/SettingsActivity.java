@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ScreenReceiver;
-import androidx.appcompat.widget.w1_2;
+import androidx.appcompat.widget.EnvSelectedListener;
 
 import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
@@ -325,7 +325,7 @@ public class SettingsActivity extends PermissionActivity implements
 				{
 					e.getMessage();
 				}
-				((Spinner) envDialog.headerView).setOnItemSelectedListener(new w1_2(2, this));
+				((Spinner) envDialog.headerView).setOnItemSelectedListener(new EnvSelectedListener(2, this));
 				envDialog.negativeButton.setOnClickListener(new SettingsClickListener(this, 0));
 				envDialog.positiveButton.setOnClickListener(new SettingsClickListener(this, 1));
 			}

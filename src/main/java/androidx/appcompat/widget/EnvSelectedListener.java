@@ -9,10 +9,10 @@ import com.rentevan.core.rdservice.SettingsActivity;
  * Environment spinner of the settings dialog: the chosen code becomes previousEnv, which Save
  * compares with the stored selectedEnv.
  */
-public final class w1_2 implements AdapterView.OnItemSelectedListener {
+public final class EnvSelectedListener implements AdapterView.OnItemSelectedListener {
     public final SettingsActivity activity;
 
-    public w1_2(int mode, SettingsActivity activity) {
+    public EnvSelectedListener(int mode, SettingsActivity activity) {
         this.activity = activity;
     }
 
