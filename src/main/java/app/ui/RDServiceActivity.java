@@ -67,7 +67,7 @@ import prefs.PrefsEditor;
 
 public abstract class RDServiceActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public final androidx.appcompat.app.d_2 compatDelegate = new androidx.appcompat.app.d_2(this);
+    public final androidx.appcompat.app.AppCompatDelegate compatDelegate = new androidx.appcompat.app.AppCompatDelegate(this);
     public int deviceFd = 0;
     public DeviceClient  appState;
     public CaptureProgress        captureProgress;

@@ -5,7 +5,7 @@ import app.ui.RDServiceActivity;
 /**
  * Compatibility delegate held by the RD service screen; it adds nothing to the platform activity.
  */
-public final class d_2 {
-    public d_2(RDServiceActivity activity) {
+public final class AppCompatDelegate {
+    public AppCompatDelegate(RDServiceActivity activity) {
     }
 }
