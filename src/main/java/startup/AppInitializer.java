@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Trace;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.StartupException;
 
 import com.rentevan.mfs110.rdservice.R;
 
@@ -88,7 +88,7 @@ public final class AppInitializer {
           initializeComponent(component, components);
         }
       } catch (ClassNotFoundException e) {
-        throw new o_2(e);
+        throw new StartupException(e);
       }
     }
   }
@@ -132,7 +132,7 @@ public final class AppInitializer {
           initializing.remove(component);
           mInitialized.put(component, result);
         } catch (Throwable throwable) {
-          throw new o_2(throwable);
+          throw new StartupException(throwable);
         }
       } else {
         result = mInitialized.get(component);

@@ -3,8 +3,8 @@ package androidx.fragment.app;
 /**
  * Thrown when startup.AppInitializer cannot find or create a component.
  */
-public final class o_2 extends RuntimeException {
-    public o_2(Throwable cause) {
+public final class StartupException extends RuntimeException {
+    public StartupException(Throwable cause) {
         super(cause);
     }
 }
