@@ -29,7 +29,7 @@ import android.util.AttributeSet
 import android.util.Base64
 import android.util.TypedValue
 
-import androidx.appcompat.app.s0_2
+import androidx.appcompat.app.TwilightState
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.l0_2
 import androidx.lifecycle.q0_2
@@ -1146,7 +1146,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
 
     constructor(context: Context, lm: LocationManager) {
         this.kind = 3
-        this.third = s0_2()
+        this.third = TwilightState()
         this.first = context
         this.second = lm
     }
