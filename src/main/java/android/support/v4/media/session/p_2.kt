@@ -635,10 +635,10 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         if ((this.second as TypedArray).hasValue(i)) {
             val resourceId = (this.second as TypedArray).getResourceId(i, 0)
             if (resourceId != 0) {
-                val manager = androidx.appcompat.widget.y_2.a()
+                val manager = androidx.appcompat.widget.AppCompatDrawableManager.get()
                 val context = this.first as Context
                 val drawable: Drawable? = synchronized(manager) {
-                    manager.a.f(context, resourceId, true)
+                    manager.loader.getDrawable(context, resourceId, true)
                 }
                 return drawable
             }
