@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.SignInResultRunnable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
@@ -57,7 +57,7 @@ public abstract class SignInCallbackStub extends Binder implements SignInCallbac
             case 8: {
                 zak result = (zak) ParcelUtils.readTypedObject(parcel1, zak.CREATOR);
                 SignInCallbacksStub sub = (SignInCallbacksStub) this;
-                sub.handler.post(new i_2(sub, 10, result));
+                sub.handler.post(new SignInResultRunnable(sub, 10, result));
                 break;
             }
             case 9: {
