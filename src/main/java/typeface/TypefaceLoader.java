@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.LruCache;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.FontCallback;
 
 /** Loads font resources into typefaces and caches them by resource, path, cookie and style. */
 public final class TypefaceLoader {
@@ -17,13 +17,13 @@ public final class TypefaceLoader {
     }
 
     /** A font family (XML) resource: loaded as one typeface, cached, and handed to callback. */
-    public static Typeface createFromFamily(Context context, Object family, Resources resources, int resId, String path, int cookie, int style, g_2 callback) {
+    public static Typeface createFromFamily(Context context, Object family, Resources resources, int resId, String path, int cookie, int style, FontCallback callback) {
         Typeface typeface = impl.createFromResource(context, resources, resId, path, style);
         if (typeface == null) {
-            callback.a();
+            callback.onFontRetrievalFailed();
         } else {
             cache.put(cacheKey(resources, resId, path, cookie, style), typeface);
-            callback.b(typeface);
+            callback.onFontRetrieved(typeface);
         }
         return typeface;
     }

@@ -646,7 +646,7 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         return null
     }
 
-    fun loadFont(i: Int, i2: Int, callback: androidx.activity.result.g_2): Typeface? {
+    fun loadFont(i: Int, i2: Int, callback: androidx.activity.result.FontCallback): Typeface? {
         val resourceId = (this.second as TypedArray).getResourceId(i, 0)
         val typeface: Typeface? = null
         if (resourceId == 0) {
@@ -671,14 +671,14 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                 val typefaceCache = TypefaceLoader.cache
                 var loaded = typefaceCache.get(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie, i2)) as Typeface?
                 if (loaded != null) {
-                    callback.b(loaded)
+                    callback.onFontRetrieved(loaded)
                     return loaded
                 }
                 try {
                     if (path.lowercase(Locale.getDefault()).endsWith(".xml")) {
                         val family = FontXmlParser.parse(resources.getXml(resourceId), resources)
                         if (family == null) {
-                            callback.a()
+                            callback.onFontRetrievalFailed()
                             return typeface
                         }
                         return TypefaceLoader.createFromFamily(context, family, resources, resourceId, path, value.assetCookie, i2, callback)
@@ -689,16 +689,16 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
                         typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie1, i2), loaded)
                     }
                     if (loaded != null) {
-                        callback.b(loaded)
+                        callback.onFontRetrieved(loaded)
                     } else {
-                        callback.a()
+                        callback.onFontRetrievalFailed()
                     }
                     return loaded
                 } catch (e: XmlPullParserException) {
                 } catch (e: IOException) {
                 }
             }
-            callback.a()
+            callback.onFontRetrievalFailed()
         }
         return typeface
     }
