@@ -1,7 +1,7 @@
 package viewmodel;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelFactory;
 
 /** A view model factory that uses creation extras. */
-public interface ExtrasFactory extends q0_2 {
+public interface ExtrasFactory extends ViewModelFactory {
 }

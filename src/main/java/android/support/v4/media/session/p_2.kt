@@ -31,11 +31,11 @@ import android.util.TypedValue
 
 import androidx.appcompat.app.TwilightState
 import androidx.core.graphics.drawable.IconCompat
-import androidx.lifecycle.l0_2
-import androidx.lifecycle.q0_2
-import androidx.lifecycle.t0_2
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelFactory
+import androidx.lifecycle.ViewModelKeys
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -552,8 +552,8 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         }
     }
 
-    fun <T : l0_2> getOrCreateViewModel(cls: Class<T>, tag: String): T {
-        val existing = (this.first as u0_2).a.get(tag)
+    fun <T : ViewModel> getOrCreateViewModel(cls: Class<T>, tag: String): T {
+        val existing = (this.first as ViewModelStore).map.get(tag)
         if (cls.isInstance(existing)) {
             if (existing == null) {
                 throw NullPointerException("null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
@@ -561,15 +561,15 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
             return existing as T
         }
         val extras = MutableExtras(this.third as Extras)
-        extras.set(t0_2.a, tag)
+        extras.set(ViewModelKeys.VIEW_MODEL_KEY, tag)
         val created: T = try {
-            (this.second as q0_2).b(cls, extras)
+            (this.second as ViewModelFactory).create(cls, extras)
         } catch (e: AbstractMethodError) {
-            (this.second as q0_2).a(cls)
+            (this.second as ViewModelFactory).create(cls)
         }
-        val previous = (this.first as u0_2).a.put(tag, created)
+        val previous = (this.first as ViewModelStore).map.put(tag, created)
         if (previous != null) {
-            previous.a()
+            previous.onCleared()
         }
         return created
     }
@@ -1165,22 +1165,22 @@ class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignat
         this.second = fingerprintUtils
     }
 
-    constructor(store: u0_2, factory: q0_2) : this(store, factory, 0) {
+    constructor(store: ViewModelStore, factory: ViewModelFactory) : this(store, factory, 0) {
         this.kind = 7
     }
 
-    constructor(store: u0_2, factory: q0_2, marker: Int) : this(store, factory, EmptyExtras.INSTANCE) {
+    constructor(store: ViewModelStore, factory: ViewModelFactory, marker: Int) : this(store, factory, EmptyExtras.INSTANCE) {
         this.kind = 7
     }
 
-    constructor(store: u0_2, factory: q0_2, creationExtras: Extras) {
+    constructor(store: ViewModelStore, factory: ViewModelFactory, creationExtras: Extras) {
         this.kind = 7
         this.first = store
         this.second = factory
         this.third = creationExtras
     }
 
-    constructor(owner: v0_2, factory: ExtrasFactory) : this(owner.d(), factory, if (owner is androidx.lifecycle.h_2) owner.a() else EmptyExtras.INSTANCE) {
+    constructor(owner: ViewModelStoreOwner, factory: ExtrasFactory) : this(owner.getViewModelStore(), factory, if (owner is androidx.lifecycle.HasDefaultViewModelProviderFactory) owner.getDefaultViewModelCreationExtras() else EmptyExtras.INSTANCE) {
         this.kind = 7
     }
 
