@@ -13,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import collection.ArrayMap;
-import collection.EntrySetView;
 import collection.MessageData;
 
 import org.json.JSONObject;
@@ -34,19 +33,18 @@ public class MyFCMReceiver extends BroadcastReceiver {
                 Bundle bundle = new Bundle();
                 ArrayMap arrayMap = new ArrayMap();
                 String tag = "MyFirebaseMessagingService";
-                String str = "Invalid to: ".concat(tag);
                 if (TextUtils.isEmpty(tag)) {
-                    throw new IllegalArgumentException(str);
+                    throw new IllegalArgumentException("Invalid to: ".concat(tag));
                 }
                 bundle.putString("google.to", tag);
                 Bundle extras2 = intent.getExtras();
                 // Each extra value is turned into a string with toString(), so a null value ends
                 // this pass in the catch below.
-                for (String str2 : extras2.keySet()) {
-                    arrayMap.put(str2, extras2.get(str2).toString());
+                for (String key : extras2.keySet()) {
+                    arrayMap.put(key, extras2.get(key).toString());
                 }
                 Bundle bundle2 = new Bundle();
-                for (Map.Entry entry : (Iterable<Map.Entry>) (EntrySetView) arrayMap.entrySet()) {
+                for (Map.Entry entry : (Iterable<Map.Entry>) arrayMap.entrySet()) {
                     bundle2.putString((String) entry.getKey(), (String) entry.getValue());
                 }
                 // Added after the extras, so "google.to" overrides any extra with the same key.
@@ -55,9 +53,7 @@ public class MyFCMReceiver extends BroadcastReceiver {
                 RemoteMessage remoteMessage = new RemoteMessage(bundle2);
                 // Only messages with at least one data entry are logged.
                 if (((MessageData) remoteMessage.a()).size > 0) {
-                    Map a = remoteMessage.a();
-                    JSONObject jSONObject = new JSONObject(a);
-                    ErrorLogger.log(JsonParser.parseString(jSONObject.toString()));
+                    ErrorLogger.log(JsonParser.parseString(new JSONObject(remoteMessage.a()).toString()));
                     throw null;
                 }
             }

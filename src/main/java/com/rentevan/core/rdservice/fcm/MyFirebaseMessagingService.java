@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -47,10 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (remoteMessage.d == null && BundleParser.hasNotification(remoteMessage.b)) {
                     remoteMessage.d = new NotificationPayload(new BundleParser(remoteMessage.b));
                 }
-                String str = remoteMessage.d.body;
+                String body = remoteMessage.d.body;
                 // A blank or all-whitespace body shows nothing.
-                if (str != null && str.trim().length() > 0) {
-                    showNotification(str);
+                if (body != null && body.trim().length() > 0) {
+                    showNotification(body);
                 }
             }
         } catch (Exception unused) {
@@ -62,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * time in the client database.
      */
     @Override
-    public final void d(String str) {
+    public final void d(String token) {
         try {
             new DeviceClient(this);
             ClientDatabase clientDatabase = new ClientDatabase(this);
@@ -70,65 +72,60 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             editor.putString("FCMUpdate", "1");
             editor.apply();
             PrefsEditor editor2 = (PrefsEditor) DeviceClient.managementPrefs.edit();
-            editor2.putString("FCMToken", str);
+            editor2.putString("FCMToken", token);
             editor2.apply();
             clientDatabase.resetDeviceConfigInitTime();
         } catch (Exception unused) {
         }
     }
 
-    public final void showNotification(String str) {
+    public final void showNotification(String body) {
         try {
-            String str2 = "";
+            String channelId = "";
             NotificationManager notificationManager;
             // Notification channels exist only from API 26, so only there does the builder get the
             // channel name "MFS110 RDService".
-            if (Build.VERSION.SDK_INT >= 26) {
-                notificationManager = (NotificationManager) getSystemService("notification");
-                String str3 = "MFS110 RDService";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel createChannel = NotificationHelper.createMessageChannel();
                 NotificationHelper.enableChannelLights(createChannel);
                 NotificationHelper.enableChannelVibration(createChannel);
                 notificationManager.createNotificationChannel(createChannel);
-                str2 = str3;
+                channelId = "MFS110 RDService";
             } else {
-                notificationManager = (NotificationManager) getSystemService("notification");
+                notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification);
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification);
             Intent intent = new Intent(this, HomeActivity.class);
-            // FLAG_ACTIVITY_CLEAR_TOP. Reopening the notification brings back the existing
-            // HomeActivity instead of stacking a new one.
-            intent.addFlags(67108864);
-            // FLAG_ONE_SHOT, plus FLAG_IMMUTABLE from API 31, where a mutability flag is required.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? 1140850688 : 1073741824);
-            NotificationBuilder builder2 = new NotificationBuilder(this, str2);
+            // Reopening the notification brings back the existing HomeActivity instead of stacking
+            // a new one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // FLAG_IMMUTABLE from API 31, where a mutability flag is required.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+            NotificationBuilder builder = new NotificationBuilder(this, channelId);
             BigTextStyle bigTextStyle = new BigTextStyle();
-            bigTextStyle.bigText = NotificationBuilder.prepareText(str);
-            builder2.setStyle(bigTextStyle);
-            builder2.contentText = NotificationBuilder.prepareText(str);
-            builder2.setAutoCancel(true);
-            // TYPE_NOTIFICATION, with sonification content and notification usage below.
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
-            Notification notification = builder2.notification;
+            bigTextStyle.bigText = NotificationBuilder.prepareText(body);
+            builder.setStyle(bigTextStyle);
+            builder.contentText = NotificationBuilder.prepareText(body);
+            builder.setAutoCancel(true);
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Notification notification = builder.notification;
             notification.sound = defaultUri;
-            notification.audioStreamType = -1;
-            notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-            builder2.contentIntent = activity;
-            builder2.setLargeIcon(decodeResource);
-            // Opaque blue (0xFF0000FF) for both the accent and the LED, which blinks 1000 ms on
-            // and 300 ms off.
-            builder2.color = -16776961;
-            Notification notification2 = builder2.notification;
-            notification2.ledARGB = -16776961;
-            notification2.ledOnMS = 1000;
-            notification2.ledOffMS = 300;
-            // Sets FLAG_SHOW_LIGHTS so the LED values above take effect. Defaults of 2 add
-            // vibration.
-            notification2.flags = (notification2.flags & -2) | 1;
-            notification2.defaults = 2;
-            notification2.icon = R.mipmap.ic_notification;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
+            notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+            builder.contentIntent = contentIntent;
+            builder.setLargeIcon(largeIcon);
+            // Blue for both the accent and the LED, which blinks 1000 ms on and 300 ms off.
+            builder.color = Color.BLUE;
+            notification.ledARGB = Color.BLUE;
+            notification.ledOnMS = 1000;
+            notification.ledOffMS = 300;
+            // FLAG_SHOW_LIGHTS makes the LED values above take effect.
+            notification.flags = (notification.flags & ~Notification.FLAG_SHOW_LIGHTS) | Notification.FLAG_SHOW_LIGHTS;
+            notification.defaults = Notification.DEFAULT_VIBRATE;
+            notification.icon = R.mipmap.ic_notification;
             // Fixed id 0, so each new message replaces the previous notification.
-            notificationManager.notify(0, builder2.build());
+            notificationManager.notify(0, builder.build());
         } catch (Exception unused) {
         }
     }
