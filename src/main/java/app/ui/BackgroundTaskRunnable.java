@@ -137,7 +137,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         // The first product ID goes through initDevice with the retry count
                         // cleared. The second uses native firmware init.
                         if (vid == scannerReceiver.VID && pid == scannerReceiver.PID) {
-                            scannerReceiver.permissionRetryCount = 0;
+                            scannerReceiver.initRetryCount = 0;
                             scannerReceiver.initDevice(fd, clientDatabase, msg);
                             return;
                         }

@@ -23,8 +23,7 @@ public class EventReceiver extends BroadcastReceiver {
             deviceClient.deleteOldErrorLogs();
 
             // Uses the application context, which outlives this onReceive call.
-            final Context c = context.getApplicationContext();
-            new RemoteRequestTask(c, "YXEZk0x66kCemdULzUK9dA==", false).execute();
+            new RemoteRequestTask(context.getApplicationContext(), "YXEZk0x66kCemdULzUK9dA==", false).execute();
         } catch (Exception e) {
             e.getMessage();
         }

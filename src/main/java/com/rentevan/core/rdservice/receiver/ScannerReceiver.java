@@ -55,7 +55,7 @@ public class ScannerReceiver extends BroadcastReceiver {
     public final int PID2 = Integer.parseInt("4613");
     public Context context;
 
-    public int permissionRetryCount = 0;
+    public int initRetryCount = 0;
     public DeviceClient scannerController;
     /**
      * Both handlers run on the main looper, so their message handling happens on the UI thread.
@@ -68,7 +68,7 @@ public class ScannerReceiver extends BroadcastReceiver {
     /**
      * findDeviceAndRequestPermission
      **/
-    public final void findDeviceAndRequestPermission(Context context, UsbManager usbManager, ClientDatabase usbClientHelper) {
+    public final void findDeviceAndRequestPermission(Context context, UsbManager usbManager, ClientDatabase clientDatabase) {
         try {
             Map<String, UsbDevice> deviceList = usbManager.getDeviceList();
             UsbDevice usbDevice = null;
@@ -80,7 +80,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 // first matching device wins, and the stored descriptor is cleared before
                 // permission is requested.
                 if (vendor == VID && product == PID || vendor == VID && product == PID2) {
-                    usbClientHelper.resetScannerFileDescriptor();
+                    clientDatabase.resetScannerFileDescriptor();
                     usbDevice = device;
                     break;
                 }
@@ -124,9 +124,9 @@ public class ScannerReceiver extends BroadcastReceiver {
      * blocked, 7 for a required app update, 8 for a firmware update and 9 for revoked or replug
      * errors.
      */
-    public final void initDevice(int descriptor, final ClientDatabase usbClientHelper, final Message m) {
+    public final void initDevice(int descriptor, final ClientDatabase clientDatabase, final Message m) {
         try {
-            usbClientHelper.resetScannerFileDescriptor();
+            clientDatabase.resetScannerFileDescriptor();
             FingerprintUtils.initStarted = 1;
             DeviceInfo deviceInfo = new DeviceInfo();
             MIDFingerL1Native.setDid(scannerController.getAndroidId());
@@ -150,35 +150,35 @@ public class ScannerReceiver extends BroadcastReceiver {
                         // report the failure code once per device
                         if (deviceInfo.Model != null) {
                             if (deviceInfo.SerialNo != null) {
-                                int log_code_count = usbClientHelper.countL1LogsByDevice(deviceInfo.SerialNo);
+                                int log_code_count = clientDatabase.countL1LogsByDevice(deviceInfo.SerialNo);
                                 // A log is sent only when none is stored yet for this serial
                                 // number, so repeated init failures on one device report the code
                                 // once. Both Model and SerialNo must be non-null for any report.
                                 if (log_code_count == 0) {
                                     switch (ret) {
                                         case -2118:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "66", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "66", "1");
                                             break;
                                         case -2133:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "76", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "76", "1");
                                             break;
                                         case -2135:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "78", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "78", "1");
                                             break;
                                         case -2138:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "81", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "81", "1");
                                             break;
                                         case -2141:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "84", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "84", "1");
                                             break;
                                         case -2143:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "86", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "86", "1");
                                             break;
                                         case -2129:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "72", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "72", "1");
                                             break;
                                         case -2131:
-                                            scannerController.sendDeviceLog(usbClientHelper, deviceInfo.Model, deviceInfo.SerialNo, "74", "1");
+                                            scannerController.sendDeviceLog(clientDatabase, deviceInfo.Model, deviceInfo.SerialNo, "74", "1");
                                             break;
                                     }
                                     Intent logIntent = new Intent("com.rentevan.l1.rdservice.SEND_INIT_LOGS");
@@ -194,7 +194,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                         break;
 
                     case -2119:
-                        RDPolicy rdPolicy = usbClientHelper.getPolicy();
+                        RDPolicy rdPolicy = clientDatabase.getPolicy();
                         long keySize = 129600L;
                         // Any failure here, whether an unparsable value or a missing policy field,
                         // keeps the default of 129600. The parsed value is an int widened to long.
@@ -209,9 +209,9 @@ public class ScannerReceiver extends BroadcastReceiver {
                             // Only one automatic retry per receiver instance. After a successful
                             // key pair generation the first pass re-runs initDevice once, and any
                             // later -2119 asks the user to replug instead of recursing again.
-                            if (this.permissionRetryCount == 0) {
-                                this.permissionRetryCount++;
-                                this.initDevice(descriptor, usbClientHelper, m);
+                            if (this.initRetryCount == 0) {
+                                this.initRetryCount++;
+                                this.initDevice(descriptor, clientDatabase, m);
                             } else {
                                 m.what = 9;
                                 m.obj = "Please Sensor unplug and plug again.";
@@ -266,7 +266,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                boolean flag = false, flagForBlockedList = false;
+                boolean flagForDeactivatedList = false, flagForBlockedList = false;
                 if (deviceInfo.SerialNo != null) {
                     try {
                         ArrayList<String> deactivatedList = scannerController.getDeactivatedList();
@@ -274,7 +274,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                             for (int i = 0; i < deactivatedList.size(); i++) {
                                 // Serials are matched ignoring case.
                                 if (deviceInfo.SerialNo.equalsIgnoreCase(deactivatedList.get(i))) {
-                                    flag = true;
+                                    flagForDeactivatedList = true;
                                     break;
                                 }
                             }
@@ -300,7 +300,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 // Deactivation is checked before blocking, so a serial on both lists reports
                 // deactivated. A null serial skips both lists, and a failure reading a list counts
                 // as not listed.
-                if (flag) {
+                if (flagForDeactivatedList) {
                     m.what = 6;
                     m.obj = context.getResources().getString(R.string.device_deactivated);
 
@@ -324,7 +324,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 scannerInfo.serialNo = deviceInfo.SerialNo;
                 scannerInfo.pcbno = deviceInfo.PCBSerialNo;
 
-                ScannerInfo temberedScannerInfo = usbClientHelper.getScannerInfoBySerial(scannerInfo.serialNo);
+                ScannerInfo storedScannerInfo = clientDatabase.getScannerInfoBySerial(scannerInfo.serialNo);
                 // Read the device code; an all-zero code means level L-1
 
                 String[] res = new String[1];
@@ -335,12 +335,12 @@ public class ScannerReceiver extends BroadcastReceiver {
                 if (iVal != 0) {
                     res[0] = "000000000000000000000000000000000000";
                 }
-                temberedScannerInfo.dc = res[0];
-                if (temberedScannerInfo.dc == null || temberedScannerInfo.dc.contains("000000000000000000000000000000000000") || temberedScannerInfo.dc.length() <= 0) {
+                storedScannerInfo.dc = res[0];
+                if (storedScannerInfo.dc == null || storedScannerInfo.dc.contains("000000000000000000000000000000000000") || storedScannerInfo.dc.length() <= 0) {
                     scannerInfo.dc = "";
                     scannerInfo.level = "L-1";
                 } else {
-                    scannerInfo.dc = temberedScannerInfo.dc;
+                    scannerInfo.dc = storedScannerInfo.dc;
                     scannerInfo.level = "L0";
                 }
 
@@ -353,7 +353,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                 if (m.what == 0)
                     FingerprintUtils.initSucceeded = 1;
 
-                usbClientHelper.saveScannerInfo(scannerInfo);
+                clientDatabase.saveScannerInfo(scannerInfo);
 
                 // This runs after the scanner info is saved and the init flag is set. It
                 // overwrites the "Init Success" result with code 8 and puts the descriptor, not a
@@ -381,7 +381,7 @@ public class ScannerReceiver extends BroadcastReceiver {
             // logged.
             scannerController = new DeviceClient(this.context);
             final UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-            final ClientDatabase usbClientHelper = new ClientDatabase(context);
+            final ClientDatabase clientDatabase = new ClientDatabase(context);
 
             if (intent == null) {
                 scannerController.writeInfoLog("ScannerReceiver.Intent data is null");
@@ -445,8 +445,8 @@ public class ScannerReceiver extends BroadcastReceiver {
                     break;
                 case 1: // update service
                     MIDFingerL1Native.UninitDevice();
-                    usbClientHelper.resetScannerFileDescriptor();
-                    usbClientHelper.clearAllTables();
+                    clientDatabase.resetScannerFileDescriptor();
+                    clientDatabase.clearAllTables();
                 // No break above: a package-replaced broadcast uninitialises the device, clears
                 // the stored descriptor and all tables, then falls through into the same
                 // find-device path as an explicit find request.
@@ -463,7 +463,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                         return;
                     CaptureSettings.lastCaptureTime = SystemClock.elapsedRealtime();
                     try {
-                        findDeviceAndRequestPermission(context, usbManager, usbClientHelper);
+                        findDeviceAndRequestPermission(context, usbManager, clientDatabase);
                     } catch (Exception exx) {
                         scannerController.writeInfoLog("USB Attached Error :: " + exx);
                     }
@@ -477,7 +477,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                     // Only the attach path sets taskMode to 1 before discovery.
                     DeviceClient.taskMode = 1;
                     try {
-                        findDeviceAndRequestPermission(context, usbManager, usbClientHelper);
+                        findDeviceAndRequestPermission(context, usbManager, clientDatabase);
                     } catch (Exception exx) {
                         scannerController.writeInfoLog("USB Attached Error :: " + exx);
                     }
@@ -492,7 +492,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                         CaptureSettings.firstCaptureTime = SystemClock.elapsedRealtime();
 
 
-                        new Thread(new DeviceDiscoveryTask(this, usbClientHelper, intent, context, 1)).start();
+                        new Thread(new DeviceDiscoveryTask(this, clientDatabase, intent, context, 1)).start();
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -506,7 +506,7 @@ public class ScannerReceiver extends BroadcastReceiver {
                     CaptureSettings.retryDelay = SystemClock.elapsedRealtime();
                     synchronized (this) {
                         try {
-                            new Thread(new BackgroundTaskRunnable(this, intent, context, usbManager, usbClientHelper, 1)).start();
+                            new Thread(new BackgroundTaskRunnable(this, intent, context, usbManager, clientDatabase, 1)).start();
                         } catch (Exception e) {
                             e.getMessage();
                         }
