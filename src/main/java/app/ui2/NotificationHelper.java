@@ -19,15 +19,15 @@ import com.rentevan.core.rdservice.sslservice.ForegroundService;
  */
 public abstract class NotificationHelper {
     public static Notification.Builder applyBadgeIconType(Notification.Builder builder) {
-        return builder.setBadgeIconType(0);
+        return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static Notification.Builder clearSettingsText(Notification.Builder builder) {
         return builder.setSettingsText(null);
     }
 
-    public static Notification.Builder createBuilder(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static Notification.Builder createBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
     public static Notification.Builder clearShortcutId(Notification.Builder builder) {
@@ -42,9 +42,8 @@ public abstract class NotificationHelper {
         return notificationManager.getNotificationChannel("com.google.android.gms.availability");
     }
 
-    public static NotificationChannel createAvailabilityChannel(String str) {
-        // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+    public static NotificationChannel createAvailabilityChannel(String name) {
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static Notification.Builder applyTimeoutAfter(Notification.Builder builder) {
@@ -52,7 +51,7 @@ public abstract class NotificationHelper {
     }
 
     public static void applyGroupAlertBehavior(Notification.Builder builder) {
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void startForegroundCompat(Context context, Intent intent) {
@@ -60,18 +59,17 @@ public abstract class NotificationHelper {
     }
 
     public static void registerScannerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED; the permission string also limits which senders
-        // can deliver broadcasts.
-        context.registerReceiver(receiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+        // The permission string also limits which senders can deliver broadcasts.
+        context.registerReceiver(receiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerGenericReceiver(ForegroundService foregroundService, GenericReceiver genericReceiver, IntentFilter intentFilter) {
-        foregroundService.registerReceiver(genericReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+        foregroundService.registerReceiver(genericReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerInitLogReceiver(PermissionActivity permissionActivity, InitLogReceiver initLogReceiver) {
         // Same permission and flag as the service receivers.
-        permissionActivity.registerReceiver(initLogReceiver, new IntentFilter("com.rentevan.l1.rdservice.SEND_INIT_LOGS"), "com.rentevan.mfs110.rdservice.permission.signature", null, 4);
+        permissionActivity.registerReceiver(initLogReceiver, new IntentFilter("com.rentevan.l1.rdservice.SEND_INIT_LOGS"), "com.rentevan.mfs110.rdservice.permission.signature", null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -79,18 +77,18 @@ public abstract class NotificationHelper {
      * uses.
      */
     public static NotificationChannel createServiceChannel() {
-        // Importance 2 is NotificationManager.IMPORTANCE_LOW: shown without sound.
-        return new NotificationChannel("com.rentevan.MFS110.RECEIVED", "MFS110 RDService", 2);
+        // Shown without sound.
+        return new NotificationChannel("com.rentevan.MFS110.RECEIVED", "MFS110 RDService", NotificationManager.IMPORTANCE_LOW);
     }
 
     /** Channel of the pushed messages; id and name are what their builder uses. */
     public static NotificationChannel createMessageChannel() {
-        return new NotificationChannel("MFS110 RDService", "MFS110 RDService", 4);
+        return new NotificationChannel("MFS110 RDService", "MFS110 RDService", NotificationManager.IMPORTANCE_HIGH);
     }
 
     /** Channel of the device status notices; the builder uses the same name as channel id. */
     public static NotificationChannel createStatusChannel(String name) {
-        return new NotificationChannel(name, name, 4);
+        return new NotificationChannel(name, name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void enableChannelLights(NotificationChannel channel) {
@@ -114,8 +112,7 @@ public abstract class NotificationHelper {
         return notificationManager.getNotificationChannel("fcm_fallback_notification_channel");
     }
 
-    public static NotificationChannel createFallbackChannel(String str) {
-        // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT.
-        return new NotificationChannel("fcm_fallback_notification_channel", str, 3);
+    public static NotificationChannel createFallbackChannel(String name) {
+        return new NotificationChannel("fcm_fallback_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 }

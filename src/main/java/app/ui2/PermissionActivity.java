@@ -1,7 +1,10 @@
 package app.ui2;
 
+import android.Manifest;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,12 +51,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.rentevan.l1.rdservice.USB_PERMISSION");
             intentFilter.addAction("com.rentevan.l1.FIND_DEVICE");
-            intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-            intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-            intentFilter.addAction("android.intent.action.BOOT_COMPLETED");
+            intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
             intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
             // Below API 26 the receiver is registered with the permission only and no export flag.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper.registerScannerReceiver(this, this.scannerReceiver, intentFilter);
             } else {
                 registerReceiver(this.scannerReceiver, intentFilter, "com.rentevan.mfs110.rdservice.permission.signature", null);
@@ -63,36 +66,36 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
     }
 
-    public final void checkAndRequestPermissions(String[] strArr) {
+    public final void checkAndRequestPermissions(String[] permissions) {
         try {
-            int length = strArr.length;
+            int length = permissions.length;
             int i = 0;
-            boolean z = false;
-            int i2 = 0;
+            boolean showRationale = false;
+            int checkSum = 0;
             while (i < length) {
-                String str = strArr[i];
+                String permission = permissions[i];
                 // The sum stays 0 only if every check returned 0; an empty array also leaves it 0.
-                i2 += checkSelfPermission(str);
+                checkSum += checkSelfPermission(permission);
                 // Notification permission never shows a rationale on platforms that lack it
-                if (!z && (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", str))
-                        && shouldShowRequestPermissionRationale(str)) {
-                    z = true;
+                if (!showRationale && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
+                        && shouldShowRequestPermissionRationale(permission)) {
+                    showRationale = true;
                 }
                 i++;
             }
             // Nothing to ask for, so the grant callback runs at once and no request is made.
-            if (i2 == 0) {
+            if (checkSum == 0) {
                 onPermissionsGranted();
                 return;
             }
-            if (z) {
+            if (showRationale) {
                 // Both branches set the flag, so the next onCreate finishes that instance.
                 CaptureSettings.useFastMode = true;
             } else {
                 CaptureSettings.useFastMode = true;
             }
             // Request code 20; onRequestPermissionsResult ignores both the code and the results.
-            requestPermissions(strArr, 20);
+            requestPermissions(permissions, 20);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -117,7 +120,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     @Override // android.app.Activity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        boolean contains;
+        boolean isHome;
         try {
             // The flag is consumed once; finish() does not return, so receiver registration below
             // still runs.
@@ -127,27 +130,26 @@ public abstract class PermissionActivity extends AppCompatActivity {
             }
             // Only activities whose class name contains "Home" ask for notification permissions,
             // and only on API 32 and up.
-            contains = getLocalClassName().contains("Home");
+            isHome = getLocalClassName().contains("Home");
         } catch (Exception e) {
             e.getMessage();
             return;
         }
-        String[] strArr2 = DeviceClient.noStrings;
         try {
-            if (contains && Build.VERSION.SDK_INT >= 32) {
+            if (isHome && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 // Permissions are requested before the receivers below exist, so
                 // onPermissionsGranted can run with them still null.
                 checkAndRequestPermissions(DeviceClient.notificationPermissions);
             } else {
-                checkAndRequestPermissions(strArr2);
+                checkAndRequestPermissions(DeviceClient.noStrings);
             }
             // Receivers are registered only on API 26 and up; onDestroy uses the same guard to
             // unregister.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerScanReceivers();
                 try {
                     this.initLogReceiver = new InitLogReceiver();
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         NotificationHelper.registerInitLogReceiver(this, this.initLogReceiver);
                     } else {
                         registerReceiver(this.initLogReceiver, new IntentFilter("com.rentevan.l1.rdservice.SEND_INIT_LOGS"), "com.rentevan.mfs110.rdservice.permission.signature", null);
@@ -167,7 +169,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         try {
             // Must match the API guard in onCreate; each unregister has its own try so one failure
             // does not skip the others.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     ScannerReceiver scannerReceiver = this.scannerReceiver;
                     if (scannerReceiver != null) {
@@ -193,12 +195,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
     public abstract void onPermissionsGranted();
 
     @Override // androidx.activity.ComponentActivity, android.app.Activity
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             // Clears the flag so a later onCreate does not finish immediately.
             CaptureSettings.useFastMode = false;
-            for (int i2 : Arrays.copyOf(iArr, 1)) {
+            for (int result : Arrays.copyOf(grantResults, 1)) {
             }
             onPermissionsGranted();
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -11,9 +12,9 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
     public final PermissionActivity activity;
 
-    public SettingsClickListener(PermissionActivity permissionActivity, int i) {
-        this.action = i;
-        this.activity = permissionActivity;
+    public SettingsClickListener(PermissionActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -24,8 +25,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 permissionActivity.getClass();
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // The data must be a "package:" URI for the settings screen to show this app.
                     StringBuilder sb = new StringBuilder("package:");
                     sb.append(permissionActivity.getPackageName());
