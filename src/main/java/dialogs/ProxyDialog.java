@@ -8,12 +8,12 @@ import android.widget.EditText;
 
 /**
  * Proxy settings: the on/off check, address, port and credentials, with Save, Test
- * (cancelButton), Reset and Close.
+ * (testButton), Reset and Close.
  */
 public class ProxyDialog extends BaseDialog {
     public CheckBox proxyEnabledCheck;
     public EditText proxyIpInput, proxyPortInput, userNameInput, passwordInput;
-    public Button saveButton, cancelButton, resetButton, closeButton;
+    public Button saveButton, testButton, resetButton, closeButton;
 
     public ProxyDialog(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class ProxyDialog extends BaseDialog {
         userNameInput = input("User name", InputType.TYPE_CLASS_TEXT);
         passwordInput = input("Password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         saveButton = button("Save");
-        cancelButton = button("Test");
+        testButton = button("Test");
         resetButton = button("Reset");
         closeButton = button("Close");
     }

@@ -26,12 +26,11 @@ public final class SettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.mode) {
             case 0:
-                SettingsActivity SaveBtnClick = target;
-                SaveBtnClick.envDialogShown = false;
+                target.envDialogShown = false;
                 try {
                     // Non-numeric input skips saving quality, but the environment check below
                     // still runs.
-                    int quality = Integer.parseInt(((EditText) SaveBtnClick.envDialog.qualityInput).getText().toString());
+                    int quality = Integer.parseInt(((EditText) target.envDialog.qualityInput).getText().toString());
                     // Quality is clamped to 20..100, e.g. 5 is stored as 20 and 150 as 100.
                     if (quality < 20) {
                         quality = 20;
@@ -46,44 +45,42 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // On a change, previousEnv becomes the stored Environment. Then serviceHelper is
                 // reset and a find-device broadcast is sent.
-                if (!SaveBtnClick.selectedEnv.equals(SaveBtnClick.previousEnv)) {
-                    Toast.makeText(SaveBtnClick.getApplicationContext(), "Environment changed from " + DeviceClient.getEnvironmentName(SaveBtnClick.selectedEnv) + " to " + DeviceClient.getEnvironmentName(SaveBtnClick.previousEnv), Toast.LENGTH_LONG).show();
-                    SaveBtnClick.selectedEnv = SaveBtnClick.previousEnv;
+                if (!target.selectedEnv.equals(target.previousEnv)) {
+                    Toast.makeText(target.getApplicationContext(), "Environment changed from " + DeviceClient.getEnvironmentName(target.selectedEnv) + " to " + DeviceClient.getEnvironmentName(target.previousEnv), Toast.LENGTH_LONG).show();
+                    target.selectedEnv = target.previousEnv;
                     PrefsEditor ed2 = (PrefsEditor) DeviceClient.storeValuePrefs.edit();
-                    ed2.putString("Environment", SaveBtnClick.selectedEnv);
+                    ed2.putString("Environment", target.selectedEnv);
                     ed2.apply();
-                    SaveBtnClick.serviceHelper.clearAllTables();
-                    SaveBtnClick.prefs.sendFindDeviceBroadcast();
+                    target.serviceHelper.clearAllTables();
+                    target.prefs.sendFindDeviceBroadcast();
                 }
-                SaveBtnClick.envDialog.dismiss();
+                target.envDialog.dismiss();
                 return;
             case 1:
-                SettingsActivity envSaveDialogOKButton = target;
                 try {
                     // Same parse and clamp as mode 0, without any environment change.
-                    int quality2 = Integer.parseInt(((EditText) envSaveDialogOKButton.envDialog.qualityInput).getText().toString());
-                    if (quality2 < 20) {
-                        quality2 = 20;
-                    } else if (quality2 > 100) {
-                        quality2 = 100;
+                    int quality = Integer.parseInt(((EditText) target.envDialog.qualityInput).getText().toString());
+                    if (quality < 20) {
+                        quality = 20;
+                    } else if (quality > 100) {
+                        quality = 100;
                     }
                     PrefsEditor ed3 = (PrefsEditor) DeviceClient.managementPrefs.edit();
-                    ed3.putInt("quality", quality2);
+                    ed3.putInt("quality", quality);
                     ed3.apply();
                 } catch (NumberFormatException e2) {
                     e2.getMessage();
                 }
-                envSaveDialogOKButton.envDialogShown = false;
-                envSaveDialogOKButton.envDialog.dismiss();
+                target.envDialogShown = false;
+                target.envDialog.dismiss();
                 return;
             case 2:
-                SettingsActivity oKProxyNew = target;
                 try {
-                    String ip = oKProxyNew.proxyDialog.proxyIpInput.getText().toString().trim();
-                    String port = oKProxyNew.proxyDialog.proxyPortInput.getText().toString().trim();
-                    String username = oKProxyNew.proxyDialog.userNameInput.getText().toString().trim();
-                    String password = oKProxyNew.proxyDialog.passwordInput.getText().toString().trim();
-                    boolean proxy = oKProxyNew.proxyDialog.proxyEnabledCheck.isChecked();
+                    String ip = target.proxyDialog.proxyIpInput.getText().toString().trim();
+                    String port = target.proxyDialog.proxyPortInput.getText().toString().trim();
+                    String username = target.proxyDialog.userNameInput.getText().toString().trim();
+                    String password = target.proxyDialog.passwordInput.getText().toString().trim();
+                    boolean proxy = target.proxyDialog.proxyEnabledCheck.isChecked();
                     PrefsEditor proxyBool = (PrefsEditor) DeviceClient.managementPrefs.edit();
                     proxyBool.putBoolean("ProxySettings", proxy);
                     proxyBool.apply();
@@ -119,23 +116,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     // Reached only if every save succeeded. An exception above leaves the dialog
                     // open.
-                    oKProxyNew.proxyDialogShown = false;
-                    if (oKProxyNew.proxyDialog != null) {
-                        oKProxyNew.proxyDialog.dismiss();
+                    target.proxyDialogShown = false;
+                    if (target.proxyDialog != null) {
+                        target.proxyDialog.dismiss();
                     }
                 } catch (Exception e2) {
                     e2.getMessage();
                 }
                 return;
             case 3:
-                SettingsActivity clearProxyNew = target;
                 try {
                     // Only the fields are cleared. Stored settings and system properties stay
                     // unchanged until OK is pressed.
-                    clearProxyNew.proxyDialog.proxyIpInput.setText("");
-                    clearProxyNew.proxyDialog.proxyPortInput.setText("");
-                    clearProxyNew.proxyDialog.userNameInput.setText("");
-                    clearProxyNew.proxyDialog.passwordInput.setText("");
+                    target.proxyDialog.proxyIpInput.setText("");
+                    target.proxyDialog.proxyPortInput.setText("");
+                    target.proxyDialog.userNameInput.setText("");
+                    target.proxyDialog.passwordInput.setText("");
                 } catch (Exception e2) {
                     e2.getMessage();
                 }
@@ -147,39 +143,36 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                SettingsActivity testProxyTest = target;
-                String ip2 = testProxyTest.proxyDialog.proxyIpInput.getText().toString().trim();
-                String port2 = testProxyTest.proxyDialog.proxyPortInput.getText().toString().trim();
-                String username3 = testProxyTest.proxyDialog.userNameInput.getText().toString().trim();
-                String password3 = testProxyTest.proxyDialog.passwordInput.getText().toString().trim();
+                String ip2 = target.proxyDialog.proxyIpInput.getText().toString().trim();
+                String port2 = target.proxyDialog.proxyPortInput.getText().toString().trim();
+                String username3 = target.proxyDialog.userNameInput.getText().toString().trim();
+                String password3 = target.proxyDialog.passwordInput.getText().toString().trim();
                 // IP and port are both required. Username and password may be empty.
                 if (!ip2.isEmpty() && !port2.isEmpty()) {
-                    String str1 = "Testing Proxy. Please wait...";
-                    testProxyTest.runOnUiThread(new ShowTestResultRunnable(testProxyTest, str1, 0));
+                    target.runOnUiThread(new ShowTestResultRunnable(target, "Testing Proxy. Please wait...", 0));
                     // The test runs off the UI thread. BackgroundTaskRunnable mode 0 reports back
                     // through runOnUiThread.
-                    new Thread(new BackgroundTaskRunnable(testProxyTest, ip2, port2, username3, password3, 0)).start();
+                    new Thread(new BackgroundTaskRunnable(target, ip2, port2, username3, password3, 0)).start();
                 } else {
-                    Toast.makeText(testProxyTest, "Incomplete Proxy Configuration.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(target, "Incomplete Proxy Configuration.", Toast.LENGTH_LONG).show();
                 }
                 return;
             default:
-                SettingsActivity registrationPortalTextClick = target;
                 long currentTime = System.currentTimeMillis();
                 // Seven taps within three seconds of each other open the environment dialog
-                if (registrationPortalTextClick.lastRestartTime == 0 || currentTime - registrationPortalTextClick.lastRestartTime > 3000) {
-                    registrationPortalTextClick.lastRestartTime = currentTime;
+                if (target.lastRestartTime == 0 || currentTime - target.lastRestartTime > 3000) {
+                    target.lastRestartTime = currentTime;
                     // lastRestartTime changes only when a run restarts, so the 3000 ms window is
                     // measured from the first tap of a run. Taps at 0, 500 … 3000 ms count, and
                     // one at 3001 ms starts a new run.
-                    registrationPortalTextClick.selectedIndex = 1;
+                    target.selectedIndex = 1;
                 } else {
-                    registrationPortalTextClick.selectedIndex++;
+                    target.selectedIndex++;
                 }
-                if (registrationPortalTextClick.selectedIndex >= 7) {
-                    registrationPortalTextClick.showEnvDialog();
+                if (target.selectedIndex >= 7) {
+                    target.showEnvDialog();
                     // The count resets, so another seven taps are needed to reopen the dialog.
-                    registrationPortalTextClick.selectedIndex = 1;
+                    target.selectedIndex = 1;
                     return;
                 }
                 return;

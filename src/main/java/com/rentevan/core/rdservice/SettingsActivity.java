@@ -432,7 +432,7 @@ public class SettingsActivity extends PermissionActivity implements
 				proxyDialog.proxyEnabledCheck.setChecked(DeviceClient.managementPrefs.getBoolean("ProxySettings", false));
 				proxyDialog.setOnDismissListener(new DismissFlagReset(this));
 		        proxyDialog.saveButton.setOnClickListener(new SettingsClickListener(this, 2));
-		        proxyDialog.cancelButton.setOnClickListener(new SettingsClickListener(this, 5));
+		        proxyDialog.testButton.setOnClickListener(new SettingsClickListener(this, 5));
 		        proxyDialog.resetButton.setOnClickListener(new SettingsClickListener(this, 3));
 		        proxyDialog.closeButton.setOnClickListener(new SettingsClickListener(this, 4));
 			}

@@ -197,15 +197,15 @@ public class SettingsActivityTest
         tap(4);
         ProxyDialog dialog = settings.proxyDialog;
         dialog.proxyIpInput.setText("127.0.0.1");
-        dialog.cancelButton.performClick();
+        dialog.testButton.performClick();
         assertEquals("Incomplete Proxy Configuration.", ShadowToast.getTextOfLatestToast());
         dialog.proxyPortInput.setText(String.valueOf(new URL(phone.server.baseUrl()).getPort()));
-        dialog.cancelButton.performClick();
+        dialog.testButton.performClick();
         assertTrue(dialogText().contains("Testing Proxy. Please wait..."));
         assertTrue(phone.waitFor(() -> "Test Proxy : Success".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(phone.waitFor(() -> settings.refreshDialog == null, 2000));
         dialog.proxyPortInput.setText("1");
-        dialog.cancelButton.performClick();
+        dialog.testButton.performClick();
         assertTrue(phone.waitFor(() -> "Test Proxy : failed".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
