@@ -19,14 +19,13 @@ public final class DelayedActionRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                SBMUpdateActivity sbmUpdateActivity = target;
                 try {
-                    if (sbmUpdateActivity.progressDialog2 != null) {
-                        sbmUpdateActivity.progressDialog2.dismiss();
+                    if (target.progressDialog2 != null) {
+                        target.progressDialog2.dismiss();
                         // The flags are reset only when a dialog existed and dismiss did not
                         // throw.
-                        sbmUpdateActivity.progressShown = false;
-                        sbmUpdateActivity.progressDialog2 = null;
+                        target.progressShown = false;
+                        target.progressDialog2 = null;
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -36,9 +35,8 @@ public final class DelayedActionRunnable implements Runnable {
                 target.finish();
                 return;
             default:
-                SBMUpdateActivity startUpload = target;
                 // The activity fills both constructor parameters.
-                new SbmUpdateTask(startUpload, startUpload).start();
+                new SbmUpdateTask(target, target).start();
                 return;
         }
     }

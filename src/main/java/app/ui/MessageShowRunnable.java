@@ -23,28 +23,24 @@ public final class MessageShowRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                SBMUpdateActivity sbmUpdateActivity = target;
-                String message = text;
                 try {
                     // progressShown is set before the dialog is built, and cleared again if
                     // creating or showing the dialog throws.
-                    sbmUpdateActivity.progressShown = true;
-                    sbmUpdateActivity.progressDialog2 = new dialogs.MessageDialog(sbmUpdateActivity, 2);
-                    sbmUpdateActivity.progressDialog2.show();
-                    sbmUpdateActivity.progressDialog2.messageText.setText(message);
+                    target.progressShown = true;
+                    target.progressDialog2 = new dialogs.MessageDialog(target, 2);
+                    target.progressDialog2.show();
+                    target.progressDialog2.messageText.setText(text);
                 } catch (Exception e) {
-                    sbmUpdateActivity.progressShown = false;
+                    target.progressShown = false;
                 }
                 return;
             case 1:
                 Toast.makeText(target.activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
                 return;
             default:
-                String message2 = text;
-                dialogs.MessageDialog progressUpdate = target.progressDialog2;
                 // Requires progressDialog2 to exist. Mode 0 must have run, and
                 // DelayedActionRunnable mode 0 must not have cleared it yet.
-                progressUpdate.messageText.setText(message2);
+                target.progressDialog2.messageText.setText(text);
                 return;
         }
     }

@@ -18,22 +18,18 @@ public final class RefreshRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                SettingsActivity testProxyTest = target;
-                testProxyTest.dismissRefreshDialog();
+                target.dismissRefreshDialog();
                 return;
             case 1:
-                SettingsActivity testProxyTest2 = target;
-                testProxyTest2.dismissRefreshDialog();
+                target.dismissRefreshDialog();
                 return;
             case 2:
-                SettingsActivity testProxyTest3 = target;
-                testProxyTest3.dismissRefreshDialog();
+                target.dismissRefreshDialog();
                 return;
             default:
                 // BackgroundTaskRunnable posts mode 3 from its finally block, so the refresh
                 // dialog closes after both success and failure.
-                SettingsActivity testProxyTest4 = target;
-                testProxyTest4.dismissRefreshDialog();
+                target.dismissRefreshDialog();
                 return;
         }
     }

@@ -23,28 +23,24 @@ public final class ShowTestResultRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                SettingsActivity testProxyTest = target;
-                String message = text;
                 try {
                     // A new dialog is created only when none is showing. Repeated tests keep the
                     // existing dialog and its earlier text.
-                    if (testProxyTest.refreshDialog == null || !testProxyTest.refreshDialog.isShowing()) {
-                        testProxyTest.refreshDialog = new dialogs.MessageDialog(testProxyTest, 2);
-                        testProxyTest.refreshDialog.show();
-                        testProxyTest.refreshDialog.messageText.setText(message);
+                    if (target.refreshDialog == null || !target.refreshDialog.isShowing()) {
+                        target.refreshDialog = new dialogs.MessageDialog(target, 2);
+                        target.refreshDialog.show();
+                        target.refreshDialog.messageText.setText(text);
                         // BackKeyListener's default branch lets back dismiss this dialog.
-                        testProxyTest.refreshDialog.setOnKeyListener(new BackKeyListener(testProxyTest, 2));
+                        target.refreshDialog.setOnKeyListener(new BackKeyListener(target, 2));
                     }
                 } catch (Exception e2) {
                     e2.getMessage();
                 }
                 return;
             default:
-                SettingsActivity testProxyTest2 = target;
-                String message2 = text;
                 // Success is judged only by the response containing "True", so an empty response
                 // counts as failure.
-                Toast.makeText(testProxyTest2, message2.contains("True") ? "Test Proxy : Success" : "Test Proxy : failed", Toast.LENGTH_LONG).show();
+                Toast.makeText(target, text.contains("True") ? "Test Proxy : Success" : "Test Proxy : failed", Toast.LENGTH_LONG).show();
                 return;
         }
     }
