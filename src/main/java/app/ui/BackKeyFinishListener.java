@@ -20,15 +20,14 @@ public final class BackKeyFinishListener implements DialogInterface.OnKeyListene
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        SBMUpdateActivity finishOnKeyListener = target;
         if (keyCode == KeyEvent.KEYCODE_BACK && !this.cancelable) {
             try {
-                finishOnKeyListener.dialogShowing = false;
-                if (finishOnKeyListener.updateDialog != null) {
-                    finishOnKeyListener.updateDialog.dismiss();
+                target.dialogShowing = false;
+                if (target.updateDialog != null) {
+                    target.updateDialog.dismiss();
                 }
-                finishOnKeyListener.updateDialog = null;
-                finishOnKeyListener.finish();
+                target.updateDialog = null;
+                target.finish();
             } catch (Exception e2) {
                 e2.getMessage();
             }

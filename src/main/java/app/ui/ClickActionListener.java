@@ -23,42 +23,39 @@ public final class ClickActionListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.mode) {
             case 0:
-                SBMUpdateActivity oKORYesBtnClick = target;
                 try {
-                    if (oKORYesBtnClick.updateDialog != null) {
-                        oKORYesBtnClick.updateDialog.dismiss();
+                    if (target.updateDialog != null) {
+                        target.updateDialog.dismiss();
                     }
-                    oKORYesBtnClick.updateDialog = null;
-                    oKORYesBtnClick.dialogShowing = false;
-                    oKORYesBtnClick.finish();
+                    target.updateDialog = null;
+                    target.dialogShowing = false;
+                    target.finish();
                 } catch (Exception e2) {
                     e2.getMessage();
                 }
                 return;
             case 1:
-                SBMUpdateActivity nOBtnClick = target;
                 try {
-                    nOBtnClick.dialogShowing = false;
-                    if (nOBtnClick.updateDialog != null) {
-                        nOBtnClick.updateDialog.dismiss();
+                    target.dialogShowing = false;
+                    if (target.updateDialog != null) {
+                        target.updateDialog.dismiss();
                     }
-                    nOBtnClick.updateDialog = null;
+                    target.updateDialog = null;
                 } catch (Exception e) {
                     e.getMessage();
                 }
                 // This is outside the try, so SbmUpdateTask still starts 100 ms later if
                 // dismissing threw.
-                new Handler().postDelayed(new DelayedActionRunnable(nOBtnClick, 2), 100L);
+                new Handler().postDelayed(new DelayedActionRunnable(target, 2), 100L);
                 return;
             default:
-                SBMUpdateActivity oKCorruptYesBtnClick = target;
                 try {
-                    if (oKCorruptYesBtnClick.corruptDialog != null) {
-                        oKCorruptYesBtnClick.corruptDialog.dismiss();
+                    if (target.corruptDialog != null) {
+                        target.corruptDialog.dismiss();
                     }
-                    oKCorruptYesBtnClick.corruptShown = false;
-                    oKCorruptYesBtnClick.corruptDialog = null;
-                    oKCorruptYesBtnClick.dismissProgress();
+                    target.corruptShown = false;
+                    target.corruptDialog = null;
+                    target.dismissProgress();
                 } catch (Exception e) {
                     e.getMessage();
                 }

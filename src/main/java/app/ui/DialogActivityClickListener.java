@@ -18,9 +18,7 @@ public final class DialogActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        DialogActivity activity = this.activity;
-        switch (n) {
+        switch (mode) {
             case 0: {
                 activity.dialogShown = false;
                 Dialog messageDialog = activity.messageDialog;
@@ -31,11 +29,9 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = DialogActivity.STATE_NONE;
                 activity.getClass();
                 try {
-                    RemoteRequestTask remoteRequestTask = new RemoteRequestTask(activity.getApplicationContext(), "Neg75haCQj6IvowoapkZsg==", true);
-                    remoteRequestTask.execute();
+                    new RemoteRequestTask(activity.getApplicationContext(), "Neg75haCQj6IvowoapkZsg==", true).execute();
                     activity.dialogShown = false;
                     Dialog confirmDialog = activity.confirmDialog;
                     if (confirmDialog != null) {
@@ -48,7 +44,6 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = DialogActivity.STATE_NONE;
                 activity.getClass();
                 try {
                     activity.dialogShown = false;
@@ -63,7 +58,6 @@ public final class DialogActivityClickListener implements View.OnClickListener {
                 return;
             }
             }
-        int i = DialogActivity.STATE_NONE;
         activity.getClass();
         try {
             activity.dialogShown = false;

@@ -16,12 +16,10 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        int n = this.mode;
-        DialogActivity activity = this.activity;
-        switch (n) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        switch (mode) {
             case 0: {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.dialogShown = false;
                     Dialog messageDialog = activity.messageDialog;
                     if (messageDialog != null) {
@@ -29,13 +27,12 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;
             }
             case 1: {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.dialogShown = false;
                     Dialog confirmDialog = activity.confirmDialog;
                     if (confirmDialog != null) {
@@ -43,13 +40,12 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;
             }
             default: {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.dialogShown = false;
                     Dialog buttonDialog = activity.buttonDialog;
                     if (buttonDialog != null) {
@@ -57,7 +53,6 @@ public final class DialogActivityKeyListener implements DialogInterface.OnKeyLis
                     }
                     activity.finish();
                 } else {
-                    int j = DialogActivity.STATE_NONE;
                     activity.getClass();
                 }
                 return true;

@@ -16,11 +16,9 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        Object o = this.target;
-        switch (n) {
+        switch (mode) {
             case 0: {
-                RDServiceActivity owner = (RDServiceActivity) o;
+                RDServiceActivity owner = (RDServiceActivity) target;
                 owner.getClass();
                 try {
                     Dialog cancelDialog = owner.cancelDialog;
@@ -36,8 +34,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Dialog dialog = (CancelDialog) o;
-                int n2 = CancelDialog.dialogState;
+                Dialog dialog = (CancelDialog) target;
                 dialog.getClass();
                 try {
                     dialog.dismiss();

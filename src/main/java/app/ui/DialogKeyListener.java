@@ -14,13 +14,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        int n = this.mode;
-        RDServiceActivity owner = this.owner;
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         owner.getClass();
-        switch (n) {
+        switch (mode) {
             case 0: {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
                         owner.messageDialogShowing = false;
                         Dialog messageDialog = owner.messageDialog;
@@ -35,7 +33,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 return true;
             }
             default: {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
                         owner.cancelDialogShowing = false;
                         Dialog cancelDialog = owner.cancelDialog;

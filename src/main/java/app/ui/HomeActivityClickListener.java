@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import app.device.DeviceClient;
@@ -21,10 +22,8 @@ public final class HomeActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        switch (n) {
+        switch (mode) {
             case 0: {
-                HomeActivity activity = this.activity;
                 activity.appConfig.getClass();
                 PrefsEditor pe = (PrefsEditor)DeviceClient.managementPrefs.edit();
                 pe.putBoolean("DisplayOverAppPermission", true);
@@ -35,13 +34,11 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 }
                 activity.permissionDialog = null;
                 Uri source = Uri.parse("package:" + activity.getPackageName());
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", source);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, source);
                 activity.startActivityForResult(intent, 71);
                 return;
             }
             case 1: {
-                HomeActivity activity = this.activity;
-                int defaultZero = HomeActivity.DEFAULT_ZERO;
                 activity.getClass();
                 try {
                     activity.appConfig.getClass();
@@ -59,8 +56,6 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                HomeActivity activity = this.activity;
-                int defaultZero = HomeActivity.DEFAULT_ZERO;
                 activity.getClass();
                 try {
                     activity.appConfig.getClass();
@@ -78,12 +73,10 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                HomeActivity activity = this.activity;
-                int defaultZero = HomeActivity.DEFAULT_ZERO;
                 activity.getClass();
                 try {
                     Uri source = Uri.parse("package:" + activity.getPackageName());
-                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", source);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, source);
                     activity.startActivityForResult(intent, 0);
                     activity.overlayDialogShowing = false;
                     Dialog overlayDialog = activity.overlayDialog;
@@ -97,8 +90,6 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                HomeActivity activity = this.activity;
-                int defaultZero = HomeActivity.DEFAULT_ZERO;
                 activity.getClass();
                 try {
                     activity.overlayDialogShowing = false;
@@ -113,7 +104,6 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                HomeActivity activity = this.activity;
                 Dialog serverDialog = activity.serverDialog;
                 if (serverDialog != null) {
                     serverDialog.dismiss();
