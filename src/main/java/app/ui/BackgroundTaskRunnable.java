@@ -44,7 +44,7 @@ public final class BackgroundTaskRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                String str;
+                String proxyUrl;
                 SettingsActivity activity = (SettingsActivity) first;
                 String ip = (String) second;
                 String port = (String) third;
@@ -60,13 +60,13 @@ public final class BackgroundTaskRunnable implements Runnable {
                         String part2 = stringProtection.i("8ZFq7cqO9KK5m6f+11QiRw==");
                         if (!ip.isEmpty()) {
                             if (port.isEmpty()) {
-                                str = null;
+                                proxyUrl = null;
                             } else {
                                 pfxNeeded = true;
-                                str = ip + ":" + port;
+                                proxyUrl = ip + ":" + port;
                             }
                         } else {
-                            str = null;
+                            proxyUrl = null;
                         }
                         // Credentials also need both parts. Otherwise cred stays null.
                         if (!username.isEmpty()) {
@@ -79,10 +79,9 @@ public final class BackgroundTaskRunnable implements Runnable {
                         String ipUrl = part1 + part2;
                         // One-element array used as an out-parameter. It stays "" if
                         // fetchServiceResponse writes nothing, which is reported as a failed test.
-                        String[] um71CMessage = {""};
-                        activity.prefs.fetchServiceResponse(pfxNeeded, str, cred, ipUrl, um71CMessage);
-                        String response = um71CMessage[0];
-                        activity.runOnUiThread(new ShowTestResultRunnable(activity, response, 1));
+                        String[] response = {""};
+                        activity.prefs.fetchServiceResponse(pfxNeeded, proxyUrl, cred, ipUrl, response);
+                        activity.runOnUiThread(new ShowTestResultRunnable(activity, response[0], 1));
                     } catch (Exception e) {
                         // Any exception, including one from p_2, is reported as a failed test.
                         activity.runOnUiThread(() -> Toast.makeText(activity, "Test Proxy : failed", Toast.LENGTH_LONG).show());
@@ -106,7 +105,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 try {
                     // On denial, what is 1 and a cancel broadcast goes only to the service
                     // package, to receivers holding the signature permission.
-                    if (intent.getBooleanExtra("permission", false) == false) {
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) == false) {
                         msg.what = 1;
                         msg.obj = "You just denied permission.";
                         Intent cancelIntent = new Intent("com.rentevan.l1.rdservice.serial.CANCEL");
@@ -114,7 +113,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         context.sendBroadcast(cancelIntent, "com.rentevan.mfs110.rdservice.permission.signature");
                     } else {
                         // A missing device extra throws below and ends up as what 5.
-                        UsbDevice device = (UsbDevice) intent.getParcelableExtra("device");
+                        UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         int pid = device.getProductId();
                         int vid = device.getVendorId();
                         int fd;
@@ -157,17 +156,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                             msg.obj = "OEM init success.";
                             DeviceClient.sleepMillis(50);
                             int[] romL1Version = new int[1];
-                            String SerialNo = DeviceClient.getChipUniqueId(romL1Version);
+                            String chipUniqueId = DeviceClient.getChipUniqueId(romL1Version);
                             // When SBMUpdateActivity.sbmVisible is false, the firmware check runs
                             // here. Otherwise an UPDATE broadcast is sent instead.
                             if (!SBMUpdateActivity.sbmVisible) {
-                                scannerReceiver.launchFirmwareCheck(fd, SerialNo);
+                                scannerReceiver.launchFirmwareCheck(fd, chipUniqueId);
                                 return;
                             }
-                            DeviceClient deviceClient = scannerReceiver.scannerController;
                             Intent serialUpdate = new Intent("com.rentevan.l1.rdservice.serial.UPDATE");
                             serialUpdate.setPackage("com.rentevan.mfs110.rdservice");
-                            deviceClient.appContext.sendBroadcast(serialUpdate, "com.rentevan.mfs110.rdservice.permission.signature");
+                            scannerReceiver.scannerController.appContext.sendBroadcast(serialUpdate, "com.rentevan.mfs110.rdservice.permission.signature");
                             return;
                         }
                         msg.what = 4;

@@ -37,7 +37,7 @@ public final class HomeBackgroundTask implements Runnable
     {
         Context context;
         String externalPath;
-        File certFile, externalFolder;
+        File certFile;
         String certFilePath;
         InputStream inputStream;
         byte[] buffer;
@@ -86,17 +86,12 @@ public final class HomeBackgroundTask implements Runnable
                 {
                     p_2 waiter = new p_2(15);
 
-                    String envSuffix = DeviceClient.getEnvironmentSuffix();
-                    String serviceUrl = waiter.i(envSuffix);
+                    String serviceUrl = waiter.i(DeviceClient.getEnvironmentSuffix());
                     serviceUrl += waiter.i("8ZFq7cqO9KK5m6f+11QiRw==");
                     String[] response = new String[]{""};
                     activity.appConfig.callDeviceService(RequestType.REQ_TYPE_NONE.getValue(), false, null, null, serviceUrl, null, 30000, response);
 
-                    String finalResponse;
-
-                    finalResponse = response[0];
-
-                    activity.runOnUiThread(new ResultRunnable(this, 11, finalResponse));
+                    activity.runOnUiThread(new ResultRunnable(this, 11, response[0]));
                 }
                 catch (Exception ex)
                 {
@@ -166,7 +161,6 @@ public final class HomeBackgroundTask implements Runnable
                 {
                     certFilePath = externalPath + "mantrardca.crt";
 
-                    externalFolder = new File(externalPath);
                     certFile = new File(certFilePath);
                     if (!certFile.exists() && certFile.createNewFile())
                     {
