@@ -49,7 +49,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
     @Override
     public final String doInBackground()
     {
-        p_2 springTag;
+        p_2 waiter;
         DeviceClient deviceClient;
         DvcDetail dvcDetail;
         SysDetail sysDetail;
@@ -59,80 +59,80 @@ public final class SbmUpdateTask extends BaseAsyncTask
         String reqXml;
         String serviceUrl;
         String respXml;
-        SBMUpdateActivity gate;
+        SBMUpdateActivity screen;
 
         try
         {
-            gate = (SBMUpdateActivity) activity;
-            gate.scannerInfo = gate.fwClient.getConnectedScannerInfo();
+            screen = (SBMUpdateActivity) activity;
+            screen.scannerInfo = screen.fwClient.getConnectedScannerInfo();
 
-            if (gate.fwCheckRequested)
+            if (screen.fwCheckRequested)
             {
-                gate.scannerInfo = new ScannerInfo();
-                gate.scannerInfo.make = "MANTRA";
-                gate.scannerInfo.fwver = "00";
-                gate.scannerInfo.level = "L1";
-                gate.scannerInfo.model = "MFS110";
-                gate.scannerInfo.serialNo = SBMUpdateActivity.statusText;
-                gate.scannerInfo.fd = gate.deviceId;
+                screen.scannerInfo = new ScannerInfo();
+                screen.scannerInfo.make = "MANTRA";
+                screen.scannerInfo.fwver = "00";
+                screen.scannerInfo.level = "L1";
+                screen.scannerInfo.model = "MFS110";
+                screen.scannerInfo.serialNo = SBMUpdateActivity.statusText;
+                screen.scannerInfo.fd = screen.deviceId;
 
                 try
                 {
-                    gate.scannerInfo.pcbno = gate.getIntent().getStringExtra("pcb");
+                    screen.scannerInfo.pcbno = screen.getIntent().getStringExtra("pcb");
                 }
                 catch (Exception ex)
                 {
                     ex.getMessage();
                 }
             }
-            else if (gate.scannerInfo == null || gate.scannerInfo.fd == 0)
+            else if (screen.scannerInfo == null || screen.scannerInfo.fd == 0)
             {
-                gate.errorCode = 518;
+                screen.errorCode = 518;
                 return "Device not connected";
             }
             else
-                SBMUpdateActivity.statusText = gate.scannerInfo.serialNo;
+                SBMUpdateActivity.statusText = screen.scannerInfo.serialNo;
 
             dvcDetail = new DvcDetail();
             dvcDetail.level = "L1";
 
-            if (gate.initialized)
-                gate.fwClient.resetDeviceConfigInitTime();
+            if (screen.initialized)
+                screen.fwClient.resetDeviceConfigInitTime();
 
-            dvcDetail.sr = gate.scannerInfo.serialNo;
-            dvcDetail.make = gate.scannerInfo.make;
-            dvcDetail.model = gate.scannerInfo.model;
-            dvcDetail.fwver = gate.scannerInfo.fwver;
-            dvcDetail.sbmfwver = gate.scannerInfo.sbmfwver;
-            dvcDetail.pcbno = gate.scannerInfo.pcbno;
+            dvcDetail.sr = screen.scannerInfo.serialNo;
+            dvcDetail.make = screen.scannerInfo.make;
+            dvcDetail.model = screen.scannerInfo.model;
+            dvcDetail.fwver = screen.scannerInfo.fwver;
+            dvcDetail.sbmfwver = screen.scannerInfo.sbmfwver;
+            dvcDetail.pcbno = screen.scannerInfo.pcbno;
 
             int[] error = new int[1];
 
-            if (gate.fwCheckRequested)
+            if (screen.fwCheckRequested)
             {
                 dvcDetail.pchCert = DeviceClient.getFwPchCertificate(error);
-                gate.utils.writeInfoLog("SBMUpdateActivity.FWGetPCHCertificate.Error :: " + error[0]);
+                screen.utils.writeInfoLog("SBMUpdateActivity.FWGetPCHCertificate.Error :: " + error[0]);
             }
             else
             {
                 dvcDetail.pchCert = DeviceClient.getPchCertificate(error);
-                gate.utils.writeInfoLog("SBMUpdateActivity.GetPCHCertificate.Error :: " + error[0]);
+                screen.utils.writeInfoLog("SBMUpdateActivity.GetPCHCertificate.Error :: " + error[0]);
             }
 
             if (error[0] != 0)
             {
-                gate.errorCode = error[0];
+                screen.errorCode = error[0];
                 return MIDFingerL1Native.GetErrDescription(error[0]);
             }
 
             sysDetail = new SysDetail();
 
-            deviceClient = gate.utils;
+            deviceClient = screen.utils;
             sysDetail.id = deviceClient.getAndroidId();
 
             if (sysDetail.id.length() == 0)
             {
-                gate.errorCode = 517;
+                screen.errorCode = 517;
                 return "Device IMEI not found.";
             }
 
@@ -146,17 +146,17 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             sysDetail.osu = "";
 
-            springTag = gate.waiter;
+            waiter = screen.waiter;
 
-            String mac = DeviceClient.getMacAddress(springTag.i(""));
+            String mac = DeviceClient.getMacAddress(waiter.i(""));
 
             if (mac == null)
                 mac = "";
 
             sysDetail.mac = mac.contains(":") ? mac.replace(":", "") : mac;
 
-            deviceClient = gate.utils;
-            springTag = gate.waiter;
+            deviceClient = screen.utils;
+            waiter = screen.waiter;
 
             String cid = "";
             try
@@ -169,14 +169,14 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             sysDetail.lip = DeviceClient.getLocalIpAddress();
 
-            sysDetail.pip = gate.utils.getPublicIp().trim();
+            sysDetail.pip = screen.utils.getPublicIp().trim();
 
             sysDetail.other = DeviceClient.getSystemInfo();
-            sysDetail.osId = springTag.i("");
+            sysDetail.osId = waiter.i("");
 
             sysDetail.rdsVer = "1.3.0";
 
-            sysDetail.rdsID = springTag.i("");
+            sysDetail.rdsID = waiter.i("");
 
             sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
 
@@ -191,47 +191,47 @@ public final class SbmUpdateTask extends BaseAsyncTask
             fwReq.ReqDvcData = reqData;
 
             xmlWriter = new StringWriter();
-            gate.xmlPersister.write(fwReq, xmlWriter);
+            screen.xmlPersister.write(fwReq, xmlWriter);
             reqXml = xmlWriter.toString();
 
-            if (gate.fwCheckRequested)
+            if (screen.fwCheckRequested)
             {
-                springTag = gate.waiter;
-                serviceUrl = springTag.i(DeviceClient.getEnvironmentSuffix()) + gate.waiter.i("");
+                waiter = screen.waiter;
+                serviceUrl = waiter.i(DeviceClient.getEnvironmentSuffix()) + screen.waiter.i("");
             }
             else
-                serviceUrl = gate.downloadUrl;
+                serviceUrl = screen.downloadUrl;
 
             String[] resp = new String[1];
-            error[0] = gate.utils.callDeviceService(RequestType.REQ_TYPE_FW_DWN.getValue(), true, sysDetail.id, sysDetail.ts, serviceUrl, reqXml, 90000, resp);
+            error[0] = screen.utils.callDeviceService(RequestType.REQ_TYPE_FW_DWN.getValue(), true, sysDetail.id, sysDetail.ts, serviceUrl, reqXml, 90000, resp);
             if (error[0] != 0)
             {
-                gate.errorCode = error[0];
+                screen.errorCode = error[0];
                 return resp[0];
             }
 
             respXml = resp[0];
             if (respXml.length() <= 0)
             {
-                gate.errorCode = 510;
+                screen.errorCode = 510;
                 return "";
             }
 
-            SBMFwDownloadDvcRes fwRes = gate.xmlPersister.read(SBMFwDownloadDvcRes.class, respXml);
+            SBMFwDownloadDvcRes fwRes = screen.xmlPersister.read(SBMFwDownloadDvcRes.class, respXml);
             if (fwRes == null)
             {
-                gate.errorCode = 510;
+                screen.errorCode = 510;
                 return RdServiceErrors.getErrorMessage(999);
             }
 
             ResDvcData resData = fwRes.resDvcData;
             if (resData == null)
             {
-                gate.errorCode = 510;
+                screen.errorCode = 510;
                 return RdServiceErrors.getErrorMessage(999);
             }
 
-            if (MIDFingerL1Native.IsDeviceConnected(gate.scannerInfo.fd, "MFS110") == 0)
+            if (MIDFingerL1Native.IsDeviceConnected(screen.scannerInfo.fd, "MFS110") == 0)
             {
                 ErrInfo errInfo = resData.errInfo;
                 if (errInfo != null)
@@ -245,7 +245,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
                                 if (errInfo.link != null)
                                 {
                                     if (!errInfo.link.equals(""))
-                                        SBMUpdateActivity.postStatus(gate, errInfo.msg, gate.initialized);
+                                        SBMUpdateActivity.postStatus(screen, errInfo.msg, screen.initialized);
                                 }
                             }
                         }
@@ -257,91 +257,91 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
                     if (!errInfo.err.equals("0"))
                     {
-                        gate.errorCode = Integer.parseInt(errInfo.err);
+                        screen.errorCode = Integer.parseInt(errInfo.err);
                         return errInfo.err + " :: " + errInfo.info;
                     }
                 }
 
-                gate.sbmFirmware = resData.sbmfw;
+                screen.sbmFirmware = resData.sbmfw;
 
-                String fwVer = gate.utils.getFwValue(gate.scannerInfo.serialNo);
+                String fwVer = screen.utils.getFwValue(screen.scannerInfo.serialNo);
 
-                if (gate.sbmFirmware != null)
+                if (screen.sbmFirmware != null)
                 {
-                    gate.runOnUiThread(new DelayedActionRunnable(gate, 0));
+                    screen.runOnUiThread(new DelayedActionRunnable(screen, 0));
 
                     try
                     {
-                        int serverFwVer = Integer.parseInt(gate.sbmFirmware.csbmfwver);
+                        int serverFwVer = Integer.parseInt(screen.sbmFirmware.csbmfwver);
 
                         // version currently on the device
                         int deviceFwVer = Integer.parseInt(fwVer);
 
                         if (serverFwVer > deviceFwVer)
                         {
-                            if (!gate.fwCheckRequested)
+                            if (!screen.fwCheckRequested)
                             {
-                                gate.verificationMessage = "Device will restarted, kindly allow usb permission.";
-                                gate.runOnUiThread(new MessageShowRunnable(gate, gate.verificationMessage, 0));
+                                screen.verificationMessage = "Device will restarted, kindly allow usb permission.";
+                                screen.runOnUiThread(new MessageShowRunnable(screen, screen.verificationMessage, 0));
 
                                 error[0] = MIDFingerL1Native.SetBootLoader();
                                 if (error[0] != 0)
                                 {
-                                    gate.utils.writeInfoLog("SBMUpdateActivity.SetBootLoader.Error :: " + error[0]);
-                                    gate.runOnUiThread(new DelayedActionRunnable(gate, 0));
-                                    SBMUpdateActivity.postStatus(gate, RdServiceErrors.getErrorMessage(error[0]), true);
+                                    screen.utils.writeInfoLog("SBMUpdateActivity.SetBootLoader.Error :: " + error[0]);
+                                    screen.runOnUiThread(new DelayedActionRunnable(screen, 0));
+                                    SBMUpdateActivity.postStatus(screen, RdServiceErrors.getErrorMessage(error[0]), true);
 
-                                    gate.errorCode = error[0];
+                                    screen.errorCode = error[0];
                                     return "";
                                 }
 
-                                gate.runOnUiThread(new DelayedActionRunnable(gate, 0));
-                                gate.verificationMessage = "Device will restarted, kindly allow usb permission.";
-                                gate.runOnUiThread(new MessageShowRunnable(gate, gate.verificationMessage, 0));
+                                screen.runOnUiThread(new DelayedActionRunnable(screen, 0));
+                                screen.verificationMessage = "Device will restarted, kindly allow usb permission.";
+                                screen.runOnUiThread(new MessageShowRunnable(screen, screen.verificationMessage, 0));
 
-                                gate.errorCode = 0;
+                                screen.errorCode = 0;
                             }
                         }
                         else
                         {
-                            SBMUpdateActivity.postStatus(gate, "Device is Updated", true);
+                            SBMUpdateActivity.postStatus(screen, "Device is Updated", true);
 
-                            if (!gate.fwCheckRequested)
-                                gate.dismissProgress();
+                            if (!screen.fwCheckRequested)
+                                screen.dismissProgress();
                         }
                     }
                     catch (NumberFormatException ex)
                     {
-                        gate.utils.writeInfoLog("SBMUpdateActivity.SBMDownload.Error :: " + ex);
-                        gate.errorCode = 511;
+                        screen.utils.writeInfoLog("SBMUpdateActivity.SBMDownload.Error :: " + ex);
+                        screen.errorCode = 511;
                     }
                 }
 
                 return "";
             }
 
-            gate.errorCode = 518;
+            screen.errorCode = 518;
             return "Device not connected";
         }
         catch (Exception ex)
         {
-            gate = (SBMUpdateActivity) activity;
+            screen = (SBMUpdateActivity) activity;
 
-            DeviceClient deviceContext = gate.utils;
+            DeviceClient deviceContext = screen.utils;
             deviceContext.writeInfoLog("SBMUpdateActivity.SBMDownload.Error :: " + ex);
 
             String message = ex.getMessage();
             if (message != null && message.toLowerCase().contains("chain validation failed"))
             {
-                SBMUpdateActivity.postStatus(gate, "Please sync date time.", gate.initialized);
-                gate.errorCode = 511;
+                SBMUpdateActivity.postStatus(screen, "Please sync date time.", screen.initialized);
+                screen.errorCode = 511;
                 return "Please sync date time.";
             }
             else
             {
-                deviceContext = gate.utils;
+                deviceContext = screen.utils;
                 ErrorLogger.logError("Error while get register details :: ", ex, deviceContext);
-                gate.errorCode = 511;
+                screen.errorCode = 511;
 
                 String err = ErrorLogger.format("Error: ", ex);
                 if (err.contains("SSLException"))
@@ -374,7 +374,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
     @Override
     public final void onPostExecute(String errorMessage)
     {
-        SBMUpdateActivity gate;
+        SBMUpdateActivity screen;
 
         try
         {
@@ -388,28 +388,26 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
         FingerprintUtils.taskState = 2;
 
-        gate = (SBMUpdateActivity) activity;
+        screen = (SBMUpdateActivity) activity;
 
-        if (gate.errorCode != 0)
+        if (screen.errorCode != 0)
         {
             if (errorMessage == null || errorMessage.isEmpty())
                 errorMessage = "Download failed";
-            SBMUpdateActivity.postStatus(gate, errorMessage, true);
-            gate.dismissProgress();
+            SBMUpdateActivity.postStatus(screen, errorMessage, true);
+            screen.dismissProgress();
             return;
         }
 
-        gate.runOnUiThread(new DelayedActionRunnable(gate, 0));
-        gate.verificationMessage = "Device verification is in progress. Please do not disconnect the device (651).";
-        gate.runOnUiThread(new MessageShowRunnable(gate, gate.verificationMessage, 0));
+        screen.runOnUiThread(new DelayedActionRunnable(screen, 0));
+        screen.verificationMessage = "Device verification is in progress. Please do not disconnect the device (651).";
+        screen.runOnUiThread(new MessageShowRunnable(screen, screen.verificationMessage, 0));
 
-        if (gate.fwCheckRequested)
+        if (screen.fwCheckRequested)
         {
-            DeviceClient deviceClient = gate.utils;
-
             Intent serialUpdate = new Intent("com.rentevan.l1.rdservice.serial.UPDATE");
             serialUpdate.setPackage("com.rentevan.mfs110.rdservice");
-            deviceClient.appContext.sendBroadcast(serialUpdate, "com.rentevan.mfs110.rdservice.permission.signature");
+            screen.utils.appContext.sendBroadcast(serialUpdate, "com.rentevan.mfs110.rdservice.permission.signature");
         }
         else
         {
