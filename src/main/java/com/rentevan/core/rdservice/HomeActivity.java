@@ -1066,7 +1066,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             permissionDialog.setCancelable(false);
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.titleText.setText(getResources().getString(R.string.app_name));
-            ((TextView) permissionDialog.messageText).setText("Allow draw over other apps permission.");
+            permissionDialog.messageText.setText("Allow draw over other apps permission.");
             permissionDialog.positiveButton.setText(getResources().getString(R.string.allow));
             permissionDialog.negativeButton.setText(getResources().getString(R.string.deny));
             ((Button) permissionDialog.neutralButton).setText(getResources().getString(R.string.ask_me_later));

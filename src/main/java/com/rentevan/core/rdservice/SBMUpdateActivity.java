@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.session.p_2;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -142,10 +144,10 @@ public class SBMUpdateActivity extends PermissionActivity {
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
-        requestWindowFeature(1);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout minimalLayout = new LinearLayout(this);
-        minimalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        minimalLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(minimalLayout);
         retryCount = 0;
         activity = this;
@@ -162,9 +164,7 @@ public class SBMUpdateActivity extends PermissionActivity {
                 intentfilter.addAction("com.rentevan.l1.rdservice.serial.UPDATE");
                 intentfilter.addAction("com.rentevan.l1.rdservice.serial.CANCEL");
                 intentfilter.addAction("com.rentevan.l1.rdservice.serial.DISCONNECT");
-                int sdkVersion = Build.VERSION.SDK_INT;
-                final ScreenReceiver updateReceiver = this.updateReceiver;
-                if(sdkVersion >= 33)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     NotificationHelper.registerScannerReceiver(this, updateReceiver, intentfilter);
                 else
                     registerReceiver(updateReceiver, intentfilter, "com.rentevan.mfs110.rdservice.permission.signature", null);

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -319,7 +318,7 @@ public class SettingsActivity extends PermissionActivity implements
 				adapter.notifyDataSetChanged();
 				try
 				{
-					((EditText)envDialog.messageView).setText(String.valueOf(DeviceClient.managementPrefs.getInt("quality", 60)));
+					envDialog.messageView.setText(String.valueOf(DeviceClient.managementPrefs.getInt("quality", 60)));
 				}
 				catch (Exception e)
 				{
@@ -387,9 +386,7 @@ public class SettingsActivity extends PermissionActivity implements
 			} catch (Exception e) {
 				e.getMessage();
 			}
-			int sdkVersion = Build.VERSION.SDK_INT;
-
-			if (sdkVersion >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				NotificationHelper.registerScannerReceiver(this, settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
 			} else {
 				registerReceiver(settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"),"com.rentevan.mfs110.rdservice.permission.signature", null);
