@@ -80,7 +80,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         // One-element array used as an out-parameter. It stays "" if
                         // fetchServiceResponse writes nothing, which is reported as a failed test.
                         String[] response = {""};
-                        activity.prefs.fetchServiceResponse(pfxNeeded, proxyUrl, cred, ipUrl, response);
+                        activity.deviceClient.fetchServiceResponse(pfxNeeded, proxyUrl, cred, ipUrl, response);
                         activity.runOnUiThread(new ShowTestResultRunnable(activity, response[0], 1));
                     } catch (Exception e) {
                         // Any exception, including one from p_2, is reported as a failed test.

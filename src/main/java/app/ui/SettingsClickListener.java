@@ -43,7 +43,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } catch (NumberFormatException e2) {
                     e2.getMessage();
                 }
-                // On a change, previousEnv becomes the stored Environment. Then serviceHelper is
+                // On a change, previousEnv becomes the stored Environment. Then clientDatabase is
                 // reset and a find-device broadcast is sent.
                 if (!target.selectedEnv.equals(target.previousEnv)) {
                     Toast.makeText(target.getApplicationContext(), "Environment changed from " + DeviceClient.getEnvironmentName(target.selectedEnv) + " to " + DeviceClient.getEnvironmentName(target.previousEnv), Toast.LENGTH_LONG).show();
@@ -51,8 +51,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     PrefsEditor ed2 = (PrefsEditor) DeviceClient.storeValuePrefs.edit();
                     ed2.putString("Environment", target.selectedEnv);
                     ed2.apply();
-                    target.serviceHelper.clearAllTables();
-                    target.prefs.sendFindDeviceBroadcast();
+                    target.clientDatabase.clearAllTables();
+                    target.deviceClient.sendFindDeviceBroadcast();
                 }
                 target.envDialog.dismiss();
                 return;
@@ -160,19 +160,19 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 long currentTime = System.currentTimeMillis();
                 // Seven taps within three seconds of each other open the environment dialog
-                if (target.lastRestartTime == 0 || currentTime - target.lastRestartTime > 3000) {
-                    target.lastRestartTime = currentTime;
-                    // lastRestartTime changes only when a run restarts, so the 3000 ms window is
+                if (target.tapRunStartTime == 0 || currentTime - target.tapRunStartTime > 3000) {
+                    target.tapRunStartTime = currentTime;
+                    // tapRunStartTime changes only when a run restarts, so the 3000 ms window is
                     // measured from the first tap of a run. Taps at 0, 500 … 3000 ms count, and
                     // one at 3001 ms starts a new run.
-                    target.selectedIndex = 1;
+                    target.portalTapCount = 1;
                 } else {
-                    target.selectedIndex++;
+                    target.portalTapCount++;
                 }
-                if (target.selectedIndex >= 7) {
+                if (target.portalTapCount >= 7) {
                     target.showEnvDialog();
                     // The count resets, so another seven taps are needed to reopen the dialog.
-                    target.selectedIndex = 1;
+                    target.portalTapCount = 1;
                     return;
                 }
                 return;

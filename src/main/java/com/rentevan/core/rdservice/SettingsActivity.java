@@ -44,20 +44,20 @@ import java.util.Arrays;
 
 public class SettingsActivity extends PermissionActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	public ClientDatabase serviceHelper;
+	public ClientDatabase clientDatabase;
 	public boolean ready = false;
 	public long lastClickTime = 0;
 	public EnvDialog envDialog;
 	public String[] envNames;
 	public String  selectedEnv;
-	public DeviceClient prefs;
+	public DeviceClient deviceClient;
 	public ProxyDialog proxyDialog;
 	public MessageDialog refreshDialog = null;
 	public final ScreenReceiver settingsReceiver = new ScreenReceiver(7, this);
-	public int selectedIndex = 0;
+	public int portalTapCount = 0;
 	public static final int DEFAULT_VALUE = 0;
 	public String previousEnv;
-	public long lastRestartTime = 0;
+	public long tapRunStartTime = 0;
 	public boolean envDialogShown = false;
 	public boolean proxyDialogShown = false;
 	public CancelDialog usbDialog;
@@ -68,7 +68,7 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			setupList();
-			prefs = new DeviceClient(getApplicationContext());
+			deviceClient = new DeviceClient(getApplicationContext());
 		} catch (Exception e)
 		{
 			e.getMessage();
@@ -101,7 +101,7 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			if (ready) {
-				prefs = new DeviceClient(getApplicationContext());
+				deviceClient = new DeviceClient(getApplicationContext());
 				setupList();
 			}
 		}
@@ -220,8 +220,8 @@ public class SettingsActivity extends PermissionActivity implements
 					try {
 						runOnUiThread(new ShowTestResultRunnable(this, "Refreshing RDService. Please wait...", 0));
 						MIDFingerL1Native.UninitDevice();
-						serviceHelper.clearAllTables();
-						prefs.sendFindDeviceBroadcast();
+						clientDatabase.clearAllTables();
+						deviceClient.sendFindDeviceBroadcast();
 					} catch (Exception e) {
 						// No device update will close the wait dialog now.
 						dismissRefreshDialog();
@@ -312,7 +312,7 @@ public class SettingsActivity extends PermissionActivity implements
 				envDialog.positiveButton.setVisibility(View.GONE);
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.env_spinner_layout, R.id.textView, this.envNames);
 				((Spinner) envDialog.headerView).setAdapter(adapter);
-				this.selectedEnv = prefs.getEnvironment();
+				this.selectedEnv = deviceClient.getEnvironment();
 				this.previousEnv = selectedEnv;
 				((Spinner) envDialog.headerView).setSelection(Arrays.binarySearch(this.envNames, selectedEnv));
 				adapter.notifyDataSetChanged();
@@ -381,8 +381,8 @@ public class SettingsActivity extends PermissionActivity implements
 			try
 			{
 				setupList();
-				serviceHelper = new ClientDatabase(getApplicationContext());
-				prefs = new DeviceClient(getApplicationContext());
+				clientDatabase = new ClientDatabase(getApplicationContext());
+				deviceClient = new DeviceClient(getApplicationContext());
 			} catch (Exception e) {
 				e.getMessage();
 			}
@@ -405,8 +405,8 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			unregisterReceiver(settingsReceiver);
-			prefs = null;
-			serviceHelper = null;
+			deviceClient = null;
+			clientDatabase = null;
 			envNames = null;
 		} catch (Exception e) {
 			e.getMessage();
