@@ -47,7 +47,7 @@ public final class CustomSettingsAdapter extends BaseAdapter {
                 view = LayoutInflater.from(context).inflate(R.layout.custom_settings, parent, false);
 
                 holder = new TextHolder(0);
-                holder.text = (TextView) view.findViewById(R.id.tvTitle);
+                holder.text = view.findViewById(R.id.tvTitle);
                 view.setTag(holder);
             } else {
                 holder = (TextHolder) view.getTag();

@@ -58,8 +58,8 @@ public class AboutUsActivity extends PermissionActivity implements View.OnClickL
 
     public final void bindViews() {
         try {
-            imageBack = (ImageView) findViewById(R.id.imgBack);
-            phoneView = (TextView) findViewById(R.id.tvPhone);
+            imageBack = findViewById(R.id.imgBack);
+            phoneView = findViewById(R.id.tvPhone);
 
             imageBack.setOnClickListener(this);
             phoneView.setOnClickListener(this);

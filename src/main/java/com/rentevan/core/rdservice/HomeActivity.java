@@ -164,7 +164,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
     public long lastClickTime = 0;
 
     /** Background task scheduled 2 s after setup when a network is available. */
-    public final HomeBackgroundTask delayedOverlayCheck = new HomeBackgroundTask(this, 1);
+    public final HomeBackgroundTask delayedServerCheck = new HomeBackgroundTask(this, 1);
 
     /**
      * True when the management server was reachable during the most recent check.
@@ -764,7 +764,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 // A separate one-thread executor runs the delayed task once, 2 s from now, and ends
                 // after it. It is not kept in a field.
                 ScheduledExecutorService delayedExecutor = Executors.newScheduledThreadPool(1);
-                delayedExecutor.schedule(delayedOverlayCheck, 2, TimeUnit.SECONDS);
+                delayedExecutor.schedule(delayedServerCheck, 2, TimeUnit.SECONDS);
                 delayedExecutor.shutdown();
             }
 
@@ -1156,19 +1156,19 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 appConfig.sendFindDeviceBroadcast();
             }
 
-            menuImage = (ImageView) findViewById(R.id.imgMenu);
-            serviceImage = (ImageView) findViewById(R.id.imgService);
-            serviceText = (TextView) findViewById(R.id.tvService);
-            internetImage = (ImageView) findViewById(R.id.imgInternet);
-            internetText = (TextView) findViewById(R.id.tvInternet);
-            deviceStatusImage = (ImageView) findViewById(R.id.imgDeviceStatus);
-            deviceStatusText = (TextView) findViewById(R.id.tvDeviceStatus);
-            modelText = (TextView) findViewById(R.id.tvModel);
-            serialNoText = (TextView) findViewById(R.id.tvSerialNo);
-            versionText = (TextView) findViewById(R.id.tvVersion);
-            urlText = (TextView) findViewById(R.id.tvUrl);
-            secureUrlText = (TextView) findViewById(R.id.tvSecureUrl);
-            secureUrlLayout = (LinearLayout) findViewById(R.id.llSecureUrl);
+            menuImage = findViewById(R.id.imgMenu);
+            serviceImage = findViewById(R.id.imgService);
+            serviceText = findViewById(R.id.tvService);
+            internetImage = findViewById(R.id.imgInternet);
+            internetText = findViewById(R.id.tvInternet);
+            deviceStatusImage = findViewById(R.id.imgDeviceStatus);
+            deviceStatusText = findViewById(R.id.tvDeviceStatus);
+            modelText = findViewById(R.id.tvModel);
+            serialNoText = findViewById(R.id.tvSerialNo);
+            versionText = findViewById(R.id.tvVersion);
+            urlText = findViewById(R.id.tvUrl);
+            secureUrlText = findViewById(R.id.tvSecureUrl);
+            secureUrlLayout = findViewById(R.id.llSecureUrl);
 
             versionText.setText("Ver : 1.3.0");
             urlText.setText("http://127.0.0.1:" + appConfig.getDiscoverPort());
