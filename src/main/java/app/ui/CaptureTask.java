@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.ResultRunnable;
 
 import app.device.CaptureSettings;
 import app.device.DeviceClient;
@@ -115,7 +115,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             if (returnVal == MIDFingerL1Native.USER_PLACE_FINGER_PROPERLY) {
                 String errorMessage = RdServiceErrors.getErrorMessage(MIDFingerL1Native.USER_PLACE_FINGER_PROPERLY);
                 try {
-                    activity.runOnUiThread(new l0_2(activity, 10, errorMessage));
+                    activity.runOnUiThread(new ResultRunnable(activity, 10, errorMessage));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -161,7 +161,7 @@ public final class CaptureTask implements Runnable, MIDFingerL1Native.Callback {
             String uiMessage = "Place " + fingerName + " on scanner";
 
             try {
-                activity.runOnUiThread(new l0_2(activity, 10, uiMessage));
+                activity.runOnUiThread(new ResultRunnable(activity, 10, uiMessage));
             } catch (Exception e) {
                 e.getMessage();
             }

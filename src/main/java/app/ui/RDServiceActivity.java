@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.k3_2;
+import androidx.appcompat.widget.CaptureProgress;
 
 import app.database.ClientDatabase;
 import app.device.CaptureSettings;
@@ -67,10 +67,10 @@ import prefs.PrefsEditor;
 
 public abstract class RDServiceActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public final androidx.appcompat.app.d_2 compatDelegate = new androidx.appcompat.app.d_2(this);
+    public final androidx.appcompat.app.AppCompatDelegate compatDelegate = new androidx.appcompat.app.AppCompatDelegate(this);
     public int deviceFd = 0;
     public DeviceClient  appState;
-    public k3_2        captureProgress;
+    public CaptureProgress        captureProgress;
 
     public LinearLayout mainLayout;
     public Button       nextCaptureButton;
@@ -105,7 +105,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     public ServerVerifier serverVerifier;
     public ClientDatabase deviceManager;
 
-    public final androidx.appcompat.app.z_2 updateReceiver = new androidx.appcompat.app.z_2(4,this);
+    public final androidx.appcompat.app.ScreenReceiver updateReceiver = new androidx.appcompat.app.ScreenReceiver(4,this);
 
     /**
      * Message 0 carries the PID XML that finishes the request.
@@ -254,7 +254,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View view) {
         try {
-            captureProgress.f();
+            captureProgress.stop();
             nextCaptureButton.setVisibility(View.INVISIBLE);
             // channelCount holds the nextCaptureButton visibility that onConfigurationChanged
             // re-applies after re-inflating the layout.
@@ -1187,7 +1187,7 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
                 // Created before the capture thread starts so that onClick, onBackPressed and
                 // onStop can reach it while capture runs. releaseResources nulls it again.
-                captureProgress = new k3_2 (2);
+                captureProgress = new CaptureProgress (2);
 
                 try {
                     mainLayout.setVisibility (View.VISIBLE);
@@ -1335,8 +1335,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         try {
-            if (captureProgress != null && captureProgress.a) {
-                captureProgress.f();
+            if (captureProgress != null && captureProgress.active) {
+                captureProgress.stop();
                 // With preview capture enabled, back does not close the activity; it stops the
                 // native capture instead.
                 if (!CaptureSettings.usePreview) {
@@ -1612,9 +1612,9 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
 
     public final void releaseResources() {
         try {
-            k3_2 progress = captureProgress;
+            CaptureProgress progress = captureProgress;
             if (progress != null) {
-                progress.a();
+                progress.release();
                 captureProgress = null;
             }
         } catch (Exception e) {
@@ -1803,8 +1803,8 @@ public abstract class RDServiceActivity extends AppCompatActivity implements Vie
             // activity is no longer visible.
             if (DeviceClient.isProduction()){
                 try {
-                    if (captureProgress != null && captureProgress.a) {
-                        captureProgress.f();
+                    if (captureProgress != null && captureProgress.active) {
+                        captureProgress.stop();
                     }
 
                     if (CaptureSettings.usePreview)

@@ -21,7 +21,7 @@ public final class SslResponseWriter implements ResponseCallback {
         switch (mode) {
             case 0: {
                 HomeActivity homeActivity = (HomeActivity) target;
-                homeActivity.runOnUiThread(new androidx.activity.b_2(9, homeActivity));
+                homeActivity.runOnUiThread(new androidx.activity.ScreenUpdateRunnable(9, homeActivity));
                 return;
             }
             default: {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import com.rentevan.core.rdservice.model.other.ScannerInfo;
 import com.rentevan.core.rdservice.sslservice.ForegroundService;
@@ -146,7 +146,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
     public int deviceFd = DEFAULT_ZERO;
 
     /** Receiver registered for the device connect/disconnect broadcasts. */
-    public final z_2 statusReceiver = new z_2(5, this);
+    public final ScreenReceiver statusReceiver = new ScreenReceiver(5, this);
 
     /** Dialog shown by {@link #showServerDialog()}; re-shown on configuration change. */
     public CancelDialog serverDialog;
@@ -164,7 +164,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
     public long lastClickTime = 0;
 
     /** Background task scheduled 2 s after setup when a network is available. */
-    public final HomeBackgroundTask delayedOverlayCheck = new HomeBackgroundTask(this, 1);
+    public final HomeBackgroundTask delayedServerCheck = new HomeBackgroundTask(this, 1);
 
     /**
      * True when the management server was reachable during the most recent check.
@@ -764,7 +764,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 // A separate one-thread executor runs the delayed task once, 2 s from now, and ends
                 // after it. It is not kept in a field.
                 ScheduledExecutorService delayedExecutor = Executors.newScheduledThreadPool(1);
-                delayedExecutor.schedule(delayedOverlayCheck, 2, TimeUnit.SECONDS);
+                delayedExecutor.schedule(delayedServerCheck, 2, TimeUnit.SECONDS);
                 delayedExecutor.shutdown();
             }
 
@@ -1066,7 +1066,7 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
             permissionDialog.setCancelable(false);
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.titleText.setText(getResources().getString(R.string.app_name));
-            ((TextView) permissionDialog.messageText).setText("Allow draw over other apps permission.");
+            permissionDialog.messageText.setText("Allow draw over other apps permission.");
             permissionDialog.positiveButton.setText(getResources().getString(R.string.allow));
             permissionDialog.negativeButton.setText(getResources().getString(R.string.deny));
             ((Button) permissionDialog.neutralButton).setText(getResources().getString(R.string.ask_me_later));
@@ -1156,19 +1156,19 @@ public class HomeActivity extends PermissionActivity implements View.OnClickList
                 appConfig.sendFindDeviceBroadcast();
             }
 
-            menuImage = (ImageView) findViewById(R.id.imgMenu);
-            serviceImage = (ImageView) findViewById(R.id.imgService);
-            serviceText = (TextView) findViewById(R.id.tvService);
-            internetImage = (ImageView) findViewById(R.id.imgInternet);
-            internetText = (TextView) findViewById(R.id.tvInternet);
-            deviceStatusImage = (ImageView) findViewById(R.id.imgDeviceStatus);
-            deviceStatusText = (TextView) findViewById(R.id.tvDeviceStatus);
-            modelText = (TextView) findViewById(R.id.tvModel);
-            serialNoText = (TextView) findViewById(R.id.tvSerialNo);
-            versionText = (TextView) findViewById(R.id.tvVersion);
-            urlText = (TextView) findViewById(R.id.tvUrl);
-            secureUrlText = (TextView) findViewById(R.id.tvSecureUrl);
-            secureUrlLayout = (LinearLayout) findViewById(R.id.llSecureUrl);
+            menuImage = findViewById(R.id.imgMenu);
+            serviceImage = findViewById(R.id.imgService);
+            serviceText = findViewById(R.id.tvService);
+            internetImage = findViewById(R.id.imgInternet);
+            internetText = findViewById(R.id.tvInternet);
+            deviceStatusImage = findViewById(R.id.imgDeviceStatus);
+            deviceStatusText = findViewById(R.id.tvDeviceStatus);
+            modelText = findViewById(R.id.tvModel);
+            serialNoText = findViewById(R.id.tvSerialNo);
+            versionText = findViewById(R.id.tvVersion);
+            urlText = findViewById(R.id.tvUrl);
+            secureUrlText = findViewById(R.id.tvSecureUrl);
+            secureUrlLayout = findViewById(R.id.llSecureUrl);
 
             versionText.setText("Ver : 1.3.0");
             urlText.setText("http://127.0.0.1:" + appConfig.getDiscoverPort());

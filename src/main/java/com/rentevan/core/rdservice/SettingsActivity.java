@@ -11,15 +11,14 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.z_2;
-import androidx.appcompat.widget.w1_2;
+import androidx.appcompat.app.ScreenReceiver;
+import androidx.appcompat.widget.EnvSelectedListener;
 
 import app.ui2.NotificationHelper;
 import app.ui2.PermissionActivity;
@@ -45,20 +44,20 @@ import java.util.Arrays;
 
 public class SettingsActivity extends PermissionActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	public ClientDatabase serviceHelper;
+	public ClientDatabase clientDatabase;
 	public boolean ready = false;
 	public long lastClickTime = 0;
 	public EnvDialog envDialog;
 	public String[] envNames;
 	public String  selectedEnv;
-	public DeviceClient prefs;
+	public DeviceClient deviceClient;
 	public ProxyDialog proxyDialog;
 	public MessageDialog refreshDialog = null;
-	public final z_2 settingsReceiver = new z_2(7, this);
-	public int selectedIndex = 0;
+	public final ScreenReceiver settingsReceiver = new ScreenReceiver(7, this);
+	public int portalTapCount = 0;
 	public static final int DEFAULT_VALUE = 0;
 	public String previousEnv;
-	public long lastRestartTime = 0;
+	public long tapRunStartTime = 0;
 	public boolean envDialogShown = false;
 	public boolean proxyDialogShown = false;
 	public CancelDialog usbDialog;
@@ -69,7 +68,7 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			setupList();
-			prefs = new DeviceClient(getApplicationContext());
+			deviceClient = new DeviceClient(getApplicationContext());
 		} catch (Exception e)
 		{
 			e.getMessage();
@@ -102,7 +101,7 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			if (ready) {
-				prefs = new DeviceClient(getApplicationContext());
+				deviceClient = new DeviceClient(getApplicationContext());
 				setupList();
 			}
 		}
@@ -221,8 +220,8 @@ public class SettingsActivity extends PermissionActivity implements
 					try {
 						runOnUiThread(new ShowTestResultRunnable(this, "Refreshing RDService. Please wait...", 0));
 						MIDFingerL1Native.UninitDevice();
-						serviceHelper.clearAllTables();
-						prefs.sendFindDeviceBroadcast();
+						clientDatabase.clearAllTables();
+						deviceClient.sendFindDeviceBroadcast();
 					} catch (Exception e) {
 						// No device update will close the wait dialog now.
 						dismissRefreshDialog();
@@ -313,19 +312,19 @@ public class SettingsActivity extends PermissionActivity implements
 				envDialog.positiveButton.setVisibility(View.GONE);
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.env_spinner_layout, R.id.textView, this.envNames);
 				((Spinner) envDialog.headerView).setAdapter(adapter);
-				this.selectedEnv = prefs.getEnvironment();
+				this.selectedEnv = deviceClient.getEnvironment();
 				this.previousEnv = selectedEnv;
 				((Spinner) envDialog.headerView).setSelection(Arrays.binarySearch(this.envNames, selectedEnv));
 				adapter.notifyDataSetChanged();
 				try
 				{
-					((EditText)envDialog.messageView).setText(String.valueOf(DeviceClient.managementPrefs.getInt("quality", 60)));
+					envDialog.messageView.setText(String.valueOf(DeviceClient.managementPrefs.getInt("quality", 60)));
 				}
 				catch (Exception e)
 				{
 					e.getMessage();
 				}
-				((Spinner) envDialog.headerView).setOnItemSelectedListener(new w1_2(2, this));
+				((Spinner) envDialog.headerView).setOnItemSelectedListener(new EnvSelectedListener(2, this));
 				envDialog.negativeButton.setOnClickListener(new SettingsClickListener(this, 0));
 				envDialog.positiveButton.setOnClickListener(new SettingsClickListener(this, 1));
 			}
@@ -382,14 +381,12 @@ public class SettingsActivity extends PermissionActivity implements
 			try
 			{
 				setupList();
-				serviceHelper = new ClientDatabase(getApplicationContext());
-				prefs = new DeviceClient(getApplicationContext());
+				clientDatabase = new ClientDatabase(getApplicationContext());
+				deviceClient = new DeviceClient(getApplicationContext());
 			} catch (Exception e) {
 				e.getMessage();
 			}
-			int sdkVersion = Build.VERSION.SDK_INT;
-
-			if (sdkVersion >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				NotificationHelper.registerScannerReceiver(this, settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"));
 			} else {
 				registerReceiver(settingsReceiver, new IntentFilter("com.rentevan.l1.rdservice.device.UPDATE"),"com.rentevan.mfs110.rdservice.permission.signature", null);
@@ -408,8 +405,8 @@ public class SettingsActivity extends PermissionActivity implements
 		try
 		{
 			unregisterReceiver(settingsReceiver);
-			prefs = null;
-			serviceHelper = null;
+			deviceClient = null;
+			clientDatabase = null;
 			envNames = null;
 		} catch (Exception e) {
 			e.getMessage();
@@ -432,7 +429,7 @@ public class SettingsActivity extends PermissionActivity implements
 				proxyDialog.proxyEnabledCheck.setChecked(DeviceClient.managementPrefs.getBoolean("ProxySettings", false));
 				proxyDialog.setOnDismissListener(new DismissFlagReset(this));
 		        proxyDialog.saveButton.setOnClickListener(new SettingsClickListener(this, 2));
-		        proxyDialog.cancelButton.setOnClickListener(new SettingsClickListener(this, 5));
+		        proxyDialog.testButton.setOnClickListener(new SettingsClickListener(this, 5));
 		        proxyDialog.resetButton.setOnClickListener(new SettingsClickListener(this, 3));
 		        proxyDialog.closeButton.setOnClickListener(new SettingsClickListener(this, 4));
 			}
