@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Map;
 
 import collection.ArrayMap;
 import collection.MessageData;
