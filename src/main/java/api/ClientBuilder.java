@@ -1,5 +1,5 @@
 package api;
 
-/** Client builder a p_2 (kind 9) keeps. */
+/** Client builder a MultiRoleObject (kind 9) keeps. */
 public class ClientBuilder {
 }

@@ -3,12 +3,12 @@ package signin;
 import java.util.Arrays;
 import java.util.Objects;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import api.ApiScope;
 import internal.ApiScopes;
 
 public final class ApiKey {
-    public final p_2 client;
+    public final MultiRoleObject client;
 
     public final String name;
 
@@ -19,7 +19,7 @@ public final class ApiKey {
     /**
      * The scope is always ApiScopes.DEFAULT, so two keys differ only by client and name.
      */
-    public ApiKey(p_2 client, String name) {
+    public ApiKey(MultiRoleObject client, String name) {
         Object[] objects = new Object[3];
         ApiScopes level = ApiScopes.DEFAULT;
         this.client = client;

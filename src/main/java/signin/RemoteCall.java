@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import java.util.Arrays;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.TelemetryData;
 
@@ -42,7 +42,7 @@ public final class RemoteCall implements PreCompCallback{
         // Requires the ClientHolder constructor.
         Parcelable data = (TelemetryData) ((ClientHolder) owner).telemetryHolder.data;
         ClientHost clientHost = (TelemetryClient) apiConnection;
-        p_2 proxyApi = ProxyClient.logger;
+        MultiRoleObject proxyApi = ProxyClient.logger;
         ProxyBase proxy = (ProxyBinder) clientHost.getService();
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(proxy.descriptor);

@@ -1,7 +1,7 @@
 package telemetry;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 public final class ProxyClient {
-    public static p_2 logger;
+    public static MultiRoleObject logger;
 }

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.util.Base64;
 
 import app.device.DeviceClient;
@@ -39,7 +39,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
      */
     public static SQLiteDatabase readableDb = null, writableDb = null;
     public final DeviceClient prefs;
-    public p_2 cipher;
+    public MultiRoleObject cipher;
 
     public ClientDatabase(Context context) {
         // Version 11 is the target of every onUpgrade case, which handles old versions 1 to 10.
@@ -69,7 +69,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             // Kept in its own try so a failure here still leaves the database open. cipher then
             // stays null.
             try {
-                cipher = new p_2(14);
+                cipher = new MultiRoleObject(14);
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.util.Base64;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -72,7 +72,7 @@ import util.ErrorLogger;
 public final class DeviceClient {
 
     public final android.content.Context appContext;
-    public final p_2 holder;
+    public final MultiRoleObject holder;
 
     public static EncryptedPrefs managementPrefs;
     public static EncryptedPrefs storeValuePrefs;
@@ -106,9 +106,9 @@ public final class DeviceClient {
     }
 
     public DeviceClient(Context applicationContext) {
-        p_2 codec = null;
+        MultiRoleObject codec = null;
         try {
-            codec = new p_2(15);
+            codec = new MultiRoleObject(15);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import com.rentevan.core.rdservice.RDSUpdateActivity;
 import com.rentevan.core.rdservice.receiver.ScannerReceiver;
@@ -87,7 +87,7 @@ public final class ScannerHandler extends Handler {
 							ScannerReceiver.showToast(receiver, receiver.context.getApplicationContext(), "Device verification is required.");
 							
 							try {
-								final p_2 codec = new p_2(15);
+								final MultiRoleObject codec = new MultiRoleObject(15);
 								// message.obj must parse as an integer. Otherwise the
 								// NumberFormatException is caught and nothing is launched.
 								ScannerReceiver.launchUpdateActivity(receiver, codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("AW2YzO5lid+UKK3Sxw+mDg=="), Integer.valueOf("" + message.obj));

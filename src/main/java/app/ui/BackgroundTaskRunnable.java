@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import com.rentevan.core.rdservice.SBMUpdateActivity;
 import com.rentevan.core.rdservice.SettingsActivity;
 import com.rentevan.core.rdservice.receiver.ScannerReceiver;
@@ -55,7 +55,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 String cred = null;
                 try {
                     try {
-                        p_2 stringProtection = new p_2(15);
+                        MultiRoleObject stringProtection = new MultiRoleObject(15);
                         String part1 = stringProtection.i(DeviceClient.getEnvironmentSuffix());
                         String part2 = stringProtection.i("8ZFq7cqO9KK5m6f+11QiRw==");
                         if (!ip.isEmpty()) {
@@ -84,7 +84,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         String response = um71CMessage[0];
                         activity.runOnUiThread(new ShowTestResultRunnable(activity, response, 1));
                     } catch (Exception e) {
-                        // Any exception, including one from p_2, is reported as a failed test.
+                        // Any exception, including one from MultiRoleObject, is reported as a failed test.
                         activity.runOnUiThread(() -> Toast.makeText(activity, "Test Proxy : failed", Toast.LENGTH_LONG).show());
                     }
                     return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import androidx.activity.b_2;
 import androidx.appcompat.app.l0_2;
@@ -84,7 +84,7 @@ public final class HomeBackgroundTask implements Runnable
             {
                 try
                 {
-                    p_2 waiter = new p_2(15);
+                    MultiRoleObject waiter = new MultiRoleObject(15);
 
                     String envSuffix = DeviceClient.getEnvironmentSuffix();
                     String serviceUrl = waiter.i(envSuffix);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import androidx.activity.b_2;
 
@@ -49,7 +49,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
     @Override
     public final String doInBackground()
     {
-        p_2 springTag;
+        MultiRoleObject springTag;
         DeviceClient deviceClient;
         DvcDetail dvcDetail;
         SysDetail sysDetail;

@@ -1,7 +1,7 @@
 package androidx.appcompat.app;
 
 import android.content.Context;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import com.rentevan.core.rdservice.model.elcollection.EL1Log;
 import com.rentevan.core.rdservice.model.elcollection.EL1Logs;
@@ -46,7 +46,7 @@ public final class m_2 implements Runnable {
                 StringWriter writer = new StringWriter();
                 persister.write(logs, writer);
 
-                p_2 codec = new p_2(15);
+                MultiRoleObject codec = new MultiRoleObject(15);
                 String url = codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("");
                 String[] response = new String[1];
                 int ret = client.callDeviceService(RequestType.REQ_TYPE_EL1_LOGS.getValue(), true, client.getAndroidId(), DeviceClient.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss"), url, writer.toString(), 90000, response);

@@ -1,5 +1,5 @@
 package androidx.appcompat.app;
 
-/** Twilight state that a location-backed p_2 (kind 3) carries. */
+/** Twilight state that a location-backed MultiRoleObject (kind 3) carries. */
 public class s0_2 {
 }

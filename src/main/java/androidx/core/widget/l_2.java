@@ -1,5 +1,5 @@
 package androidx.core.widget;
 
-/** Marker interface p_2 implements. */
+/** Marker interface MultiRoleObject implements. */
 public interface l_2 {
 }

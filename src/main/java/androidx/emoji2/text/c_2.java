@@ -1,7 +1,7 @@
 package androidx.emoji2.text;
 
 /**
- * The listener a sign-in RegisterTask keeps, also a p_2 constructor parameter.
+ * The listener a sign-in RegisterTask keeps, also a MultiRoleObject constructor parameter.
  */
 public class c_2 {
 }

@@ -1,6 +1,6 @@
 package androidx.mediarouter.app;
 
-/** Route callback; p_2.removeCallback detaches it with d(null). */
+/** Route callback; MultiRoleObject.removeCallback detaches it with d(null). */
 public class r_2 {
     public Object c;
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -63,7 +63,7 @@ import fingerprint.FingerprintUtils;
  */
 public final class RemoteRequestTask extends BaseAsyncTask {
     public final ClientDatabase store;
-    public final p_2 buffer;
+    public final MultiRoleObject buffer;
     public final ServerVerifier certVerifier;
 
     public final Context context;
@@ -90,9 +90,9 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         this.device = new DeviceClient(context);
         this.requestMode = requestMode;
         this.store = new ClientDatabase(context);
-        p_2 codec = null;
+        MultiRoleObject codec = null;
         try {
-            codec = new p_2(15);
+            codec = new MultiRoleObject(15);
         } catch (Exception e) {
             e.getMessage();
         }

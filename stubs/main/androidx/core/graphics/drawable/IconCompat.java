@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.graphics.drawable.IconCompat (androidx.core:core AAR, not on Maven
-// Central): only what p_2.kt uses, an icon of a type (1 = bitmap) whose b holds the bitmap.
+// Central): only what MultiRoleObject.kt uses, an icon of a type (1 = bitmap) whose b holds the bitmap.
 package androidx.core.graphics.drawable;
 
 public class IconCompat {

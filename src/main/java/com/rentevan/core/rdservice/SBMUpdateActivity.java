@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +40,7 @@ public class SBMUpdateActivity extends PermissionActivity {
     public static boolean sbmVisible = false;
     public CancelDialog corruptDialog;
     public EnvDialog updateDialog;
-    public p_2 waiter;
+    public MultiRoleObject waiter;
     public boolean ready = false;
     public boolean dialogShowing = false;
     public String forceUpdateFlag = "0";
@@ -182,7 +182,7 @@ public class SBMUpdateActivity extends PermissionActivity {
                     utils.writeInfoLog("SBMUpdateActivity.getIntent.Error :: " + exception1);
                 }
                 fwClient = new ClientDatabase(activity);
-                waiter = new p_2(15);
+                waiter = new MultiRoleObject(15);
                 boolean forceUpdate;
                 if(!fwCheckRequested)
                 {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import androidx.mediarouter.app.r_2;
 
-/** Callback list that p_2.removeCallback takes a callback out of. */
+/** Callback list that MultiRoleObject.removeCallback takes a callback out of. */
 public class i_2 {
     public final ArrayList<r_2> callbacks = new ArrayList<>();
 

@@ -1,5 +1,5 @@
 package org.bouncycastle.jcajce.provider.asymmetric.x509;
 
-/** Certificate factory a PEM-section p_2 (kind 20) belongs to. */
+/** Certificate factory a PEM-section MultiRoleObject (kind 20) belongs to. */
 public class b_2 {
 }

@@ -173,15 +173,15 @@ import viewmodel.Extras
 import viewmodel.ExtrasFactory
 import viewmodel.MutableExtras
 
-class p_2 : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignatureVerifier, EACSigner, ESTSourceConnectionListener<Any, Any>, PEMEncryptor, ContentSigner, ContentVerifier, ContentVerifierProvider, OutputEncryptor, CMSAttributeTableGenerator {
+class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListener, EACSignatureVerifier, EACSigner, ESTSourceConnectionListener<Any, Any>, PEMEncryptor, ContentSigner, ContentVerifier, ContentVerifierProvider, OutputEncryptor, CMSAttributeTableGenerator {
 
     companion object {
         @JvmField
-        var instance: p_2? = null
+        var instance: MultiRoleObject? = null
 
         @JvmStatic
-        fun obtain(context: Context, set: AttributeSet?, attrs: IntArray, defStyleAttr: Int, defStyleRes: Int): p_2 {
-            return p_2(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes))
+        fun obtain(context: Context, set: AttributeSet?, attrs: IntArray, defStyleAttr: Int, defStyleRes: Int): MultiRoleObject {
+            return MultiRoleObject(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes))
         }
     }
 
