@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 
-import android.support.v4.media.session.l_2;
+import android.support.v4.media.session.TaskCompletionListener;
 import androidx.emoji2.text.c_2;
 import api.ResolvableApiException;
 import exceptions.ApiException;
@@ -81,7 +81,7 @@ public final class RegisterTask extends TaskBase {
         // and flushes the queue.
         taskState.taskSources.put(this.taskSource, z);
         ResponseCallback taskCompletionSource = this.taskSource;
-        l_2 ref = new l_2(taskState, taskCompletionSource, 18);
+        TaskCompletionListener ref = new TaskCompletionListener(taskState, taskCompletionSource, 18);
         taskSource.task.listenerQueue.add(new TaskRunnable(TaskExecutors.MAIN_THREAD, ref));
         taskSource.task.flushListeners();
     }

@@ -267,7 +267,7 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             return
         }
         try {
-            (this.first as i_2).e(callback)
+            (this.first as CallbackList).remove(callback)
         } finally {
             callback.d(null)
         }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import androidx.mediarouter.app.r_2;
 
 /** Callback list that MultiRoleObject.removeCallback takes a callback out of. */
-public class i_2 {
+public class CallbackList {
     public final ArrayList<r_2> callbacks = new ArrayList<>();
 
-    public void e(r_2 callback) {
+    public void remove(r_2 callback) {
         callbacks.remove(callback);
     }
 }
