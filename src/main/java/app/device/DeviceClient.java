@@ -72,7 +72,7 @@ import util.ErrorLogger;
 public final class DeviceClient {
 
     public final android.content.Context appContext;
-    public final MultiRoleObject holder;
+    public final MultiRoleObject stringCodec;
 
     public static EncryptedPrefs managementPrefs;
     public static EncryptedPrefs storeValuePrefs;
@@ -112,7 +112,7 @@ public final class DeviceClient {
         } catch (Exception e) {
             e.getMessage();
         }
-        holder = codec;
+        stringCodec = codec;
         appContext = applicationContext;
         if (managementPrefs == null) {
             try {
@@ -651,7 +651,7 @@ public final class DeviceClient {
         try {
             byte[] uniqueCode = encryptPayload();
             int nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, false, null, null,
-                    holder.i(""), RequestType.REQ_TYPE_NONE.getValue(), url,
+                    stringCodec.hiddenString(""), RequestType.REQ_TYPE_NONE.getValue(), url,
                     isPublicService, proxy_url, proxy_credential, null, 10000, "Content-Type:application/xml",
                     "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
 
@@ -942,9 +942,9 @@ public final class DeviceClient {
             int nRet = 0;
             byte[] uniqueCode = encryptPayload();
             if (task == 4) {
-                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, holder.i(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
+                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, stringCodec.hiddenString(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
             } else {
-                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, holder.i(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
+                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, stringCodec.hiddenString(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
             }
             if (nRet == 0) {
                 if (mOutPutHttpStatus[0] == 200) {
@@ -1005,7 +1005,7 @@ public final class DeviceClient {
             int nRet = 0;
             byte[] uniqueCode = encryptPayload();
             nRet = MIDFingerL1Native.ServiceCall(uniqueCode, false, false, null, null,
-                    holder.i(""), RequestType.REQ_TYPE_NONE.getValue(),
+                    stringCodec.hiddenString(""), RequestType.REQ_TYPE_NONE.getValue(),
                     url, isProxy, strProxy, strProxyAuth, null, 10000, null, "com.rentevan.mfs110.rdservice",
                     mDataLen1, nOutStatus);
 
@@ -1030,9 +1030,9 @@ public final class DeviceClient {
 
     public byte[] encryptPayload() {
         try {
-            byte[] key = holder.i("").getBytes();
-            String formatedDate = formatCurrentTime(holder.i(""));
-            byte[] iv = formatCurrentTime(holder.i("")).substring(0, 16).getBytes();
+            byte[] key = stringCodec.hiddenString("").getBytes();
+            String formatedDate = formatCurrentTime(stringCodec.hiddenString(""));
+            byte[] iv = formatCurrentTime(stringCodec.hiddenString("")).substring(0, 16).getBytes();
 
             String did = MIDFingerL1Native.GetDid();
             formatedDate = formatedDate + did;

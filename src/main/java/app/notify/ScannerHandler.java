@@ -90,7 +90,7 @@ public final class ScannerHandler extends Handler {
 								final MultiRoleObject codec = new MultiRoleObject(15);
 								// message.obj must parse as an integer. Otherwise the
 								// NumberFormatException is caught and nothing is launched.
-								ScannerReceiver.launchUpdateActivity(receiver, codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("AW2YzO5lid+UKK3Sxw+mDg=="), Integer.valueOf("" + message.obj));
+								ScannerReceiver.launchUpdateActivity(receiver, codec.hiddenString(DeviceClient.getEnvironmentSuffix()) + codec.hiddenString("AW2YzO5lid+UKK3Sxw+mDg=="), Integer.valueOf("" + message.obj));
 							} catch (NumberFormatException e_) {
 								e_.getMessage();
 							}

@@ -56,8 +56,8 @@ public final class BackgroundTaskRunnable implements Runnable {
                 try {
                     try {
                         MultiRoleObject stringProtection = new MultiRoleObject(15);
-                        String part1 = stringProtection.i(DeviceClient.getEnvironmentSuffix());
-                        String part2 = stringProtection.i("8ZFq7cqO9KK5m6f+11QiRw==");
+                        String part1 = stringProtection.hiddenString(DeviceClient.getEnvironmentSuffix());
+                        String part2 = stringProtection.hiddenString("8ZFq7cqO9KK5m6f+11QiRw==");
                         if (!ip.isEmpty()) {
                             if (port.isEmpty()) {
                                 str = null;

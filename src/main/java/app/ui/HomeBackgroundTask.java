@@ -87,8 +87,8 @@ public final class HomeBackgroundTask implements Runnable
                     MultiRoleObject waiter = new MultiRoleObject(15);
 
                     String envSuffix = DeviceClient.getEnvironmentSuffix();
-                    String serviceUrl = waiter.i(envSuffix);
-                    serviceUrl += waiter.i("8ZFq7cqO9KK5m6f+11QiRw==");
+                    String serviceUrl = waiter.hiddenString(envSuffix);
+                    serviceUrl += waiter.hiddenString("8ZFq7cqO9KK5m6f+11QiRw==");
                     String[] response = new String[]{""};
                     activity.appConfig.callDeviceService(RequestType.REQ_TYPE_NONE.getValue(), false, null, null, serviceUrl, null, 30000, response);
 

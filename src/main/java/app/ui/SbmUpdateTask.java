@@ -148,7 +148,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             springTag = gate.waiter;
 
-            String mac = DeviceClient.getMacAddress(springTag.i(""));
+            String mac = DeviceClient.getMacAddress(springTag.hiddenString(""));
 
             if (mac == null)
                 mac = "";
@@ -172,11 +172,11 @@ public final class SbmUpdateTask extends BaseAsyncTask
             sysDetail.pip = gate.utils.getPublicIp().trim();
 
             sysDetail.other = DeviceClient.getSystemInfo();
-            sysDetail.osId = springTag.i("");
+            sysDetail.osId = springTag.hiddenString("");
 
             sysDetail.rdsVer = "1.3.0";
 
-            sysDetail.rdsID = springTag.i("");
+            sysDetail.rdsID = springTag.hiddenString("");
 
             sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
 
@@ -197,7 +197,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
             if (gate.fwCheckRequested)
             {
                 springTag = gate.waiter;
-                serviceUrl = springTag.i(DeviceClient.getEnvironmentSuffix()) + gate.waiter.i("");
+                serviceUrl = springTag.hiddenString(DeviceClient.getEnvironmentSuffix()) + gate.waiter.hiddenString("");
             }
             else
                 serviceUrl = gate.downloadUrl;

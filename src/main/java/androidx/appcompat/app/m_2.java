@@ -47,7 +47,7 @@ public final class m_2 implements Runnable {
                 persister.write(logs, writer);
 
                 MultiRoleObject codec = new MultiRoleObject(15);
-                String url = codec.i(DeviceClient.getEnvironmentSuffix()) + codec.i("");
+                String url = codec.hiddenString(DeviceClient.getEnvironmentSuffix()) + codec.hiddenString("");
                 String[] response = new String[1];
                 int ret = client.callDeviceService(RequestType.REQ_TYPE_EL1_LOGS.getValue(), true, client.getAndroidId(), DeviceClient.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss"), url, writer.toString(), 90000, response);
                 if (ret != 0) {

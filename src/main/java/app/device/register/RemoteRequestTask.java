@@ -63,7 +63,7 @@ import fingerprint.FingerprintUtils;
  */
 public final class RemoteRequestTask extends BaseAsyncTask {
     public final ClientDatabase store;
-    public final MultiRoleObject buffer;
+    public final MultiRoleObject stringCodec;
     public final ServerVerifier certVerifier;
 
     public final Context context;
@@ -96,7 +96,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         } catch (Exception e) {
             e.getMessage();
         }
-        this.buffer = codec;
+        this.stringCodec = codec;
         this.certVerifier = new ServerVerifier(context);
         this.showToasts = showToasts;
     }
@@ -374,7 +374,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             // A null MAC becomes empty, and colons are removed, e.g. "aa:bb:cc:dd:ee:ff" becomes
             // "aabbccddeeff".
-            String macAddr = device.getMacAddress(buffer.i("uLWzViCWmyHspHl4ddGBEg=="));
+            String macAddr = device.getMacAddress(stringCodec.hiddenString("uLWzViCWmyHspHl4ddGBEg=="));
             if (macAddr == null) {
                 macAddr = "";
             }
@@ -392,9 +392,9 @@ public final class RemoteRequestTask extends BaseAsyncTask {
             sysDetail.lip = device.getLocalIpAddress();
             sysDetail.pip = device.getPublicIp();
             sysDetail.other = device.getSystemInfo();
-            sysDetail.osId = buffer.i("Yez4mmBymf+unP+MNPzN1g==");
+            sysDetail.osId = stringCodec.hiddenString("Yez4mmBymf+unP+MNPzN1g==");
             sysDetail.rdsVer = "1.3.0";
-            sysDetail.rdsID = buffer.i("/sRRd6iIcFWczkYIkIuHRytx");
+            sysDetail.rdsID = stringCodec.hiddenString("/sRRd6iIcFWczkYIkIuHRytx");
             sysDetail.fcmToken = DeviceClient.managementPrefs.getString("FCMToken", "");
             sysDetail.fcmUpd = device.getFcmUpdate();
             sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
@@ -419,7 +419,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 reqType = RequestType.REQ_TYPE_DEV_REGISTER.getValue();
             }
 
-            String key = buffer.i(DeviceClient.getEnvironmentSuffix()) + buffer.i(requestMode);
+            String key = stringCodec.hiddenString(DeviceClient.getEnvironmentSuffix()) + stringCodec.hiddenString(requestMode);
             String[] response = new String[1];
             mcErr = device.callDeviceService(reqType, true, sysDetail.id, sysDetail.ts, key, xml, 90000L, response);
 

@@ -2,6 +2,7 @@ package android.support.v4.media.session
 
 import android.app.ActivityManager
 import android.app.KeyguardManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ClipDescription
@@ -196,53 +197,50 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
     var third: Any? = null
 
     @Throws(IOException::class, InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class, NoSuchPaddingException::class)
-    constructor(i: Int) {
-        this.kind = i
-        if (i == 14) {
+    constructor(kind: Int) {
+        this.kind = kind
+        if (kind == 14) {
             try {
                 val stream = ByteArrayOutputStream()
                 try {
                     stream.write(ByteArray(0))
-                    val arrEncoded = KeyConstants.getEncodedValue()
-                    stream.write(arrEncoded)
+                    stream.write(KeyConstants.getEncodedValue())
                 } catch (e: IOException) {
                     throw RuntimeException(e)
                 }
-                val arrToByteArray = stream.toByteArray()
-                val arrCopyOfRange = Arrays.copyOfRange(arrToByteArray, 0, 16)
+                val keyBytes = stream.toByteArray()
+                val iv = Arrays.copyOfRange(keyBytes, 0, 16)
                 this.first = Cipher.getInstance("AES/GCM/NoPadding")
-                this.second = SecretKeySpec(Arrays.copyOfRange(arrToByteArray, 0, 32), "AES")
-                this.third = GCMParameterSpec(128, arrCopyOfRange)
+                this.second = SecretKeySpec(Arrays.copyOfRange(keyBytes, 0, 32), "AES")
+                this.third = GCMParameterSpec(128, iv)
                 return
-            } catch (e2: Exception) {
-                e2.message
+            } catch (e: Exception) {
+                e.message
                 return
             }
         }
-        if (i == 15) {
+        if (kind == 15) {
             try {
-                val stream2 = ByteArrayOutputStream()
-                stream2.write(DeviceClient.emptyBytes())
-                val a2 = KeyConstants.baseIndex
-                stream2.write(ByteArray(0))
-                val arrCopyOfRange2 = Arrays.copyOfRange(stream2.toByteArray(), 0, 32)
+                val keyStream = ByteArrayOutputStream()
+                keyStream.write(DeviceClient.emptyBytes())
+                val baseIndex = KeyConstants.baseIndex
+                keyStream.write(ByteArray(0))
+                val keyBytes = Arrays.copyOfRange(keyStream.toByteArray(), 0, 32)
                 this.first = Cipher.getInstance("AES/CTS/NoPadding")
-                this.second = SecretKeySpec(arrCopyOfRange2, "AES")
-                val stream3 = ByteArrayOutputStream()
+                this.second = SecretKeySpec(keyBytes, "AES")
+                val ivStream = ByteArrayOutputStream()
                 try {
-                    stream3.write(DeviceClient.emptyBytes())
-                    val arrEncoded2 = KeyConstants.getEncodedValue()
-                    stream3.write(arrEncoded2)
-                } catch (e3: IOException) {
-                    throw RuntimeException(e3)
+                    ivStream.write(DeviceClient.emptyBytes())
+                    ivStream.write(KeyConstants.getEncodedValue())
+                } catch (e: IOException) {
+                    throw RuntimeException(e)
                 }
-                val arrToByteArray2 = Arrays.copyOfRange(stream3.toByteArray(), 0, 16)
-                val ivParameterSpec = IvParameterSpec(arrToByteArray2)
-                this.third = ivParameterSpec
-                (this.first as Cipher).init(Cipher.DECRYPT_MODE, this.second as SecretKeySpec, ivParameterSpec)
+                val iv = IvParameterSpec(Arrays.copyOfRange(ivStream.toByteArray(), 0, 16))
+                this.third = iv
+                (this.first as Cipher).init(Cipher.DECRYPT_MODE, this.second as SecretKeySpec, iv)
                 return
-            } catch (e4: Exception) {
-                e4.message
+            } catch (e: Exception) {
+                e.message
                 return
             }
         }
@@ -251,8 +249,8 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         this.third = null
     }
 
-    fun hasValue(i: Int): Boolean {
-        return (this.second as TypedArray).hasValue(i)
+    fun hasValue(index: Int): Boolean {
+        return (this.second as TypedArray).hasValue(index)
     }
 
     fun recycle() {
@@ -306,10 +304,10 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
     override
     fun cancelTask(r: PendingTask) {
         val registry = this.first as TaskRegistry
-        val str = this.second as String
+        val key = this.second as String
         val scheduledFuture: Future<*> = this.third as ScheduledFuture<*>
         synchronized(registry.pending) {
-            registry.pending.remove(str)
+            registry.pending.remove(key)
         }
         scheduledFuture.cancel(false)
     }
@@ -319,15 +317,14 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         if (this.first == null) {
             throw IllegalStateException("cannot call build() twice")
         }
-        val num = this.third as Int?
-        if (num != null) {
-            val iIntValue: Int = num
+        val primaryKeyId = this.third as Int?
+        if (primaryKeyId != null) {
             val iterator = (this.first as ArrayList<*>).iterator()
             do {
                 if (!iterator.hasNext()) {
                     throw GeneralSecurityException("primary key ID is not present in entries")
                 }
-            } while ((iterator.next() as KeysetEntry).keyId != iIntValue)
+            } while ((iterator.next() as KeysetEntry).keyId != primaryKeyId)
         }
         val info = KeysetInfo(this.second as KeysetAnnotations, Collections.unmodifiableList(this.first as ArrayList<Any?>), this.third as Int?)
         this.first = null
@@ -426,19 +423,19 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
     fun getSignature(): ByteArray {
         return when (this.kind) {
             18 -> try {
-                val bArrSign = ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).sign()
+                val signature = ((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).sign()
                 if ((this.first as ASN1ObjectIdentifier).on(EACObjectIdentifiers.id_TA_ECDSA)) {
-                    plainSignature(bArrSign)
+                    plainSignature(signature)
                 } else {
-                    bArrSign
+                    signature
                 }
             } catch (e: SignatureException) {
                 throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
             }
             else -> try {
                 (this.first as SignerOutputStream).signer.generateSignature()
-            } catch (e2: CryptoException) {
-                throw RuntimeOperatorException("exception obtaining signature: " + e2.message, e2)
+            } catch (e: CryptoException) {
+                throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
             }
         }
     }
@@ -454,11 +451,10 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
     fun decryptString(encryptedText: String?): String? {
         return try {
             (this.first as Cipher).init(Cipher.DECRYPT_MODE, this.second as SecretKeySpec, this.third as GCMParameterSpec)
-            val bytes = Base64.decode(encryptedText, 2)
-            val doFinal = (this.first as Cipher).doFinal(bytes)
-            String(doFinal).trim { it <= ' ' }
-        } catch (e2: Exception) {
-            e2.message
+            val decrypted = (this.first as Cipher).doFinal(Base64.decode(encryptedText, Base64.NO_WRAP))
+            String(decrypted).trim { it <= ' ' }
+        } catch (e: Exception) {
+            e.message
             null
         }
     }
@@ -470,17 +466,16 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
 
     fun decryptBase64Unkeyed(base64Text: String?): String? {
         return try {
-            val bytes = Base64.decode(base64Text, 2)
-            val doFinal = (this.first as Cipher).doFinal(bytes)
-            String(doFinal).trim { it <= ' ' }
-        } catch (e2: Exception) {
-            e2.message
+            val decrypted = (this.first as Cipher).doFinal(Base64.decode(base64Text, Base64.NO_WRAP))
+            String(decrypted).trim { it <= ' ' }
+        } catch (e: Exception) {
+            e.message
             null
         }
     }
 
     // Hidden strings are used as they are: no decoding.
-    fun i(s: String): String {
+    fun hiddenString(s: String): String {
         return s
     }
 
@@ -492,8 +487,7 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         if (algorithmParameters != null && algorithmParameters !is ASN1Null) {
             try {
                 val factory = this.third as CipherFactory
-                val algorithmId = (this.first as AlgorithmIdentifier).algorithm
-                val name = CipherFactory.cipherNames.get(algorithmId) as String?
+                val name = CipherFactory.cipherNames.get(algorithm)
                 val helper = factory.helper
                 // Prefer the mapped cipher name, fall back to the OID itself.
                 var parameters: AlgorithmParameters? = null
@@ -504,7 +498,7 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                     }
                 }
                 if (parameters == null) {
-                    parameters = helper.createAlgorithmParameters(algorithmId.id)
+                    parameters = helper.createAlgorithmParameters(algorithm.id)
                 }
                 try {
                     AlgorithmParametersUtils.loadParameters(parameters, algorithmParameters)
@@ -543,11 +537,10 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             // A GCM cipher refuses a second encryption under the same key and IV: a fresh one each time.
             this.first = Cipher.getInstance("AES/GCM/NoPadding")
             (this.first as Cipher).init(Cipher.ENCRYPT_MODE, this.second as SecretKeySpec, this.third as GCMParameterSpec)
-            val bytes = s.toByteArray(charset("UTF8"))
-            val doFinal = (this.first as Cipher).doFinal(bytes)
-            String(Base64.encode(doFinal, 2))
-        } catch (e2: Exception) {
-            e2.message
+            val encrypted = (this.first as Cipher).doFinal(s.toByteArray(charset("UTF8")))
+            String(Base64.encode(encrypted, Base64.NO_WRAP))
+        } catch (e: Exception) {
+            e.message
             null
         }
     }
@@ -578,9 +571,9 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         return (this.second as TypedArray).getBoolean(index, defValue)
     }
 
-    fun getColorStateList(i: Int): ColorStateList? {
-        if ((this.second as TypedArray).hasValue(i)) {
-            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+    fun getColorStateList(index: Int): ColorStateList? {
+        if ((this.second as TypedArray).hasValue(index)) {
+            val resourceId = (this.second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
                 val appCompatColorStateList = ResourceLoader.loadColorStateList(this.first as Context, resourceId)
                 if (appCompatColorStateList != null) {
@@ -588,52 +581,51 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                 }
             }
         }
-        return (this.second as TypedArray).getColorStateList(i)
+        return (this.second as TypedArray).getColorStateList(index)
     }
 
     @Throws(IOException::class)
     override
     fun onConnection(source: Source<Any>?, request: ESTRequest?): ESTRequest {
         if (source is TLSUniqueProvider) {
-            val provider = source as TLSUniqueProvider
-            if (provider.isTLSUniqueAvailable()) {
+            if (source.isTLSUniqueAvailable()) {
                 val builder = PKCS10CertificationRequestBuilder(this.first as PKCS10CertificationRequestBuilder)
                 val stream = ByteArrayOutputStream()
-                val tlsUnique = provider.getTLSUnique()
+                val tlsUnique = source.getTLSUnique()
                 builder.setAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, DERPrintableString(org.bouncycastle.util.encoders.Base64.toBase64String(tlsUnique)))
                 stream.write(org.bouncycastle.util.encoders.Base64.toBase64String(builder.build(this.second as ContentSigner).encoded).chunked(64).joinToString("\n", postfix = "\n").toByteArray())
                 stream.flush()
-                val builder2 = ESTRequestBuilder(request).withData(stream.toByteArray())
-                builder2.setHeader("Content-Type", "application/pkcs10")
-                builder2.setHeader("Content-Transfer-Encoding", "base64")
-                builder2.setHeader("Content-Length", stream.size().toLong().toString())
-                return builder2.build()
+                val requestBuilder = ESTRequestBuilder(request).withData(stream.toByteArray())
+                requestBuilder.setHeader("Content-Type", "application/pkcs10")
+                requestBuilder.setHeader("Content-Transfer-Encoding", "base64")
+                requestBuilder.setHeader("Content-Length", stream.size().toLong().toString())
+                return requestBuilder.build()
             }
         }
         throw IOException("Source does not supply TLS unique.")
     }
 
-    fun getDimensionPixelOffset(i: Int, i2: Int): Int {
-        return (this.second as TypedArray).getDimensionPixelOffset(i, i2)
+    fun getDimensionPixelOffset(index: Int, defValue: Int): Int {
+        return (this.second as TypedArray).getDimensionPixelOffset(index, defValue)
     }
 
-    fun getDimensionPixelSize(i: Int, i2: Int): Int {
-        return (this.second as TypedArray).getDimensionPixelSize(i, i2)
+    fun getDimensionPixelSize(index: Int, defValue: Int): Int {
+        return (this.second as TypedArray).getDimensionPixelSize(index, defValue)
     }
 
-    fun getDrawable(i: Int): Drawable? {
-        if ((this.second as TypedArray).hasValue(i)) {
-            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+    fun getDrawable(index: Int): Drawable? {
+        if ((this.second as TypedArray).hasValue(index)) {
+            val resourceId = (this.second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
                 return ResourceLoader.loadDrawable(this.first as Context, resourceId)
             }
         }
-        return (this.second as TypedArray).getDrawable(i)
+        return (this.second as TypedArray).getDrawable(index)
     }
 
-    fun getCachedDrawable(i: Int): Drawable? {
-        if ((this.second as TypedArray).hasValue(i)) {
-            val resourceId = (this.second as TypedArray).getResourceId(i, 0)
+    fun getCachedDrawable(index: Int): Drawable? {
+        if ((this.second as TypedArray).hasValue(index)) {
+            val resourceId = (this.second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
                 val manager = androidx.appcompat.widget.y_2.a()
                 val context = this.first as Context
@@ -646,9 +638,8 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         return null
     }
 
-    fun loadFont(i: Int, i2: Int, callback: androidx.activity.result.g_2): Typeface? {
-        val resourceId = (this.second as TypedArray).getResourceId(i, 0)
-        val typeface: Typeface? = null
+    fun loadFont(index: Int, style: Int, callback: androidx.activity.result.g_2): Typeface? {
+        val resourceId = (this.second as TypedArray).getResourceId(index, 0)
         if (resourceId == 0) {
             return null
         }
@@ -669,7 +660,7 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             if (path.startsWith("res/")) {
                 val assetCookie = value.assetCookie
                 val typefaceCache = TypefaceLoader.cache
-                var loaded = typefaceCache.get(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie, i2)) as Typeface?
+                var loaded = typefaceCache.get(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie, style)) as Typeface?
                 if (loaded != null) {
                     callback.b(loaded)
                     return loaded
@@ -679,14 +670,13 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                         val family = FontXmlParser.parse(resources.getXml(resourceId), resources)
                         if (family == null) {
                             callback.a()
-                            return typeface
+                            return null
                         }
-                        return TypefaceLoader.createFromFamily(context, family, resources, resourceId, path, value.assetCookie, i2, callback)
+                        return TypefaceLoader.createFromFamily(context, family, resources, resourceId, path, value.assetCookie, style, callback)
                     }
-                    val assetCookie1 = value.assetCookie
-                    loaded = TypefaceLoader.impl.createFromResource(context, resources, resourceId, path, i2)
+                    loaded = TypefaceLoader.impl.createFromResource(context, resources, resourceId, path, style)
                     if (loaded != null) {
-                        typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie1, i2), loaded)
+                        typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, assetCookie, style), loaded)
                     }
                     if (loaded != null) {
                         callback.b(loaded)
@@ -700,17 +690,17 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             }
             callback.a()
         }
-        return typeface
+        return null
     }
 
-    fun getInt(i: Int, i2: Int): Int {
-        return (this.second as TypedArray).getInt(i, i2)
+    fun getInt(index: Int, defValue: Int): Int {
+        return (this.second as TypedArray).getInt(index, defValue)
     }
 
-    fun getLastKnownLocation(s: String): Location? {
+    fun getLastKnownLocation(provider: String): Location? {
         try {
-            if ((this.second as LocationManager).isProviderEnabled(s)) {
-                return (this.second as LocationManager).getLastKnownLocation(s)
+            if ((this.second as LocationManager).isProviderEnabled(provider)) {
+                return (this.second as LocationManager).getLastKnownLocation(provider)
             }
         } catch (e: Exception) {
         }
@@ -732,41 +722,41 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                 try {
                     val derSignature = derSignature(signature)
                     i = if (((this.second as org.bouncycastle.cms.jcajce.s_2).c as Signature).verify(derSignature)) 1 else 0
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
                 i != 0
             }
             23 -> (this.first as SignerOutputStream).signer.verifySignature(signature)
             else -> {
-                var z: Boolean
+                var failed: Boolean
                 try {
                     val sequence = ASN1Sequence.getInstance(signature)
-                    z = false
+                    failed = false
                     while (i != sequence.size()) {
-                        val signatureArr = this.first as Array<Signature?>
-                        if (signatureArr[i] != null && !signatureArr[i]!!.verify(DERBitString.getInstance(sequence.getObjectAt(i)).bytes)) {
-                            z = true
+                        val signatures = this.first as Array<Signature?>
+                        if (signatures[i] != null && !signatures[i]!!.verify(DERBitString.getInstance(sequence.getObjectAt(i)).bytes)) {
+                            failed = true
                         }
                         i++
                     }
                 } catch (e: SignatureException) {
                     throw RuntimeOperatorException("exception obtaining signature: " + e.message, e)
                 }
-                !z
+                !failed
             }
         }
     }
 
-    fun getResourceId(i: Int, i2: Int): Int {
-        return (this.second as TypedArray).getResourceId(i, i2)
+    fun getResourceId(index: Int, defValue: Int): Int {
+        return (this.second as TypedArray).getResourceId(index, defValue)
     }
 
-    fun getString(i: Int): String? {
-        return (this.second as TypedArray).getString(i)
+    fun getString(index: Int): String? {
+        return (this.second as TypedArray).getString(index)
     }
 
-    fun getText(i: Int): CharSequence? {
-        return (this.second as TypedArray).getText(i)
+    fun getText(index: Int): CharSequence? {
+        return (this.second as TypedArray).getText(index)
     }
 
     fun showNotification(): Boolean {
@@ -774,13 +764,13 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             return true
         }
         // Skip showing when the app is in the foreground and the screen is unlocked.
-        if (!((this.second as Context).getSystemService("keyguard") as KeyguardManager).inKeyguardRestrictedInputMode()) {
+        if (!((this.second as Context).getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).inKeyguardRestrictedInputMode()) {
             val myPid = android.os.Process.myPid()
-            val runningAppProcesses = ((this.second as Context).getSystemService("activity") as ActivityManager).runningAppProcesses
+            val runningAppProcesses = ((this.second as Context).getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).runningAppProcesses
             if (runningAppProcesses != null) {
                 for (runningAppProcessInfo in runningAppProcesses) {
                     if (runningAppProcessInfo.pid == myPid) {
-                        if (runningAppProcessInfo.importance == 100) {
+                        if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             return false
                         }
                         break
@@ -788,10 +778,10 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                 }
             }
         }
-        val stringN = (this.third as NotificationData).getString("gcm.n.image")
-        val download: ImageDownload? = if (!TextUtils.isEmpty(stringN)) {
+        val imageUrl = (this.third as NotificationData).getString("gcm.n.image")
+        val download: ImageDownload? = if (!TextUtils.isEmpty(imageUrl)) {
             try {
-                ImageDownload(URL(stringN))
+                ImageDownload(URL(imageUrl))
             } catch (e: MalformedURLException) {
                 null
             }
@@ -805,13 +795,12 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             download.task = responseCallback.task
         }
         val context = this.second as Context
-        val bVar = this.third as NotificationData
-        val requestCodes = NotificationFactory.requestCode
+        val data = this.third as NotificationData
         val packageManager = context.packageManager
         val packageName = context.packageName
         val bundle: BaseBundle = run metaData@{
             try {
-                val applicationInfo = packageManager.getApplicationInfo(packageName, 128)
+                val applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 if (applicationInfo != null) {
                     val metaData = applicationInfo.metaData
                     if (metaData != null) {
@@ -823,19 +812,19 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             }
             Bundle.EMPTY
         }
-        val stringN2 = bVar.getString("gcm.n.android_channel_id")
+        val channelId = data.getString("gcm.n.android_channel_id")
         val fallbackChannel: String? = run channel@{
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    if (context.packageManager.getApplicationInfo(context.packageName, 0).targetSdkVersion < 26) {
+                    if (context.packageManager.getApplicationInfo(context.packageName, 0).targetSdkVersion < Build.VERSION_CODES.O) {
                         return@channel null
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     return@channel null
                 }
                 val notificationManager = context.getSystemService(NotificationManager::class.java)!!
-                if (!TextUtils.isEmpty(stringN2) && notificationManager.getNotificationChannel(stringN2) != null) {
-                    return@channel stringN2
+                if (!TextUtils.isEmpty(channelId) && notificationManager.getNotificationChannel(channelId) != null) {
+                    return@channel channelId
                 }
                 val string = bundle.getString("com.google.firebase.messaging.default_notification_channel_id")
                 if (!TextUtils.isEmpty(string) && notificationManager.getNotificationChannel(string) != null) {
@@ -849,30 +838,28 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             }
             null
         }
-        val packageName2 = context.packageName
         val resources = context.resources
-        val packageManager2 = context.packageManager
         val builder = NotificationBuilder(context, fallbackChannel)
-        val stringM = bVar.getLocalizedString(resources, packageName2, "gcm.n.title")
-        if (!TextUtils.isEmpty(stringM)) {
-            builder.contentTitle = NotificationBuilder.limitLength(stringM)
+        val title = data.getLocalizedString(resources, packageName, "gcm.n.title")
+        if (!TextUtils.isEmpty(title)) {
+            builder.contentTitle = NotificationBuilder.limitLength(title)
         }
-        val stringM2 = bVar.getLocalizedString(resources, packageName2, "gcm.n.body")
-        if (!TextUtils.isEmpty(stringM2)) {
-            builder.contentText = NotificationBuilder.limitLength(stringM2)
+        val body = data.getLocalizedString(resources, packageName, "gcm.n.body")
+        if (!TextUtils.isEmpty(body)) {
+            builder.contentText = NotificationBuilder.limitLength(body)
             val textStyle = TextStyle()
-            textStyle.bigText = NotificationBuilder.limitLength(stringM2)
+            textStyle.bigText = NotificationBuilder.limitLength(body)
             builder.setStyle(textStyle)
         }
-        val stringN3 = bVar.getString("gcm.n.icon")
+        val iconName = data.getString("gcm.n.icon")
         val iconResourceId: Int = run icon@{
             var identifier: Int
-            if (!TextUtils.isEmpty(stringN3)) {
-                identifier = resources.getIdentifier(stringN3, "drawable", packageName2)
+            if (!TextUtils.isEmpty(iconName)) {
+                identifier = resources.getIdentifier(iconName, "drawable", packageName)
                 if (identifier != 0 && NotificationFactory.isValidIcon(resources, identifier)) {
                     return@icon identifier
                 }
-                identifier = resources.getIdentifier(stringN3, "mipmap", packageName2)
+                identifier = resources.getIdentifier(iconName, "mipmap", packageName)
                 if (identifier != 0 && NotificationFactory.isValidIcon(resources, identifier)) {
                     return@icon identifier
                 }
@@ -880,9 +867,9 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             identifier = bundle.getInt("com.google.firebase.messaging.default_notification_icon", 0)
             if (identifier == 0 || !NotificationFactory.isValidIcon(resources, identifier)) {
                 try {
-                    identifier = packageManager2.getApplicationInfo(packageName2, 0).icon
-                } catch (e2: PackageManager.NameNotFoundException) {
-                    e2.toString()
+                    identifier = packageManager.getApplicationInfo(packageName, 0).icon
+                } catch (e: PackageManager.NameNotFoundException) {
+                    e.toString()
                 }
             }
             if (identifier == 0 || !NotificationFactory.isValidIcon(resources, identifier)) {
@@ -891,41 +878,41 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             identifier
         }
         builder.notification.icon = iconResourceId
-        var str = bVar.getString("gcm.n.sound2")
-        if (TextUtils.isEmpty(str)) {
-            str = bVar.getString("gcm.n.sound")
+        var sound = data.getString("gcm.n.sound2")
+        if (TextUtils.isEmpty(sound)) {
+            sound = data.getString("gcm.n.sound")
         }
-        val uri: Uri? = if (TextUtils.isEmpty(str)) {
+        val uri: Uri? = if (TextUtils.isEmpty(sound)) {
             null
-        } else if ("default" != str && resources.getIdentifier(str, "raw", packageName2) != 0) {
-            Uri.parse("android.resource://" + packageName2 + "/raw/" + str)
+        } else if ("default" != sound && resources.getIdentifier(sound, "raw", packageName) != 0) {
+            Uri.parse("android.resource://" + packageName + "/raw/" + sound)
         } else {
-            RingtoneManager.getDefaultUri(2)
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         }
         if (uri != null) {
             val soundNotification = builder.notification
             soundNotification.sound = uri
-            soundNotification.audioStreamType = -1
-            soundNotification.audioAttributes = AudioAttributes.Builder().setContentType(4).setUsage(5).build()
+            soundNotification.audioStreamType = Notification.STREAM_DEFAULT
+            soundNotification.audioAttributes = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
         }
-        val stringN5 = bVar.getString("gcm.n.click_action")
+        val clickAction = data.getString("gcm.n.click_action")
         val intent: Intent?
-        if (!TextUtils.isEmpty(stringN5)) {
-            intent = Intent(stringN5)
-            intent.setPackage(packageName2)
-            intent.setFlags(268435456)
+        if (!TextUtils.isEmpty(clickAction)) {
+            intent = Intent(clickAction)
+            intent.setPackage(packageName)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         } else {
-            var stringN6 = bVar.getString("gcm.n.link_android")
-            if (TextUtils.isEmpty(stringN6)) {
-                stringN6 = bVar.getString("gcm.n.link")
+            var link = data.getString("gcm.n.link_android")
+            if (TextUtils.isEmpty(link)) {
+                link = data.getString("gcm.n.link")
             }
-            val uri2: Uri? = if (!TextUtils.isEmpty(stringN6)) Uri.parse(stringN6) else null
-            if (uri2 != null) {
-                intent = Intent("android.intent.action.VIEW")
-                intent.setPackage(packageName2)
-                intent.setData(uri2)
+            val linkUri: Uri? = if (!TextUtils.isEmpty(link)) Uri.parse(link) else null
+            if (linkUri != null) {
+                intent = Intent(Intent.ACTION_VIEW)
+                intent.setPackage(packageName)
+                intent.setData(linkUri)
             } else {
-                intent = packageManager2.getLaunchIntentForPackage(packageName2)
+                intent = packageManager.getLaunchIntentForPackage(packageName)
             }
         }
         val requestCode = NotificationFactory.requestCode
@@ -933,35 +920,35 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         if (intent == null) {
             pendingIntent = null
         } else {
-            intent.addFlags(67108864)
-            val bundle2 = Bundle(bVar.bundle as Bundle)
-            for (str2 in (bVar.bundle as Bundle).keySet()) {
-                if (!str2.startsWith("google.c.") && !str2.startsWith("gcm.n.") && !str2.startsWith("gcm.notification.")) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val extras = Bundle(data.bundle)
+            for (key in data.bundle.keySet()) {
+                if (!key.startsWith("google.c.") && !key.startsWith("gcm.n.") && !key.startsWith("gcm.notification.")) {
                     continue
                 }
-                bundle2.remove(str2)
+                extras.remove(key)
             }
-            intent.putExtras(bundle2)
-            if (bVar.getBoolean("google.c.a.e")) {
-                intent.putExtra("gcm.n.analytics_data", bVar.getAnalyticsBundle())
+            intent.putExtras(extras)
+            if (data.getBoolean("google.c.a.e")) {
+                intent.putExtra("gcm.n.analytics_data", data.getAnalyticsBundle())
             }
-            pendingIntent = PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent, 1140850688)
+            pendingIntent = PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         }
         builder.contentIntent = pendingIntent
-        val pendingIntent2: PendingIntent? = if (!bVar.getBoolean("google.c.a.e")) {
+        val deleteIntent: PendingIntent? = if (!data.getBoolean("google.c.a.e")) {
             null
         } else {
-            val intentPutExtras2 = Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(bVar.getAnalyticsBundle())
-            PendingIntent.getBroadcast(context, requestCode.incrementAndGet(), Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).putExtra("wrapped_intent", intentPutExtras2), 1140850688)
+            val dismissIntent = Intent("com.google.firebase.messaging.NOTIFICATION_DISMISS").putExtras(data.getAnalyticsBundle())
+            PendingIntent.getBroadcast(context, requestCode.incrementAndGet(), Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.packageName).putExtra("wrapped_intent", dismissIntent), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         }
-        if (pendingIntent2 != null) {
-            builder.notification.deleteIntent = pendingIntent2
+        if (deleteIntent != null) {
+            builder.notification.deleteIntent = deleteIntent
         }
-        val stringN7 = bVar.getString("gcm.n.color")
+        val colorName = data.getString("gcm.n.color")
         val color: Int? = run color@{
-            if (!TextUtils.isEmpty(stringN7)) {
+            if (!TextUtils.isEmpty(colorName)) {
                 try {
-                    return@color Color.parseColor(stringN7)
+                    return@color Color.parseColor(colorName)
                 } catch (iae: IllegalArgumentException) {
                 }
             }
@@ -980,53 +967,53 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
         if (color != null) {
             builder.color = color
         }
-        builder.setAutoCancel(!bVar.getBoolean("gcm.n.sticky"))
-        builder.localOnly = bVar.getBoolean("gcm.n.local_only")
-        val ticker = bVar.getString("gcm.n.ticker")
+        builder.setAutoCancel(!data.getBoolean("gcm.n.sticky"))
+        builder.localOnly = data.getBoolean("gcm.n.local_only")
+        val ticker = data.getString("gcm.n.ticker")
         if (ticker != null) {
             builder.notification.tickerText = NotificationBuilder.limitLength(ticker)
         }
-        var priority = bVar.getInteger("gcm.n.notification_priority")
-        if (priority == null || priority < -2 || priority > 2) {
+        var priority = data.getInteger("gcm.n.notification_priority")
+        if (priority == null || priority < Notification.PRIORITY_MIN || priority > Notification.PRIORITY_MAX) {
             priority = null
         }
         if (priority != null) {
             builder.priority = priority
         }
-        var visibility = bVar.getInteger("gcm.n.visibility")
-        if (visibility == null || visibility < -1 || visibility > 1) {
+        var visibility = data.getInteger("gcm.n.visibility")
+        if (visibility == null || visibility < Notification.VISIBILITY_SECRET || visibility > Notification.VISIBILITY_PUBLIC) {
             visibility = null
         }
         if (visibility != null) {
             builder.visibility = visibility
         }
-        var count = bVar.getInteger("gcm.n.notification_count")
+        var count = data.getInteger("gcm.n.notification_count")
         if (count == null || count < 0) {
             count = null
         }
         if (count != null) {
             builder.number = count
         }
-        val stringN8 = bVar.getString("gcm.n.event_time")
-        val longN: Long? = if (!TextUtils.isEmpty(stringN8)) {
+        val eventTime = data.getString("gcm.n.event_time")
+        val eventTimeMillis: Long? = if (!TextUtils.isEmpty(eventTime)) {
             try {
-                java.lang.Long.parseLong(stringN8)
-            } catch (e2: NumberFormatException) {
+                java.lang.Long.parseLong(eventTime)
+            } catch (e: NumberFormatException) {
                 NotificationData.describeKey("gcm.n.event_time")
                 null
             }
         } else {
             null
         }
-        if (longN != null) {
+        if (eventTimeMillis != null) {
             builder.showWhen = true
-            builder.notification.`when` = longN
+            builder.notification.`when` = eventTimeMillis
         }
-        val vibrate = bVar.getVibrateTimings()
+        val vibrate = data.getVibrateTimings()
         if (vibrate != null) {
             builder.notification.vibrate = vibrate
         }
-        val lights = bVar.getLightSettings()
+        val lights = data.getLightSettings()
         if (lights != null) {
             val argb = lights[0]
             val onMs = lights[1]
@@ -1035,21 +1022,21 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
             lightNotification.ledARGB = argb
             lightNotification.ledOnMS = onMs
             lightNotification.ledOffMS = offMs
-            lightNotification.flags = (if (onMs != 0 && offMs != 0) 1 else 0) or (1.inv() and lightNotification.flags)
+            lightNotification.flags = (if (onMs != 0 && offMs != 0) Notification.FLAG_SHOW_LIGHTS else 0) or (Notification.FLAG_SHOW_LIGHTS.inv() and lightNotification.flags)
         }
-        var v5 = if (bVar.getBoolean("gcm.n.default_sound")) 1 else 0
-        if (bVar.getBoolean("gcm.n.default_vibrate_timings")) {
-            v5 = v5 or 2
+        var defaults = if (data.getBoolean("gcm.n.default_sound")) Notification.DEFAULT_SOUND else 0
+        if (data.getBoolean("gcm.n.default_vibrate_timings")) {
+            defaults = defaults or Notification.DEFAULT_VIBRATE
         }
-        if (bVar.getBoolean("gcm.n.default_light_settings")) {
-            v5 = v5 or 4
+        if (data.getBoolean("gcm.n.default_light_settings")) {
+            defaults = defaults or Notification.DEFAULT_LIGHTS
         }
         val notification = builder.notification
-        notification.defaults = v5
-        if ((v5 and 4) != 0) {
-            notification.flags = notification.flags or 1
+        notification.defaults = defaults
+        if ((defaults and Notification.DEFAULT_LIGHTS) != 0) {
+            notification.flags = notification.flags or Notification.FLAG_SHOW_LIGHTS
         }
-        val tag = bVar.getString("gcm.n.tag")
+        val tag = data.getString("gcm.n.tag")
         val notificationTag = if (TextUtils.isEmpty(tag)) "FCM-Notification:" + SystemClock.uptimeMillis() else tag
         if (download != null) {
             try {
@@ -1069,16 +1056,16 @@ class MultiRoleObject : androidx.core.widget.l_2, ContentInfoSource, TaskListene
                 pictureStyle.largeIcon = null
                 pictureStyle.largeIconSet = true
                 builder.setStyle(pictureStyle)
-            } catch (e1: ExecutionException) {
-                Objects.toString(e1.cause)
-            } catch (e1: InterruptedException) {
+            } catch (e: ExecutionException) {
+                Objects.toString(e.cause)
+            } catch (e: InterruptedException) {
                 download.close()
                 Thread.currentThread().interrupt()
-            } catch (e1: TimeoutException) {
+            } catch (e: TimeoutException) {
                 download.close()
             }
         }
-        ((this.second as Context).getSystemService("notification") as NotificationManager).notify(notificationTag, 0, builder.build())
+        ((this.second as Context).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(notificationTag, 0, builder.build())
         return true
     }
 
