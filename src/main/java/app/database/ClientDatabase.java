@@ -38,14 +38,14 @@ public final class ClientDatabase extends SQLiteOpenHelper {
      * DB methods read these fields directly and never call getReadableDatabase themselves.
      */
     public static SQLiteDatabase readableDb = null, writableDb = null;
-    public final DeviceClient prefs;
+    public final DeviceClient device;
     public MultiRoleObject cipher;
 
     public ClientDatabase(Context context) {
         // Version 11 is the target of every onUpgrade case, which handles old versions 1 to 10.
         // Raising it needs a new case for 11 and a new step in each existing case.
         super(context, "MantraClient.txt", null, 11);
-        prefs = new DeviceClient(context);
+        device = new DeviceClient(context);
         try {
             // drop the old database once, before it is opened with the current schema
             if (!DeviceClient.managementPrefs.getBoolean("IsDatabaseUpgraded", false)) {
@@ -328,7 +328,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
                     break;
             }
         } catch (Exception ex) {
-            prefs.writeInfoLog("Error while alter querry :: " + ex.getMessage());
+            device.writeInfoLog("Error while alter querry :: " + ex.getMessage());
         }
     }
 
@@ -356,7 +356,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             db.insert("TblEL1Log", null, values);
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
     }
 
@@ -372,7 +372,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
         try {
             db.update("TblEL1Log", values, "Id=?", new String[]{String.valueOf(uId)});
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
     }
 
@@ -416,7 +416,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
         return eLogs;
     }
@@ -435,7 +435,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             count = cursor.getCount();
             cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
         return count;
     }
@@ -487,7 +487,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             }
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
 
         return eLogs;
@@ -532,7 +532,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
         return eLog;
     }
@@ -542,7 +542,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
         try {
             db.delete("TblEL1Log", "Id=?", new String[]{String.valueOf(index)});
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
     }
 
@@ -559,7 +559,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             db.update("TblDeviceConfig", values, null, null);
 
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while reset device config init time :: " + e);
+            device.writeInfoLog("Error while reset device config init time :: " + e);
         }
     }
 
@@ -568,7 +568,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
         try {
             db.delete("TblDeviceConfig", "Id=?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get device config from db :: " + e);
+            device.writeInfoLog("Error while get device config from db :: " + e);
         }
     }
 
@@ -588,7 +588,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             db.delete("TblEL1Log", "logTs<?", new String[]{fromTime});
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get L1 Event logs from db :: " + e);
+            device.writeInfoLog("Error while get L1 Event logs from db :: " + e);
         }
     }
 
@@ -635,7 +635,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
             db.delete("TblDeviceConfig", null, null);
             db.delete("TblPolicy", null, null);
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while clear database :: " + e);
+            device.writeInfoLog("Error while clear database :: " + e);
         }
     }
 
@@ -686,7 +686,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
                 db.insert("TblDeviceConfig", null, values);
             }
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while insert device config :: " + e);
+            device.writeInfoLog("Error while insert device config :: " + e);
         }
     }
 
@@ -724,7 +724,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
                 db.insert("TblSystemConfig", null, values);
             }
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while insert system config :: " + e);
+            device.writeInfoLog("Error while insert system config :: " + e);
         }
     }
 
@@ -755,7 +755,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while insert insert policy :: " + e);
+            device.writeInfoLog("Error while insert insert policy :: " + e);
         }
     }
 
@@ -822,7 +822,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get level info from db :: " + e);
+            device.writeInfoLog("Error while get level info from db :: " + e);
         }
 
         return scannerInfo;
@@ -859,7 +859,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get device config from db :: " + e);
+            device.writeInfoLog("Error while get device config from db :: " + e);
         }
 
         return dc;
@@ -897,7 +897,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get system config from db :: " + e);
+            device.writeInfoLog("Error while get system config from db :: " + e);
         }
 
         return sc;
@@ -934,7 +934,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get scanner info from db :: " + e);
+            device.writeInfoLog("Error while get scanner info from db :: " + e);
         }
 
         return scannerInfo;
@@ -972,7 +972,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get policy from db :: " + e);
+            device.writeInfoLog("Error while get policy from db :: " + e);
         }
 
         return policy;
@@ -1009,7 +1009,7 @@ public final class ClientDatabase extends SQLiteOpenHelper {
 
             if (cursor != null) cursor.close();
         } catch (Exception e) {
-            prefs.writeInfoLog("Error while get scanner info from db :: " + e);
+            device.writeInfoLog("Error while get scanner info from db :: " + e);
         }
 
         return scannerInfo;

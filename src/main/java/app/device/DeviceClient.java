@@ -117,7 +117,7 @@ public final class DeviceClient {
         if (managementPrefs == null) {
             try {
                 MasterKeyBuilder mk = new MasterKeyBuilder(applicationContext);
-                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
+                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
                 mk.setKeyGenParameterSpec(k);
                 managementPrefs = EncryptedPrefs.create(applicationContext, "ManagementClient", mk.build());
             } catch (GeneralSecurityException | IOException ignored) {
@@ -126,7 +126,7 @@ public final class DeviceClient {
         if (storeValuePrefs == null) {
             try {
                 MasterKeyBuilder mk = new MasterKeyBuilder(applicationContext);
-                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
+                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
                 mk.setKeyGenParameterSpec(k);
                 storeValuePrefs = EncryptedPrefs.create(applicationContext, "MMCStoreValue", mk.build());
             } catch (GeneralSecurityException | IOException ignored) {
@@ -268,8 +268,7 @@ public final class DeviceClient {
         sleepMillis(50);
         SimpleDateFormat tzDf = new SimpleDateFormat("ZZZZZ", Locale.ENGLISH);
         String strDvTimeZone = "GMT" + tzDf.format(Calendar.getInstance().getTime());
-        int nRet = MIDFingerL1Native.GenerateDeviceKeyPair(keyValidity, strDvTimeZone);
-        return nRet;
+        return MIDFingerL1Native.GenerateDeviceKeyPair(keyValidity, strDvTimeZone);
     }
 
     public static String getDevicePubKey(int[] nRetCode) {
@@ -710,9 +709,7 @@ public final class DeviceClient {
     }
 
     public static Integer getLogInterval() {
-        int interval = 0;
-        interval = (Integer) managementPrefs.getInt("Elog_LogInterval", 0);
-        return interval;
+        return managementPrefs.getInt("Elog_LogInterval", 0);
     }
 
     public void sendDeviceLog(ClientDatabase db, String model, String serial, String dt, String dm) {
@@ -780,8 +777,7 @@ public final class DeviceClient {
     }
 
     public static String getEnvironment() {
-        String env = storeValuePrefs.getString("Environment", "P");
-        return env;
+        return storeValuePrefs.getString("Environment", "P");
     }
 
     /** Selects the UIDAI certificate for SetUIDAIPubKeyCertificate: the one of the environment. */
@@ -826,8 +822,7 @@ public final class DeviceClient {
     }
 
     public static String getDeviceImei() {
-        String imeiId = storeValuePrefs.getString("DeviceImei", "");
-        return imeiId;
+        return storeValuePrefs.getString("DeviceImei", "");
     }
 
     public static String getDiscoverPort() {
@@ -880,13 +875,13 @@ public final class DeviceClient {
     public String getAndroidId() {
         String id = "";
         try {
-            id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+            id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             if (id == null || id.isEmpty()) {
                 id = getDrmDeviceId();
             }
         } catch (Exception ex) {
             try {
-                id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             } catch (Exception ignored) {
                 id = "";
             }
@@ -1037,8 +1032,7 @@ public final class DeviceClient {
             String did = MIDFingerL1Native.GetDid();
             formatedDate = formatedDate + did;
 
-            byte[] enc = new EncryptionUtils().encrypt(formatedDate.getBytes(), key, iv);
-            return enc;
+            return new EncryptionUtils().encrypt(formatedDate.getBytes(), key, iv);
         } catch (Exception ex) {
         }
         return null;
@@ -1089,7 +1083,7 @@ public final class DeviceClient {
         }
     }
 
-    /** Releases the scanner and finds it again, so it is initialised anew (job 25). */
+    /** Releases the scanner and finds it again, so it is initialised anew. */
     public void reinitialize() {
         MIDFingerL1Native.UninitDevice();
         sendFindDeviceBroadcast();

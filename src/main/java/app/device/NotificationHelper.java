@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -34,9 +35,9 @@ public abstract class NotificationHelper
      * Picks the notification id from the exact message text. Repeated messages with the same id
      * replace each other, and any text not listed uses 1235.
      */
-    public static void showNotification(final Context context, String str) {
+    public static void showNotification(final Context context, String message) {
         final Notification.Builder builder;
-        switch (str) {
+        switch (message) {
             case "Device is ready to use.":
                 notificationId = 1240;
                 break;
@@ -55,7 +56,7 @@ public abstract class NotificationHelper
         // A new main-looper Handler is created on every call, so the handler check below is always
         // true.
         handler = new Handler(Looper.getMainLooper());
-        notificationManager = (NotificationManager) context.getSystemService("notification");
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String name = "";
         if (notificationId == 1240) {
             name = "Device Ready";
@@ -69,7 +70,7 @@ public abstract class NotificationHelper
         }
         // From API 26 a notification must belong to a channel, so the channel is built and
         // registered before the builder is made.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.notificationChannel = app.ui2.NotificationHelper.createStatusChannel(name);
             app.ui2.NotificationHelper.enableChannelLights(notificationChannel);
             app.ui2.NotificationHelper.enableChannelVibration(notificationChannel);
@@ -77,7 +78,7 @@ public abstract class NotificationHelper
             // Only the "Device is ready to use." notification gets the default notification sound.
             // Every other channel is muted instead.
             if (notificationId == 1240) {
-                notificationChannel.setSound(RingtoneManager.getDefaultUri(2),new AudioAttributes.Builder().setContentType(4).setUsage(5).build());
+                notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             }
             else {
                 app.ui2.NotificationHelper.muteChannel(notificationChannel);
@@ -85,7 +86,7 @@ public abstract class NotificationHelper
 
             notificationManager.createNotificationChannel(notificationChannel);
             builder = app.ui2.NotificationHelper.createBuilder(context, name).setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
-                    .setStyle(new Notification.BigTextStyle().bigText(str)).setContentText(str)
+                    .setStyle(new Notification.BigTextStyle().bigText(message)).setContentText(message)
                     .setAutoCancel(true).setContentTitle("MFS110")
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.rentevan.mfs110.rdservice.R.mipmap.ic_launcher));
         }
@@ -93,7 +94,7 @@ public abstract class NotificationHelper
             builder = new Notification.Builder(context)
                     .setSmallIcon(com.rentevan.mfs110.rdservice.R.mipmap.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.rentevan.mfs110.rdservice.R.mipmap.ic_launcher))
-                    .setContentText(str).setContentTitle("MFS110").setAutoCancel(true);
+                    .setContentText(message).setContentTitle("MFS110").setAutoCancel(true);
         }
         // The content intent is cleared, so tapping the notification only dismisses it through
         // auto-cancel.
@@ -107,34 +108,33 @@ public abstract class NotificationHelper
     }
 
     /**
-     * Shows a notification that opens s as a URI in a VIEW intent. It is posted 10 seconds after
+     * Shows a notification that opens link as a URI in a VIEW intent. It is posted 10 seconds after
      * the call rather than at once.
      */
-    public static void showNotificationWithLink(final Context context, String contentText, final String s) {
+    public static void showNotificationWithLink(final Context context, String contentText, final String link) {
         final String name = "";
-        notificationManager = (NotificationManager) context.getSystemService("notification");
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotifyTask task;
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 4 is IMPORTANCE_HIGH. The light colour -16711936 is opaque green, and
-            // sound is turned off for this channel.
-            notificationChannel = new NotificationChannel(name, "Device status", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // High importance, green light, and sound turned off for this channel.
+            notificationChannel = new NotificationChannel(name, "Device status", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-16711936);
+            notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.enableVibration(true);
-            notificationChannel.setSound((Uri)null, (AudioAttributes)null);
+            notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
             // FLAG_ONE_SHOT lets the link intent fire only once. FLAG_IMMUTABLE stops the receiver
             // from changing it.
-            PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent("android.intent.action.VIEW", Uri.parse(s)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            task = new NotifyTask(new Notification.Builder(context, name).setSmallIcon(R.mipmap.ic_notification).setStyle((Notification.Style)new Notification.BigTextStyle().bigText((CharSequence)contentText)).setContentText((CharSequence)contentText).setAutoCancel(true).setContentTitle((CharSequence)"MFS110").setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentIntent(activity), 0);
+            PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(link)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            task = new NotifyTask(new Notification.Builder(context, name).setSmallIcon(R.mipmap.ic_notification).setStyle(new Notification.BigTextStyle().bigText(contentText)).setContentText(contentText).setAutoCancel(true).setContentTitle("MFS110").setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentIntent(activity), 0);
             NotificationHelper.handler = new Handler(Looper.getMainLooper());
         }
         else {
             // Below API 26 there is no channel. NotifyTask posts the same way for modes 0 and 1.
-            task = new NotifyTask(new Notification.Builder(context).setSmallIcon(R.mipmap.ic_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentText((CharSequence)contentText).setContentTitle((CharSequence)"MFS110").setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent("android.intent.action.VIEW", Uri.parse(s)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)), 1);
+            task = new NotifyTask(new Notification.Builder(context).setSmallIcon(R.mipmap.ic_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentText(contentText).setContentTitle("MFS110").setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(link)), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)), 1);
             NotificationHelper.handler = new Handler(Looper.getMainLooper());
         }
         // Posts through the Handler created in either branch above, so it is never null here.
-        NotificationHelper.handler.postDelayed((Runnable)task, 10000L);
+        NotificationHelper.handler.postDelayed(task, 10000L);
     }
 }

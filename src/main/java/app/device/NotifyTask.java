@@ -10,9 +10,9 @@ public final class NotifyTask implements Runnable
     public final int mode;
     public final Notification.Builder builder;
 
-    public NotifyTask(Notification.Builder notification, int n) {
-        this.mode = n;
-        this.builder = notification;
+    public NotifyTask(Notification.Builder builder, int mode) {
+        this.mode = mode;
+        this.builder = builder;
     }
 
     /**
@@ -21,8 +21,6 @@ public final class NotifyTask implements Runnable
      */
     @Override // java.lang.Runnable
     public final void run() {
-        final int mode = this.mode;
-        final Notification.Builder builder = this.builder;
         switch (mode) {
             case 0: {
                 // Needs notificationManager to have been set first by a NotificationHelper method.

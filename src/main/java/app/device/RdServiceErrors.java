@@ -14,19 +14,19 @@ public final class RdServiceErrors
      * switch blocks then catch the other codes in groups. Any code that no group lists gets its
      * text from the native library.
      */
-    public static String getErrorMessage(final int n) {
+    public static String getErrorMessage(final int code) {
         // These codes are checked one after another before any switch runs. Each match returns
         // from the method, so the order among them has no effect on the result.
-        if (n != -2113) {
-            if (n != -2112) {
-                if (n != 120) {
-                    if (n != 121) {
-                        if (n != 730) {
-                            if (n != 731) {
+        if (code != -2113) {
+            if (code != -2112) {
+                if (code != 120) {
+                    if (code != 121) {
+                        if (code != 730) {
+                            if (code != 731) {
                                 // This group covers device verification and registration codes
                                 // from -4019 to -4010. A code outside this group falls through to
                                 // the next switch.
-                                switch (n) {
+                                switch (code) {
                                     case -4019: {
                                         return "Device verification is pending";
                                     }
@@ -61,7 +61,7 @@ public final class RdServiceErrors
                                         // This group covers -4007 to -4000. No case exists for
                                         // -4009 or -4008, so those codes go on to the later groups
                                         // and finally to the native lookup.
-                                        switch (n) {
+                                        switch (code) {
                                             case -4007: {
                                                 return "Device is already updated";
                                             }
@@ -91,12 +91,12 @@ public final class RdServiceErrors
                                                 // cases build the text with the code and others
                                                 // spell it out, but both give the same form, for
                                                 // example "Capture Failed (-2140)".
-                                                switch (n) {
+                                                switch (code) {
                                                     case -2147: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2146: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2145: {
                                                         return "Capture Failed (-2145)";
@@ -105,82 +105,82 @@ public final class RdServiceErrors
                                                         return "Capture Failed (-2144)";
                                                     }
                                                     case -2143: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2142: {
                                                         return "Capture Failed (-2142)";
                                                     }
                                                     case -2141: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2140: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2139: {
                                                         return "Capture Failed (-2139)";
                                                     }
                                                     case -2138: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2137: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2136: {
                                                         return "Capture Failed (-2136)";
                                                     }
                                                     case -2135: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2134: {
                                                         return "Capture Failed (-2134)";
                                                     }
                                                     case -2133: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2132: {
                                                         return "Capture Failed (-2132)";
                                                     }
                                                     case -2131: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2130: {
                                                         return "Capture Failed (-2130)";
                                                     }
                                                     case -2129: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2128: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     case -2127: {
-                                                        return StringUtil.concat("Capture Failed (", n, ")");
+                                                        return StringUtil.concat("Capture Failed (", code, ")");
                                                     }
                                                     default: {
                                                         // Covers -2122 to -2118. Most of these codes share
                                                         // the generic capture failure text. -2121 and -2119
                                                         // get their own messages.
-                                                        switch (n) {
+                                                        switch (code) {
                                                             case -2122: {
-                                                                return StringUtil.concat("Capture Failed (", n, ")");
+                                                                return StringUtil.concat("Capture Failed (", code, ")");
                                                             }
                                                             case -2121: {
                                                                 return "Place finger properly";
                                                             }
                                                             case -2120: {
-                                                                return StringUtil.concat("Capture Failed (", n, ")");
+                                                                return StringUtil.concat("Capture Failed (", code, ")");
                                                             }
                                                             case -2119: {
                                                                 return "Please wait while validating the device";
                                                             }
                                                             case -2118: {
-                                                                return StringUtil.concat("Capture Failed (", n, ")");
+                                                                return StringUtil.concat("Capture Failed (", code, ")");
                                                             }
                                                             default: {
                                                                 // Covers PID options validation codes from 100 to
                                                                 // 240 and device and service state codes from 700 to
                                                                 // 999. -2019 and 700 both map to "Capture timed
                                                                 // out".
-                                                                switch (n) {
+                                                                switch (code) {
                                                                     case -2019: {
                                                                         return "Capture timed out";
                                                                     }
@@ -265,7 +265,7 @@ public final class RdServiceErrors
                                                                     default: {
                                                                         // Covers server, system status and setup codes from
                                                                         // -1523 to -1500.
-                                                                        switch (n) {
+                                                                        switch (code) {
                                                                             case -1523: {
                                                                                 return "SSL Bind Fail";
                                                                             }
@@ -342,7 +342,7 @@ public final class RdServiceErrors
                                                                                 // Any code that no case above lists is passed to the
                                                                                 // native library, so the text it returns depends on
                                                                                 // that library.
-                                                                                return MIDFingerL1Native.GetErrDescription(n);
+                                                                                return MIDFingerL1Native.GetErrDescription(code);
                                                                             }
                                                                         }
                                                                     }

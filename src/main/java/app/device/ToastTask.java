@@ -12,25 +12,22 @@ public final class ToastTask implements Runnable
     public final Context context;
     public final String message;
 
-    public ToastTask(Context context, String s, int n) {
-        this.mode = n;
+    public ToastTask(Context context, String message, int mode) {
+        this.mode = mode;
         this.context = context;
-        this.message = s;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        final int mode = this.mode;
-        final String message = this.message;
-        final Context context = this.context;
         // Modes 0 and 1 behave the same. Both use the application context and LENGTH_SHORT.
         switch (mode) {
             case 0: {
-                Toast.makeText(context.getApplicationContext(), (CharSequence)message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
-                Toast.makeText(context.getApplicationContext(), (CharSequence)message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

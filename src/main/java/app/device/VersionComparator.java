@@ -39,28 +39,28 @@ public final class VersionComparator implements Comparator
                 if (number > number2) {
                     return 1;
                 }
-                int n2;
+                int noSuffix;
                 if (suffix.length() == 0) {
-                    n2 = 1;
+                    noSuffix = 1;
                 }
                 else {
-                    n2 = 0;
+                    noSuffix = 0;
                 }
-                int n3;
+                int noSuffix2;
                 if (suffix2.length() == 0) {
-                    n3 = 1;
+                    noSuffix2 = 1;
                 }
                 else {
-                    n3 = 0;
+                    noSuffix2 = 0;
                 }
-                if (n2 != 0 && n3 != 0) {
+                if (noSuffix != 0 && noSuffix2 != 0) {
                     continue;
                 }
                 // a part without suffix ranks above one with a suffix
-                if (n2 != 0) {
+                if (noSuffix != 0) {
                     return 1;
                 }
-                if (n3 != 0) {
+                if (noSuffix2 != 0) {
                     return -1;
                 }
                 // Two suffixes on the same number are compared as plain strings, so "2a" ranks

@@ -34,13 +34,13 @@ public final class VersionParser
             return false;
         }
         while (this.position < length) {
-            final int char1 = this.versionString.charAt(this.position);
+            final int c = this.versionString.charAt(this.position);
             // Only ASCII digits count toward the number. A run of more than 18 digits can
             // overflow long, because nothing here checks for it.
-            if (char1 < 48 || char1 > 57) {
+            if (c < 48 || c > 57) {
                 break;
             }
-            this.numericValue = this.numericValue * 10 + char1 - 48;
+            this.numericValue = this.numericValue * 10 + c - 48;
             ++this.position;
         }
         final int position2 = this.position;

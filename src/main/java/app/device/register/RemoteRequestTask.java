@@ -385,7 +385,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             String androidID = "";
             try {
-                androidID = Settings.Secure.getString(device.appContext.getContentResolver(), "android_id");
+                androidID = Settings.Secure.getString(device.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception ex) {
             }
             sysDetail.cid = androidID;
@@ -747,7 +747,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         } finally {
             // Every exit, including errors, waits three seconds on API 30 and above before
             // returning.
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 device.sleepMillis(3000);
             }
         }

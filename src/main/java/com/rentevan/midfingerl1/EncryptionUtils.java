@@ -22,7 +22,7 @@ public class EncryptionUtils {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         SecretKeySpec keySpec = new SecretKeySpec(skeyBytes, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
-        cipher.init(1, keySpec, ivParameterSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
         byte[] cipherText = cipher.doFinal(plainTextBytes);
         byte[] res = new byte[ivBytes.length + cipherText.length];
         System.arraycopy(ivBytes, 0, res, 0, ivBytes.length);
