@@ -40,11 +40,11 @@ public final class InstanceIdStore {
       if (gmpAppId.startsWith("1:") || gmpAppId.startsWith("2:")) {
         // For example, "1:1234:android:abc" splits into four parts and yields "1234". Ids with
         // another prefix are kept whole.
-        String[] commaSeperatedString = gmpAppId.split(":");
-        if (commaSeperatedString.length != 4) {
+        String[] parts = gmpAppId.split(":");
+        if (parts.length != 4) {
           gmpAppId = null;
         } else {
-          gmpAppId = commaSeperatedString[1];
+          gmpAppId = parts[1];
           if (gmpAppId.isEmpty()) {
             gmpAppId = null;
           }

@@ -3,6 +3,7 @@ package app.notify;
 import common.ErrorLogger;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.rentevan.core.rdservice.receiver.NotificationIntentService;
@@ -41,7 +42,7 @@ public final class NotificationDismissTask implements Runnable {
 			default:
 				// A missing UNIQUE_ID gives 0, so notification 0 is the one cancelled.
 				service.actionCount = intent.getIntExtra("UNIQUE_ID", 0);
-				final NotificationManager manager = (NotificationManager) service.getSystemService("notification");
+				final NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 				
 				if (manager != null) {
 					manager.cancel(service.actionCount);

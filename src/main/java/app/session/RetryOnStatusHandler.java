@@ -12,10 +12,10 @@ public final class RetryOnStatusHandler implements RetryHandler {
 
     @Override
     public final boolean handleStatus(PersistedInstallationEntry persistedInstallationEntry) {
-        int i = persistedInstallationEntry.registrationStatus;
+        int status = persistedInstallationEntry.registrationStatus;
         // Statuses 3, 4 and 5 complete the callback with the installation id and return true; any
         // other status returns false and leaves the callback untouched.
-        if (i != 3 && i != 4 && i != 5) {
+        if (status != 3 && status != 4 && status != 5) {
             return false;
         }
         this.callback.complete(persistedInstallationEntry.firebaseInstallationId);
