@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 
-import android.support.v4.media.session.l_2;
+import android.support.v4.media.session.TaskCompletionListener;
 import androidx.emoji2.text.c_2;
 import api.ResolvableApiException;
 import exceptions.ApiException;
@@ -80,7 +80,7 @@ public final class RegisterTask extends TaskBase {
         // Records the task with its flag. Then it queues a listener on the main-thread executor
         // and flushes the queue.
         taskState.taskSources.put(this.taskSource, flag);
-        taskSource.task.listenerQueue.add(new TaskRunnable(TaskExecutors.MAIN_THREAD, new l_2(taskState, this.taskSource, 18)));
+        taskSource.task.listenerQueue.add(new TaskRunnable(TaskExecutors.MAIN_THREAD, new TaskCompletionListener(taskState, this.taskSource, 18)));
         taskSource.task.flushListeners();
     }
 }

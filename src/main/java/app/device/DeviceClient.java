@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.util.Base64;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -72,7 +72,7 @@ import util.ErrorLogger;
 public final class DeviceClient {
 
     public final android.content.Context appContext;
-    public final p_2 holder;
+    public final MultiRoleObject stringCodec;
 
     public static EncryptedPrefs managementPrefs;
     public static EncryptedPrefs storeValuePrefs;
@@ -106,18 +106,18 @@ public final class DeviceClient {
     }
 
     public DeviceClient(Context applicationContext) {
-        p_2 codec = null;
+        MultiRoleObject codec = null;
         try {
-            codec = new p_2(15);
+            codec = new MultiRoleObject(15);
         } catch (Exception e) {
             e.getMessage();
         }
-        holder = codec;
+        stringCodec = codec;
         appContext = applicationContext;
         if (managementPrefs == null) {
             try {
                 MasterKeyBuilder mk = new MasterKeyBuilder(applicationContext);
-                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
+                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
                 mk.setKeyGenParameterSpec(k);
                 managementPrefs = EncryptedPrefs.create(applicationContext, "ManagementClient", mk.build());
             } catch (GeneralSecurityException | IOException ignored) {
@@ -126,7 +126,7 @@ public final class DeviceClient {
         if (storeValuePrefs == null) {
             try {
                 MasterKeyBuilder mk = new MasterKeyBuilder(applicationContext);
-                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
+                KeyGenParameterSpec k = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setBlockModes(KeyProperties.BLOCK_MODE_GCM).setKeySize(256).build();
                 mk.setKeyGenParameterSpec(k);
                 storeValuePrefs = EncryptedPrefs.create(applicationContext, "MMCStoreValue", mk.build());
             } catch (GeneralSecurityException | IOException ignored) {
@@ -268,8 +268,7 @@ public final class DeviceClient {
         sleepMillis(50);
         SimpleDateFormat tzDf = new SimpleDateFormat("ZZZZZ", Locale.ENGLISH);
         String strDvTimeZone = "GMT" + tzDf.format(Calendar.getInstance().getTime());
-        int nRet = MIDFingerL1Native.GenerateDeviceKeyPair(keyValidity, strDvTimeZone);
-        return nRet;
+        return MIDFingerL1Native.GenerateDeviceKeyPair(keyValidity, strDvTimeZone);
     }
 
     public static String getDevicePubKey(int[] nRetCode) {
@@ -651,7 +650,7 @@ public final class DeviceClient {
         try {
             byte[] uniqueCode = encryptPayload();
             int nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, false, null, null,
-                    holder.i(""), RequestType.REQ_TYPE_NONE.getValue(), url,
+                    stringCodec.hiddenString(""), RequestType.REQ_TYPE_NONE.getValue(), url,
                     isPublicService, proxy_url, proxy_credential, null, 10000, "Content-Type:application/xml",
                     "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
 
@@ -710,9 +709,7 @@ public final class DeviceClient {
     }
 
     public static Integer getLogInterval() {
-        int interval = 0;
-        interval = (Integer) managementPrefs.getInt("Elog_LogInterval", 0);
-        return interval;
+        return managementPrefs.getInt("Elog_LogInterval", 0);
     }
 
     public void sendDeviceLog(ClientDatabase db, String model, String serial, String dt, String dm) {
@@ -780,8 +777,7 @@ public final class DeviceClient {
     }
 
     public static String getEnvironment() {
-        String env = storeValuePrefs.getString("Environment", "P");
-        return env;
+        return storeValuePrefs.getString("Environment", "P");
     }
 
     /** Selects the UIDAI certificate for SetUIDAIPubKeyCertificate: the one of the environment. */
@@ -826,8 +822,7 @@ public final class DeviceClient {
     }
 
     public static String getDeviceImei() {
-        String imeiId = storeValuePrefs.getString("DeviceImei", "");
-        return imeiId;
+        return storeValuePrefs.getString("DeviceImei", "");
     }
 
     public static String getDiscoverPort() {
@@ -880,13 +875,13 @@ public final class DeviceClient {
     public String getAndroidId() {
         String id = "";
         try {
-            id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+            id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             if (id == null || id.isEmpty()) {
                 id = getDrmDeviceId();
             }
         } catch (Exception ex) {
             try {
-                id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), "android_id");
+                id = android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             } catch (Exception ignored) {
                 id = "";
             }
@@ -942,9 +937,9 @@ public final class DeviceClient {
             int nRet = 0;
             byte[] uniqueCode = encryptPayload();
             if (task == 4) {
-                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, holder.i(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
+                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, stringCodec.hiddenString(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
             } else {
-                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, holder.i(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
+                nRet = MIDFingerL1Native.ServiceCall(uniqueCode, true, sslProxy, proxyIp, proxyPort, stringCodec.hiddenString(""), task, url, isProxy, strProxy, strProxyAuth, pIDArrayMAc, timeoutMs, "Content-Type:application/xml", "com.rentevan.mfs110.rdservice", mDataLen, mOutPutHttpStatus);
             }
             if (nRet == 0) {
                 if (mOutPutHttpStatus[0] == 200) {
@@ -1005,7 +1000,7 @@ public final class DeviceClient {
             int nRet = 0;
             byte[] uniqueCode = encryptPayload();
             nRet = MIDFingerL1Native.ServiceCall(uniqueCode, false, false, null, null,
-                    holder.i(""), RequestType.REQ_TYPE_NONE.getValue(),
+                    stringCodec.hiddenString(""), RequestType.REQ_TYPE_NONE.getValue(),
                     url, isProxy, strProxy, strProxyAuth, null, 10000, null, "com.rentevan.mfs110.rdservice",
                     mDataLen1, nOutStatus);
 
@@ -1030,15 +1025,14 @@ public final class DeviceClient {
 
     public byte[] encryptPayload() {
         try {
-            byte[] key = holder.i("").getBytes();
-            String formatedDate = formatCurrentTime(holder.i(""));
-            byte[] iv = formatCurrentTime(holder.i("")).substring(0, 16).getBytes();
+            byte[] key = stringCodec.hiddenString("").getBytes();
+            String formatedDate = formatCurrentTime(stringCodec.hiddenString(""));
+            byte[] iv = formatCurrentTime(stringCodec.hiddenString("")).substring(0, 16).getBytes();
 
             String did = MIDFingerL1Native.GetDid();
             formatedDate = formatedDate + did;
 
-            byte[] enc = new EncryptionUtils().encrypt(formatedDate.getBytes(), key, iv);
-            return enc;
+            return new EncryptionUtils().encrypt(formatedDate.getBytes(), key, iv);
         } catch (Exception ex) {
         }
         return null;
@@ -1089,7 +1083,7 @@ public final class DeviceClient {
         }
     }
 
-    /** Releases the scanner and finds it again, so it is initialised anew (job 25). */
+    /** Releases the scanner and finds it again, so it is initialised anew. */
     public void reinitialize() {
         MIDFingerL1Native.UninitDevice();
         sendFindDeviceBroadcast();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import androidx.activity.ScreenUpdateRunnable;
 import androidx.appcompat.app.ResultRunnable;
@@ -84,10 +84,10 @@ public final class HomeBackgroundTask implements Runnable
             {
                 try
                 {
-                    p_2 waiter = new p_2(15);
+                    MultiRoleObject waiter = new MultiRoleObject(15);
 
-                    String serviceUrl = waiter.i(DeviceClient.getEnvironmentSuffix());
-                    serviceUrl += waiter.i("8ZFq7cqO9KK5m6f+11QiRw==");
+                    String serviceUrl = waiter.hiddenString(DeviceClient.getEnvironmentSuffix());
+                    serviceUrl += waiter.hiddenString("8ZFq7cqO9KK5m6f+11QiRw==");
                     String[] response = new String[]{""};
                     activity.appConfig.callDeviceService(RequestType.REQ_TYPE_NONE.getValue(), false, null, null, serviceUrl, null, 30000, response);
 

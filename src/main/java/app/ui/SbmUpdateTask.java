@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 
 import androidx.activity.ScreenUpdateRunnable;
 
@@ -49,7 +49,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
     @Override
     public final String doInBackground()
     {
-        p_2 waiter;
+        MultiRoleObject waiter;
         DeviceClient deviceClient;
         DvcDetail dvcDetail;
         SysDetail sysDetail;
@@ -148,7 +148,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
 
             waiter = screen.waiter;
 
-            String mac = DeviceClient.getMacAddress(waiter.i(""));
+            String mac = DeviceClient.getMacAddress(waiter.hiddenString(""));
 
             if (mac == null)
                 mac = "";
@@ -172,11 +172,11 @@ public final class SbmUpdateTask extends BaseAsyncTask
             sysDetail.pip = screen.utils.getPublicIp().trim();
 
             sysDetail.other = DeviceClient.getSystemInfo();
-            sysDetail.osId = waiter.i("");
+            sysDetail.osId = waiter.hiddenString("");
 
             sysDetail.rdsVer = "1.3.0";
 
-            sysDetail.rdsID = waiter.i("");
+            sysDetail.rdsID = waiter.hiddenString("");
 
             sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
 
@@ -197,7 +197,7 @@ public final class SbmUpdateTask extends BaseAsyncTask
             if (screen.fwCheckRequested)
             {
                 waiter = screen.waiter;
-                serviceUrl = waiter.i(DeviceClient.getEnvironmentSuffix()) + screen.waiter.i("");
+                serviceUrl = waiter.hiddenString(DeviceClient.getEnvironmentSuffix()) + screen.waiter.hiddenString("");
             }
             else
                 serviceUrl = screen.downloadUrl;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.MultiRoleObject;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -63,7 +63,7 @@ import fingerprint.FingerprintUtils;
  */
 public final class RemoteRequestTask extends BaseAsyncTask {
     public final ClientDatabase store;
-    public final p_2 buffer;
+    public final MultiRoleObject stringCodec;
     public final ServerVerifier certVerifier;
 
     public final Context context;
@@ -90,13 +90,13 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         this.device = new DeviceClient(context);
         this.requestMode = requestMode;
         this.store = new ClientDatabase(context);
-        p_2 codec = null;
+        MultiRoleObject codec = null;
         try {
-            codec = new p_2(15);
+            codec = new MultiRoleObject(15);
         } catch (Exception e) {
             e.getMessage();
         }
-        this.buffer = codec;
+        this.stringCodec = codec;
         this.certVerifier = new ServerVerifier(context);
         this.showToasts = showToasts;
     }
@@ -374,7 +374,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             // A null MAC becomes empty, and colons are removed, e.g. "aa:bb:cc:dd:ee:ff" becomes
             // "aabbccddeeff".
-            String macAddr = device.getMacAddress(buffer.i("uLWzViCWmyHspHl4ddGBEg=="));
+            String macAddr = device.getMacAddress(stringCodec.hiddenString("uLWzViCWmyHspHl4ddGBEg=="));
             if (macAddr == null) {
                 macAddr = "";
             }
@@ -385,16 +385,16 @@ public final class RemoteRequestTask extends BaseAsyncTask {
 
             String androidID = "";
             try {
-                androidID = Settings.Secure.getString(device.appContext.getContentResolver(), "android_id");
+                androidID = Settings.Secure.getString(device.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception ex) {
             }
             sysDetail.cid = androidID;
             sysDetail.lip = device.getLocalIpAddress();
             sysDetail.pip = device.getPublicIp();
             sysDetail.other = device.getSystemInfo();
-            sysDetail.osId = buffer.i("Yez4mmBymf+unP+MNPzN1g==");
+            sysDetail.osId = stringCodec.hiddenString("Yez4mmBymf+unP+MNPzN1g==");
             sysDetail.rdsVer = "1.3.0";
-            sysDetail.rdsID = buffer.i("/sRRd6iIcFWczkYIkIuHRytx");
+            sysDetail.rdsID = stringCodec.hiddenString("/sRRd6iIcFWczkYIkIuHRytx");
             sysDetail.fcmToken = DeviceClient.managementPrefs.getString("FCMToken", "");
             sysDetail.fcmUpd = device.getFcmUpdate();
             sysDetail.lat = DeviceClient.managementPrefs.getString("LATITUDE", "0.0");
@@ -419,7 +419,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
                 reqType = RequestType.REQ_TYPE_DEV_REGISTER.getValue();
             }
 
-            String key = buffer.i(DeviceClient.getEnvironmentSuffix()) + buffer.i(requestMode);
+            String key = stringCodec.hiddenString(DeviceClient.getEnvironmentSuffix()) + stringCodec.hiddenString(requestMode);
             String[] response = new String[1];
             mcErr = device.callDeviceService(reqType, true, sysDetail.id, sysDetail.ts, key, xml, 90000L, response);
 
@@ -747,7 +747,7 @@ public final class RemoteRequestTask extends BaseAsyncTask {
         } finally {
             // Every exit, including errors, waits three seconds on API 30 and above before
             // returning.
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 device.sleepMillis(3000);
             }
         }
