@@ -44,6 +44,8 @@ public class RDServiceActivityTest
     private static final String INFO = "in.gov.uidai.rdservice.fp.INFO";
     private static final String CAPTURE = "in.gov.uidai.rdservice.fp.CAPTURE";
     private static final String WAIT = "Device is verifying on the server. Please wait...";
+    /** Shown when the last request of a registration (the config refresh after a new device code) ends. */
+    private static final String READY = "Device is ready to use.";
 
     private Phone phone;
     private ShadowMIDFingerL1Native.Device scanner;
@@ -184,7 +186,7 @@ public class RDServiceActivityTest
         // "Device ready" shows as soon as the scanner is up; the service is ready once it is registered.
         assertTrue(phone.waitFor(DeviceClient::isServiceStarted, 10000));
         assertEquals("NOTREADY", status(phone.start(new Intent(INFO))));
-        assertTrue(phone.waitFor(() -> !DeviceClient.isServiceStarted(), 40000));
+        assertTrue(phone.waitFor(() -> ShadowToast.showedToast(READY) && !DeviceClient.isServiceStarted(), 40000));
         assertEquals("READY", status(phone.start(new Intent(INFO))));
         DeviceClient.managementPrefs.edit().putBoolean("forcefw", true).apply();
         assertEquals("NOTREADY", status(phone.start(new Intent(INFO))));
@@ -209,7 +211,7 @@ public class RDServiceActivityTest
         phone.waitFor(() -> false, 1600);
         scanner = phone.plugScanner(SERIAL);
         assertTrue(phone.waitFor(() -> !ShadowMIDFingerL1Native.ZERO_CODE.equals(scanner.code)
-                && !DeviceClient.isServiceStarted(), 40000));
+                && ShadowToast.showedToast(READY) && !DeviceClient.isServiceStarted(), 40000));
     }
 
     private static Intent capture(String opts, String... more) {

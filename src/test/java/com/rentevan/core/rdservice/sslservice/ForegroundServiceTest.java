@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +119,8 @@ public class ForegroundServiceTest
         phone.waitFor(() -> false, 1600);
         phone.waitFor(() -> SystemClock.elapsedRealtime() - CaptureSettings.lastCaptureTime > 1600, 5000);
         phone.plugScanner("2024LT000001").code = phone.server.enrol("2024LT000001").dc;
-        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Device ready") && !DeviceClient.isServiceStarted(), 60000));
+        assertTrue(phone.screen(), phone.waitFor(() -> phone.screen().contains("Device ready")
+                && ShadowToast.showedToast("Device is ready to use.") && !DeviceClient.isServiceStarted(), 60000));
         ForegroundService service = (ForegroundService) phone.services.get(ForegroundService.class.getName()).get();
         assertEquals("Acme MFS110 RDService", shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
         assertTrue(alarmEvery(24 * 3600000L));
